@@ -1,0 +1,42 @@
+package com.bratatix.ui;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+
+import com.astuetz.PagerSlidingTabStrip;
+import com.bratatix.R;
+import com.bratatix.adapter.FragmentAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The main screen: the top-level pages under a sliding tab strip.
+ */
+public class FrameworkActivity extends FragmentActivity {
+
+    private final List<String> titles = new ArrayList<String>();
+    private final List<Fragment> pages = new ArrayList<Fragment>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_framework);
+        ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
+        pager.setAdapter(new FragmentAdapter(getSupportFragmentManager(), pages) {
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return titles.get(position);
+            }
+        });
+        tabs.setViewPager(pager);
+    }
+
+    private void addPage(String title, Fragment page) {
+        titles.add(title);
+        pages.add(page);
+    }
+}
