@@ -1,0 +1,7 @@
+package com.bratatix.base;
+
+/**
+ * FragmentActivity base of the tab screens: BasicYogaActivity under the name they use.
+ */
+public class BasicActivity extends BasicYogaActivity {
+}

@@ -1,0 +1,24 @@
+package com.bratatix.model;
+
+import java.io.Serializable;
+
+/**
+ * A novel of the comic and novel board.
+ */
+public class BookModel implements Serializable {
+    private String cover;
+    private String name;
+    private String tag;
+
+    public String getCover() {
+        return cover;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+}

@@ -1,0 +1,14 @@
+package com.bratatix.model;
+
+import java.io.Serializable;
+
+/**
+ * A chapter of a novel kept on the app server.
+ */
+public class ChapterModel implements Serializable {
+    private String chapterId;
+
+    public String getChapterId() {
+        return chapterId;
+    }
+}

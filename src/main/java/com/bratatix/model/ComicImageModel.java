@@ -1,0 +1,12 @@
+package com.bratatix.model;
+
+/**
+ * One page image of a comic chapter.
+ */
+public class ComicImageModel {
+    private String img;
+
+    public String getImg() {
+        return img;
+    }
+}

@@ -1,0 +1,8 @@
+package com.bratatix.model;
+
+/**
+ * Image record of the lists that keep one.
+ */
+public class ListImageBean {
+
+}
