@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.bratatix.R;
 import com.bratatix.adapter.WeakPageStateFragmentAdapter;
-import com.bratatix.view.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 
 import java.util.ArrayList;
 

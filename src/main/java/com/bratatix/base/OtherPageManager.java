@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bratatix.R;
-import com.bratatix.loadtext.Shimmer;
-import com.bratatix.loadtext.ShimmerTextView;
+import com.romainpiel.shimmer.Shimmer;
+import com.romainpiel.shimmer.ShimmerTextView;
 
 /**
  * Switches a page between its main layout and shared loading, network-error, server-error and

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bratatix.R;
 import com.bratatix.photo.BasicTrackFragment;
-import com.bratatix.photo.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import com.bratatix.util.LoadingDialog;
 
 public class PictureSlideGifFragment extends BasicTrackFragment implements PhotoViewAttacher.OnViewTapListener, View.OnLongClickListener

@@ -20,7 +20,7 @@ import com.bratatix.base.BasicYogaActivity;
 import com.bratatix.db.MemberManager;
 import com.bratatix.fragment.TopicFragment;
 import com.bratatix.view.MViewPager;
-import com.bratatix.view.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 
 import java.util.ArrayList;
 
