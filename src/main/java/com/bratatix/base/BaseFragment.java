@@ -23,8 +23,8 @@ import org.json.JSONObject;
  */
 public abstract class BaseFragment extends BaseYogaFragment implements View.OnClickListener {
 
-    public FinalHttp fh = new FinalHttp();
-    public LoadingDialog mdialog;
+    private final FinalHttp fh = new FinalHttp();
+    private LoadingDialog mdialog;
     public Gson mGson = new Gson();
     /** Whether the fragment is the page the user sees (set from the visible hint). */
     protected boolean isVisible;

@@ -1,6 +1,6 @@
 package com.bratatix.util;
 
-import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -12,10 +12,9 @@ import java.util.Locale;
 public class TopicTimeUtil {
 
     public static String friendlyTimeFormat(String time) {
-        Date date;
-        try {
-            date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(time);
-        } catch (ParseException | NullPointerException e) {
+        Date date = time == null ? null
+                : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(time, new ParsePosition(0));
+        if (date == null) {
             return time;
         }
         long minutes = (System.currentTimeMillis() - date.getTime()) / 60000;
