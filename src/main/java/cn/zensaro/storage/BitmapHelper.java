@@ -8,7 +8,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import cn.zensaro.core.log.Logger;
+import cn.zensaro.common.log.Logger;
 
 public final class BitmapHelper {
     private static final String[] STRINGS;

@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import cn.zensaro.core.log.Logger;
+import cn.zensaro.common.log.Logger;
 
 public final class StorageUtils {
     private static final String[] STRINGS;

@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteDatabase;
 
 import cn.zensaro.biz.conversation.SafeDatabase;
 import cn.zensaro.biz.conversation.UserDao;
-import cn.zensaro.biz.entity.UserEntry;
+import cn.zensaro.biz.chatroom.TargetInfo;
 import cn.zensaro.biz.httptask.task.JsonModels;
 import cn.zensaro.biz.util.UserIdUtil;
 import cn.zensaro.common.cache.Cache;
 import cn.zensaro.common.cache.impl.MemoryCache;
-import cn.zensaro.common.db.Database;
-import cn.zensaro.support.json.JsonUtil;
-import cn.zensaro.support.log.Logger;
+import cn.zensaro.common.database.DatabaseSession;
+import cn.zensaro.storage.JsonUtils;
+import cn.zensaro.common.log.Logger;
 import cn.jpush.im.android.api.exceptions.JMessageException;
 import cn.jpush.im.android.api.model.UserInfo;
 
@@ -34,7 +34,7 @@ public final class ContactManager {
     private static ContactManager instance;
 
     /** id-user存储Map */
-    private Cache<Long, UserEntry> cache = new MemoryCache<>();
+    private Cache<Long, TargetInfo> cache = new MemoryCache<>();
 
     private ContactManager() {
     }
@@ -53,19 +53,19 @@ public final class ContactManager {
     }
 
     public static int queryBlacklistState(long userId) {
-        return UserDao.queryBlacklistState(userId);
+        return UserDao.getBlacklist(userId);
     }
 
     public static long queryUserId(String userName, String appKey) {
-        return UserDao.queryUserId(userName, appKey);
+        return UserDao.findUserId(userName, appKey);
     }
 
     public static List<UserInfo> queryAllUsers() {
-        return UserDao.queryAllUsers();
+        return UserDao.getAllUsers();
     }
 
-    private boolean putAllToCache(Map<Long, UserEntry> users) {
-        for (Map.Entry<Long, UserEntry> entry : users.entrySet()) {
+    private boolean putAllToCache(Map<Long, TargetInfo> users) {
+        for (Map.Entry<Long, TargetInfo> entry : users.entrySet()) {
             if ((entry.getKey() != null) && (entry.getValue() != null))
                 this.cache.put(entry.getKey(), entry.getValue());
         }
@@ -73,10 +73,10 @@ public final class ContactManager {
     }
 
     public static int queryNoDisturbState(long userId) {
-        return UserDao.queryNoDisturbState(userId);
+        return UserDao.getNoDisturb(userId);
     }
 
-    private boolean putToCache(UserEntry user) {
+    private boolean putToCache(TargetInfo user) {
         boolean result = false;
         if (user != null) {
             this.cache.put(Long.valueOf(user.getUserID()), user);
@@ -86,28 +86,28 @@ public final class ContactManager {
     }
 
     public static int queryFriendState(long userId) {
-        return UserDao.queryFriendState(userId);
+        return UserDao.isFriend(userId);
     }
 
     public static String queryUserName(long userId) {
-        return UserDao.queryUserName(userId);
+        return UserDao.getUserNameAndAppKey(userId)[0];
     }
 
     public static String queryAppKey(long userId) {
-        return UserDao.queryAppKey(userId);
+        return UserDao.getUserNameAndAppKey(userId)[1];
     }
 
     public static String[] queryUserNameAndAppKey(long userId) {
-        return UserDao.queryUserNameAndAppKey(userId);
+        return UserDao.getUserNameAndAppKey(userId);
     }
 
-    private UserEntry getFromCache(long userId) {
+    private TargetInfo getFromCache(long userId) {
         return this.cache.get(Long.valueOf(userId));
     }
 
-    public final UserEntry getUser(long userId) {
-        UserEntry cachedUser = getFromCache(userId);
-        UserEntry user = cachedUser;
+    public final TargetInfo getUser(long userId) {
+        TargetInfo cachedUser = getFromCache(userId);
+        TargetInfo user = cachedUser;
         if (cachedUser == null) {
             user = UserDao.queryUser(userId);
             if (user != null)
@@ -116,10 +116,10 @@ public final class ContactManager {
         return user;
     }
 
-    public final UserEntry getUser(String userName, String appKey) {
+    public final TargetInfo getUserByUsername(String userName, String appKey) {
         long userId = UserIdUtil.getUserId(userName, appKey);
-        UserEntry cachedUser = getFromCache(userId);
-        UserEntry user = cachedUser;
+        TargetInfo cachedUser = getFromCache(userId);
+        TargetInfo user = cachedUser;
         if (cachedUser == null) {
             user = UserDao.queryUser(userId);
             if (user != null)
@@ -128,21 +128,21 @@ public final class ContactManager {
         return user;
     }
 
-    public final List<UserEntry> getUsers(Collection<Long> userIds) {
-        List<UserEntry> users = null;
+    public final List<TargetInfo> getUsers(Collection<Long> userIds) {
+        List<TargetInfo> users = null;
         if (userIds != null) {
-            Map<Long, UserEntry> orderedUsers = new LinkedHashMap<>();
-            Map<Long, UserEntry> missingUsers = new HashMap<>();
+            Map<Long, TargetInfo> orderedUsers = new LinkedHashMap<>();
+            Map<Long, TargetInfo> missingUsers = new HashMap<>();
             users = new ArrayList<>();
             for (Long id : userIds) {
                 long userId = id;
-                UserEntry user = getFromCache(userId);
+                TargetInfo user = getFromCache(userId);
                 orderedUsers.put(userId, user);
                 if (user == null)
                     missingUsers.put(userId, null);
             }
             if (missingUsers.size() > 0) {
-                UserDao.queryUsers(missingUsers);
+                UserDao.loadUsers(missingUsers);
                 putAllToCache(missingUsers);
                 orderedUsers.putAll(missingUsers);
             }
@@ -156,13 +156,13 @@ public final class ContactManager {
         ContentValues values = new ContentValues();
         for (Map.Entry<String, Object> entry : fields.entrySet()) {
             if (UserInfo.Field.extras.toString().equals(entry.getKey())) {
-                values.put(entry.getKey(), JsonUtil.toJson(entry.getValue()));
+                values.put(entry.getKey(), JsonUtils.toJson(entry.getValue()));
             } else {
                 values.put(entry.getKey(), String.valueOf(entry.getValue()));
             }
         }
         UserDao.update(values, userId);
-        UserEntry user = getFromCache(userId);
+        TargetInfo user = getFromCache(userId);
         if (user != null) {
             user.setAddress((String) fields.get(UserInfo.Field.address.toString()));
             user.setBirthday((String) fields.get(UserInfo.Field.birthday.toString()));
@@ -178,7 +178,7 @@ public final class ContactManager {
         ContentValues values = new ContentValues();
         values.put(STRINGS[8], Integer.valueOf(status));
         UserDao.update(values, userId);
-        UserEntry user = getFromCache(userId);
+        TargetInfo user = getFromCache(userId);
         if (user != null)
             user.setStatus(status);
         return true;
@@ -189,7 +189,7 @@ public final class ContactManager {
         ContentValues values = new ContentValues();
         values.put(STRINGS[13], genderValue);
         UserDao.update(values, userId);
-        UserEntry user = getFromCache(userId);
+        TargetInfo user = getFromCache(userId);
         if (user != null)
             user.setGender(gender);
         return true;
@@ -199,7 +199,7 @@ public final class ContactManager {
         ContentValues values = new ContentValues();
         values.put(STRINGS[4], nickname);
         UserDao.update(values, userId);
-        UserEntry user = getFromCache(userId);
+        TargetInfo user = getFromCache(userId);
         if (user != null)
             user.setNickname(nickname);
         return true;
@@ -209,17 +209,17 @@ public final class ContactManager {
         ContentValues values = new ContentValues();
         values.put(STRINGS[10], Integer.valueOf(inBlacklist ? 1 : 0));
         UserDao.update(values, userId);
-        UserEntry user = getFromCache(userId);
+        TargetInfo user = getFromCache(userId);
         if (user != null)
             user.setBlacklist(inBlacklist ? 1 : 0);
         return true;
     }
 
-    public final boolean insertUser(UserEntry newUser) {
+    public final boolean insertUser(TargetInfo newUser) {
         boolean result = false;
         if (newUser != null) {
-            UserDao.insert(newUser);
-            UserEntry cachedUser = getFromCache(newUser.getUserID());
+            UserDao.saveUser(newUser);
+            TargetInfo cachedUser = getFromCache(newUser.getUserID());
             if (cachedUser != null)
                 cachedUser.updateFrom(newUser, false, false, false);
             result = true;
@@ -227,24 +227,24 @@ public final class ContactManager {
         return result;
     }
 
-    public final boolean updateBlacklist(Collection<Long> userIds, boolean inBlacklist) {
+    public final boolean setUsersFlag(Collection<Long> userIds, boolean inBlacklist) {
         ContentValues values = new ContentValues();
         values.put(STRINGS[10], Integer.valueOf(inBlacklist ? 1 : 0));
         UserDao.update(userIds, values);
         for (Long userId : userIds) {
-            UserEntry user = getFromCache(userId.longValue());
+            TargetInfo user = getFromCache(userId.longValue());
             if (user != null)
                 user.setBlacklist(inBlacklist ? 1 : 0);
         }
         return true;
     }
 
-    public final boolean updateUsers(List<UserEntry> newUsers, boolean updateAll, boolean updateFirst, boolean updateSecond, boolean updateThird) {
+    public final boolean updateUsers(List<TargetInfo> newUsers, boolean updateAll, boolean updateFirst, boolean updateSecond, boolean updateThird) {
         boolean result = false;
         if (newUsers != null) {
-            UserDao.updateAll(newUsers, updateAll, updateFirst, updateSecond, updateThird);
-            for (UserEntry newUser : newUsers) {
-                UserEntry cachedUser = getFromCache(newUser.getUserID());
+            UserDao.saveUsers(newUsers, updateAll, updateFirst, updateSecond, updateThird);
+            for (TargetInfo newUser : newUsers) {
+                TargetInfo cachedUser = getFromCache(newUser.getUserID());
                 if (cachedUser != null)
                     cachedUser.updateFrom(newUser, updateFirst, updateSecond, updateThird);
             }
@@ -262,7 +262,7 @@ public final class ContactManager {
             values.put(STRINGS[6], Integer.valueOf(1));
             SafeDatabase.runInTransactionAsync(new SafeDatabase.TransactionCallback() {
                 @Override
-                public final Object execInTransaction(Database database)
+                public final Object execInTransaction(DatabaseSession database)
                         throws JMessageException {
                     for (Map.Entry<Long, JsonModels.ContactInfoEntity> entry : contacts.entrySet()) {
                         long userId = entry.getKey();
@@ -274,7 +274,7 @@ public final class ContactManager {
                         if ((contact != null) && (contact.memo_others != null))
                             contactValues.put(CONTACT_SYNC_STRINGS[2], contact.memo_others);
                         UserDao.update(contactValues, userId);
-                        UserEntry user = ContactManager.this.getFromCache(userId);
+                        TargetInfo user = ContactManager.this.getFromCache(userId);
                         if (user != null) {
                             user.setFriend(true);
                             if ((contact != null) && (contact.memo_name != null))
@@ -295,7 +295,7 @@ public final class ContactManager {
         ContentValues values = new ContentValues();
         values.put(STRINGS[5], notename);
         UserDao.update(values, userId);
-        UserEntry user = getFromCache(userId);
+        TargetInfo user = getFromCache(userId);
         if (user != null)
             user.setNotename(notename);
         return true;
@@ -305,18 +305,18 @@ public final class ContactManager {
         ContentValues values = new ContentValues();
         values.put(STRINGS[0], Integer.valueOf(noDisturb ? 1 : 0));
         UserDao.update(values, userId);
-        UserEntry user = getFromCache(userId);
+        TargetInfo user = getFromCache(userId);
         if (user != null)
             user.setNoDisturb(noDisturb ? 1 : 0);
         return true;
     }
 
-    public final boolean updateUser(UserEntry newUser) {
+    public final boolean updateUser(TargetInfo newUser) {
         boolean result = false;
         if (newUser != null) {
-            result = UserDao.update(newUser, true, false, false, false);
+            result = UserDao.saveOrUpdateUser(newUser, true, false, false, false);
             if (result) {
-                UserEntry cachedUser = getFromCache(newUser.getUserID());
+                TargetInfo cachedUser = getFromCache(newUser.getUserID());
                 if (cachedUser != null)
                     cachedUser.updateFrom(newUser, false, false, false);
             }
@@ -324,14 +324,14 @@ public final class ContactManager {
         return result;
     }
 
-    public final boolean removeFriends(Collection<Long> userIds) {
+    public final boolean clearNotes(Collection<Long> userIds) {
         ContentValues values = new ContentValues();
         values.put(STRINGS[6], Integer.valueOf(0));
         values.put(STRINGS[5], "");
         values.put(STRINGS[3], "");
         UserDao.update(userIds, values);
         for (Long userId : userIds) {
-            UserEntry user = getFromCache(userId.longValue());
+            TargetInfo user = getFromCache(userId.longValue());
             if (user != null) {
                 user.setFriend(false);
                 user.setNotename("");
@@ -341,12 +341,12 @@ public final class ContactManager {
         return true;
     }
 
-    public final boolean updateNoDisturb(Collection<Long> userIds, boolean noDisturb) {
+    public final boolean setBlockFlags(Collection<Long> userIds, boolean noDisturb) {
         ContentValues values = new ContentValues();
         values.put(STRINGS[0], Integer.valueOf(noDisturb ? 1 : 0));
         UserDao.update(userIds, values);
         for (Long userId : userIds) {
-            UserEntry user = getFromCache(userId.longValue());
+            TargetInfo user = getFromCache(userId.longValue());
             if (user != null)
                 user.setNoDisturb(noDisturb ? 1 : 0);
         }
@@ -357,7 +357,7 @@ public final class ContactManager {
         ContentValues values = new ContentValues();
         values.put(STRINGS[10], Integer.valueOf(0));
         SafeDatabase.update(STRINGS[1], values, STRINGS[16], null);
-        for (UserEntry user : this.cache.values()) {
+        for (TargetInfo user : this.cache.values()) {
             if (user != null)
                 user.setBlacklist(0);
         }
@@ -368,7 +368,7 @@ public final class ContactManager {
         ContentValues values = new ContentValues();
         values.put(STRINGS[3], noteText);
         UserDao.update(values, userId);
-        UserEntry user = getFromCache(userId);
+        TargetInfo user = getFromCache(userId);
         if (user != null)
             user.setNoteText(noteText);
         return true;
@@ -378,7 +378,7 @@ public final class ContactManager {
         ContentValues values = new ContentValues();
         values.put(STRINGS[6], Integer.valueOf(isFriend ? 1 : 0));
         UserDao.update(values, userId);
-        UserEntry user = getFromCache(userId);
+        TargetInfo user = getFromCache(userId);
         if (user != null)
             user.setFriend(isFriend);
         return true;
@@ -388,7 +388,7 @@ public final class ContactManager {
         ContentValues values = new ContentValues();
         values.put(STRINGS[0], Integer.valueOf(0));
         SafeDatabase.update(STRINGS[1], values, STRINGS[2], null);
-        for (UserEntry user : this.cache.values()) {
+        for (TargetInfo user : this.cache.values()) {
             if (user != null)
                 user.setNoDisturb(0);
         }
@@ -399,7 +399,7 @@ public final class ContactManager {
         ContentValues values = new ContentValues();
         values.put(STRINGS[9], signature);
         UserDao.update(values, userId);
-        UserEntry user = getFromCache(userId);
+        TargetInfo user = getFromCache(userId);
         if (user != null)
             user.setSignature(signature);
         return true;
@@ -411,7 +411,7 @@ public final class ContactManager {
         values.put(STRINGS[5], "");
         values.put(STRINGS[3], "");
         SafeDatabase.update(STRINGS[1], values, STRINGS[17], null);
-        for (UserEntry user : this.cache.values()) {
+        for (TargetInfo user : this.cache.values()) {
             if (user != null) {
                 user.setFriend(false);
                 user.setNotename("");
@@ -425,7 +425,7 @@ public final class ContactManager {
         ContentValues values = new ContentValues();
         values.put(STRINGS[14], birthday);
         UserDao.update(values, userId);
-        UserEntry user = getFromCache(userId);
+        TargetInfo user = getFromCache(userId);
         if (user != null)
             user.setBirthday(birthday);
         return true;
@@ -439,7 +439,7 @@ public final class ContactManager {
         ContentValues values = new ContentValues();
         values.put(STRINGS[15], region);
         UserDao.update(values, userId);
-        UserEntry user = getFromCache(userId);
+        TargetInfo user = getFromCache(userId);
         if (user != null)
             user.setRegion(region);
         return true;
@@ -449,7 +449,7 @@ public final class ContactManager {
         ContentValues values = new ContentValues();
         values.put(STRINGS[12], address);
         UserDao.update(values, userId);
-        UserEntry user = getFromCache(userId);
+        TargetInfo user = getFromCache(userId);
         if (user != null)
             user.setAddress(address);
         return true;
@@ -459,7 +459,7 @@ public final class ContactManager {
         ContentValues values = new ContentValues();
         values.put(STRINGS[7], avatar);
         UserDao.update(values, userId);
-        UserEntry user = getFromCache(userId);
+        TargetInfo user = getFromCache(userId);
         if (user != null)
             user.setAvatar(avatar);
         return true;
@@ -469,7 +469,7 @@ public final class ContactManager {
         ContentValues values = new ContentValues();
         values.put(STRINGS[11], path);
         UserDao.update(values, userId);
-        UserEntry user = getFromCache(userId);
+        TargetInfo user = getFromCache(userId);
         if (user != null)
             user.setLocalAvatarPath(path);
         return true;

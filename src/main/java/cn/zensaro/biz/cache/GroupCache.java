@@ -5,14 +5,14 @@ import android.text.TextUtils;
 
 import cn.zensaro.common.log.Logger;
 import cn.zensaro.biz.AccountManager;
-import cn.zensaro.biz.chatroom.GroupDetails;
-import cn.zensaro.biz.chatroom.GroupMemberMap;
+import cn.zensaro.biz.chatroom.InternalGroupInfo;
+import cn.zensaro.biz.chatroom.InternalGroupMemberInfo;
 import cn.zensaro.biz.chatroom.GroupRecord;
 import cn.zensaro.biz.conversation.GroupDao;
 import cn.zensaro.biz.conversation.GroupInfoDao;
 import cn.zensaro.biz.conversation.GroupMemberDao;
-import cn.zensaro.util.cache.Cache;
-import cn.zensaro.util.cache.impl.LruCache;
+import cn.zensaro.common.cache.Cache;
+import cn.zensaro.common.cache.impl.LruCache;
 import cn.jpush.im.android.api.enums.ConversationType;
 import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.GroupAnnouncement;
@@ -26,7 +26,7 @@ public class GroupCache {
     private static final String[] strings;
     private static final String TAG = GroupCache.class.getSimpleName();
     private static GroupCache instance = null;
-    private Cache<Long, GroupDetails> groupCache;
+    private Cache<Long, InternalGroupInfo> groupCache;
 
     // Decodes the obfuscated string table.
     static {
@@ -118,26 +118,26 @@ public class GroupCache {
         return !GroupDao.exists(groupId);
     }
 
-    private GroupDetails getCached(long groupId) {
-        return (GroupDetails) this.groupCache.get(Long.valueOf(groupId));
+    private InternalGroupInfo getCached(long groupId) {
+        return (InternalGroupInfo) this.groupCache.get(Long.valueOf(groupId));
     }
 
     private void refreshConversationName(long groupId) {
-        GroupDetails groupInfo = getGroupInfo(groupId);
+        InternalGroupInfo groupInfo = getGroupInfo(groupId);
         Conversation groupConv = ConversationManager.getInstance().getOrCreateGroupConversation(groupId);
         if (groupInfo != null && TextUtils.isEmpty(groupInfo.getGroupName())) {
             if (groupConv != null) {
                 if (TextUtils.isEmpty(groupConv.getTitle()) || groupConv.getTitle().equalsIgnoreCase(groupConv.getTargetId())
                         || groupInfo.getMembers().size() <= 5) {
                     Logger.log(TAG, strings[0]);
-                    ConversationManager.getInstance().setConversationName(ConversationType.group, String.valueOf(groupId), "", groupInfo.buildTitle(groupConv.getTitle()));
+                    ConversationManager.getInstance().setConversationName(ConversationType.group, String.valueOf(groupId), "", groupInfo.getDefaultTitle(groupConv.getTitle()));
                 }
             }
         }
     }
 
-    public final synchronized GroupDetails getGroupInfo(long groupId) {
-        GroupDetails groupInfo;
+    public final synchronized InternalGroupInfo getGroupInfo(long groupId) {
+        InternalGroupInfo groupInfo;
         groupInfo = getCached(groupId);
         if (groupInfo == null) {
             groupInfo = GroupInfoDao.load(groupId);
@@ -153,7 +153,7 @@ public class GroupCache {
     public final void updateGroupId(long oldGroupId, long newGroupId) {
         long nullGroupId = GroupMemberDao.getOwnerId(oldGroupId);
         if (nullGroupId != newGroupId && GroupMemberDao.updateOwner(oldGroupId, nullGroupId, newGroupId)) {
-            GroupDetails groupInfo = getCached(oldGroupId);
+            InternalGroupInfo groupInfo = getCached(oldGroupId);
             if (groupInfo != null) {
                 groupInfo.replaceOwner(nullGroupId, newGroupId);
             }
@@ -163,7 +163,7 @@ public class GroupCache {
     public final void updateGroupName(long aGroupID, long aUserID, String aGroupName) {
         if (aGroupName != null) {
             if (GroupMemberDao.updateMemberName(aGroupID, aUserID, aGroupName)) {
-                GroupDetails groupInfo = getCached(aGroupID);
+                InternalGroupInfo groupInfo = getCached(aGroupID);
                 if (groupInfo != null) {
                     groupInfo.setMemberName(aUserID, aGroupName);
                 }
@@ -173,8 +173,8 @@ public class GroupCache {
 
     public final void updateMembers(long groupId, Collection<Long> memberIds) {
         if (memberIds != null) {
-            GroupDetails info = getCached(groupId);
-            if (memberIds.contains(AccountManager.getUserId())) {
+            InternalGroupInfo info = getCached(groupId);
+            if (memberIds.contains(AccountManager.getUid())) {
                 GroupMemberDao.deleteMembers(groupId);
                 if (info != null) {
                     info.setMembers(null);
@@ -190,7 +190,7 @@ public class GroupCache {
             ContentValues contentValues = new ContentValues();
             contentValues.put(strings[1], Integer.valueOf(updateValue));
             if (GroupMemberDao.updateMembers(groupId, (List) list, contentValues)) {
-                GroupDetails info = getCached(groupId);
+                InternalGroupInfo info = getCached(groupId);
                 if (info != null) {
                     info.updateMemberType((List) list, updateValue);
                 }
@@ -203,7 +203,7 @@ public class GroupCache {
             ContentValues contentValues = new ContentValues();
             contentValues.put(strings[11], Boolean.valueOf(isBlock));
             if (GroupMemberDao.updateMembers(groupId, (List) list, contentValues)) {
-                GroupDetails info = getCached(groupId);
+                InternalGroupInfo info = getCached(groupId);
                 if (info != null) {
                     info.updateMemberSetting((List) list, isBlock);
                 }
@@ -211,8 +211,8 @@ public class GroupCache {
         }
     }
 
-    public final void updateMemberMap(long aGroupID, Map<Long, GroupMemberMap> aMemberMap) {
-        GroupDetails info = getCached(aGroupID);
+    public final void updateMemberMap(long aGroupID, Map<Long, InternalGroupMemberInfo> aMemberMap) {
+        InternalGroupInfo info = getCached(aGroupID);
         if (aMemberMap != null) {
             if ((GroupMemberDao.hasMembers(aGroupID) && !GroupMemberDao.isMemberListExpired(aGroupID)) || !GroupMemberDao.saveMembers(aGroupID, aMemberMap.values())) {
                 return;
@@ -230,9 +230,9 @@ public class GroupCache {
         }
     }
 
-    public final void addMemberMap(long aGroupID, Map<Long, GroupMemberMap> aMemberMap) {
+    public final void addMemberMap(long aGroupID, Map<Long, InternalGroupMemberInfo> aMemberMap) {
         if (GroupMemberDao.hasMembers(aGroupID) && GroupMemberDao.saveMembers(aGroupID, aMemberMap.values())) {
-            GroupDetails info = getCached(aGroupID);
+            InternalGroupInfo info = getCached(aGroupID);
             if (info != null) {
                 info.addMembers(aMemberMap);
             }
@@ -242,7 +242,7 @@ public class GroupCache {
 
     public final boolean updateGroupInfo(long groupId, ContentValues values) {
         if (GroupInfoDao.update(groupId, values)) {
-            GroupDetails info = getCached(groupId);
+            InternalGroupInfo info = getCached(groupId);
             if (info != null) {
                 if (values.containsKey(strings[10])) {
                     info.setName(values.getAsString(strings[10]));
@@ -271,11 +271,11 @@ public class GroupCache {
         return false;
     }
 
-    public final boolean updateGroupFlags(GroupDetails info, boolean reset_status, boolean reset_disturb) {
+    public final boolean updateGroupFlags(InternalGroupInfo info, boolean reset_status, boolean reset_disturb) {
         if (info == null || !GroupInfoDao.save(info, reset_status, reset_disturb)) {
             return false;
         }
-        GroupDetails cached = getCached(info.getGroupID());
+        InternalGroupInfo cached = getCached(info.getGroupID());
         if (cached != null) {
             cached.copyFrom(info, reset_status, reset_disturb);
         }

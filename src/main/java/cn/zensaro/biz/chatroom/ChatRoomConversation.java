@@ -2,11 +2,11 @@ package cn.zensaro.biz.chatroom;
 
 import cn.zensaro.biz.httptask.task.GetChatRoomInfoTask;
 import cn.zensaro.biz.cache.ConversationManager;
-import cn.zensaro.biz.protocol.im.receipt.ReceiptInfo;
+import cn.zensaro.biz.protocol.model.ResponseProto.ReceiptInfo;
 import cn.zensaro.biz.helper.BizHelper;
-import cn.zensaro.common.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import cn.zensaro.common.log.Logger;
-import cn.zensaro.common.task.Task;
+import bolts.Task;
 import cn.jpush.im.android.api.callback.RequestCallback;
 import cn.jpush.im.android.api.content.MessageContent;
 import cn.jpush.im.android.api.enums.MessageStatus;
@@ -22,7 +22,7 @@ import java.util.Map;
 /**
  * Description: 聊天室Conversation类，继承于会话父类
  */
-public class ChatRoomConversation extends Conversation2 {
+public class ChatRoomConversation extends InternalConversation {
 
     private static final String[] TAG = {
             decode(""), decode(""), decode(""), decode(""), decode(""),
@@ -55,7 +55,7 @@ public class ChatRoomConversation extends Conversation2 {
             ChatMessage matchedMessage = (ChatMessage) getLatestMessage();
             if (matchedMessage != null && info.getMsgId() == matchedMessage.getServerMessageId()) {
                 matchedMessage.setUnreceiptCnt(info.getUnreceiptCount());
-                matchedMessage.setUnreceiptMtime(info.getMtime());
+                matchedMessage.setUnreceiptMtime(info.getUnreceiptMtime());
             }
         }
         Task<Void> task = Task.forResult(null);

@@ -61,7 +61,7 @@ public class ChatRoomDetails extends ChatRoomInfo {
 
             task.execute();
         } else {
-            UserEventNotifier.getUserInfo(ownerUID, new GetUserInfoListCallback() {
+            UserEventNotifier.fetchUserInfo(ownerUID, new GetUserInfoListCallback() {
                 @Override
                 public final void gotResult(int status, String desc, List<UserInfo> userInfoList) {
                     UserInfo userInfo = userInfoList != null && !userInfoList.isEmpty() ?

@@ -2,11 +2,11 @@ package cn.zensaro.biz.conversation;
 
 import android.content.ContentValues;
 
-import cn.zensaro.a.a.d;
-import cn.zensaro.a.a.e;
+import bolts.Continuation;
+import bolts.Task;
 import cn.zensaro.biz.chatroom.InternalConversation;
 
-final class ConversationSaveContinuation implements d {
+final class ConversationSaveContinuation implements Continuation {
     final ContentValues values;
     final InternalConversation conversation;
 
@@ -16,18 +16,18 @@ final class ConversationSaveContinuation implements d {
     }
 
     @Override
-    public final Object then(e task) throws Exception {
-        boolean hasConversation = ((Boolean) task.c()).booleanValue();
+    public final Object then(Task task) throws Exception {
+        boolean hasConversation = ((Boolean) task.getResult()).booleanValue();
         if (hasConversation) {
             // 会话已存在，更新记录
-            e saveResult = SafeDatabase.updateAsync(strings[0], values,
+            Task saveResult = SafeDatabase.updateAsync(strings[0], values,
                     strings[1], new String[]{conversation.getId()});
             return saveResult;
         } else {
             // 会话不存在，插入新记录
-            e saveResult = SafeDatabase.insertAsync(strings[0], values);
-            e finalResult = saveResult
-                    .c(new InsertResultContinuation(this));
+            Task saveResult = SafeDatabase.insertAsync(strings[0], values);
+            Task finalResult = saveResult
+                    .continueWith(new InsertResultContinuation(this));
             return finalResult;
         }
     }

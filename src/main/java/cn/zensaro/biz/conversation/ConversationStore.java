@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import cn.zensaro.a.a.e;
+import bolts.Task;
 import cn.zensaro.base.config.AppKeyProvider;
 import cn.zensaro.biz.AccountManager;
 import cn.zensaro.biz.ClientHolder;
@@ -20,7 +20,7 @@ import cn.zensaro.biz.db.sql.ConversationEventFactory;
 import cn.zensaro.biz.db.sql.SubTableEventFactory;
 import cn.zensaro.biz.helper.BizHelper;
 import cn.zensaro.biz.helper.MessageKeys;
-import cn.zensaro.support.log.Logger;
+import cn.zensaro.common.log.Logger;
 import cn.zensaro.storage.StorageUtils;
 import cn.jpush.im.android.api.content.PromptContent;
 import cn.jpush.im.android.api.content.TextContent;
@@ -47,19 +47,19 @@ public final class ConversationStore {
     /**
      * 异步更新会话表中对应目标的记录
      */
-    public static e<Boolean> updateConversation(final ConversationType type,
+    public static Task<Boolean> updateConversation(final ConversationType type,
                                                 final String targetId,
                                                 String targetAppKey,
                                                 ContentValues values) {
-        if (false == BizHelper.checkInitState(strings[27])) {
-            return e.a(false);
+        if (false == BizHelper.checkInitialized(strings[27])) {
+            return Task.forResult(false);
         }
         //targetAppKey 可以为空
 
         if (null == targetId) {
             Logger.warn(strings[14],
                     strings[28] + type + strings[20] + targetId);
-            return e.a(false);
+            return Task.forResult(false);
         }
         //再根据当前会话类型，目标 IDS ，build 搜索方式
         String selection = buildTargetSelection(type);
@@ -78,7 +78,7 @@ public final class ConversationStore {
      * @param targetAppKey 目标的 AppKey
      * @param message      最后一个消息内容
      */
-    public static e<Boolean> updateConversationWithMessage(
+    public static Task<Boolean> updateConversationWithMessage(
             ConversationType type,
             String targetId,
             String targetAppKey,
@@ -127,7 +127,7 @@ public final class ConversationStore {
                                                                String targetAppKey) {
         return openConversation(type, targetId,
                 targetAppKey, null,
-                BizHelper.getCurrentTime(), true);
+                BizHelper.getServerTime(), true);
     }
 
     /**
@@ -147,7 +147,7 @@ public final class ConversationStore {
                                                         long fixLatestDateTime,
                                                         boolean create) {
 
-        if (false == BizHelper.checkInitStateAndNotify(strings[38], null)) {
+        if (false == BizHelper.checkInitializedWithCallback(strings[38], null)) {
             return null;
         }
 
@@ -239,7 +239,7 @@ public final class ConversationStore {
 
                     //检查当前Conversation信息 是否存在
                     boolean hasConversation = false;
-                    if (false == BizHelper.checkInitState(strings[30])) {
+                    if (false == BizHelper.checkInitialized(strings[30])) {
                         hasConversation = false;
                     } else if (null == targetType || null == targetId2) {
                         Logger.warn(strings[14],
@@ -258,7 +258,7 @@ public final class ConversationStore {
                     if (hasConversation) {
                         SafeDatabase.update(strings[13], values, strings[40], new String[]{conversation.getId()});
                     } else {
-                        SafeDatabase.insertWithOnConflict(strings[13], values,
+                        SafeDatabase.insert(strings[13], values,
                                 SQLiteDatabase.CONFLICT_IGNORE);
                     }
                 }
@@ -314,7 +314,7 @@ public final class ConversationStore {
         String[] args = buildWhereArgs(type, targetId,
                 targetAppKey);
 
-        if (BizHelper.checkInitState(strings[17])) {
+        if (BizHelper.checkInitialized(strings[17])) {
             Cursor cursor =
                     SafeDatabase.query(strings[13], null, selection, args,
                             strings[19], null);
@@ -351,12 +351,12 @@ public final class ConversationStore {
         if (update) {
             ReadStateTracker.remove(conversationId);
 
-            StorageUtils.removeConversationData
-                    (ClientHolder.context,
-                            String.valueOf(AccountManager.getUserId()),
-                            type.toString(),
+            StorageUtils.deleteStorageDir
+                    (ClientHolder.context.getFilesDir().getPath(),
+                            String.valueOf(AccountManager.getUid()),
+                            targetAppKey,
                             targetId,
-                            targetAppKey);
+                            type.toString());
 
             result = true;
         }
@@ -434,7 +434,7 @@ public final class ConversationStore {
         return readUnreadCount(cursor);
     }
 
-    public static e<Boolean> updateAvatar(ConversationType type,
+    public static Task<Boolean> updateAvatar(ConversationType type,
                                           String targetId,
                                           String targetAppKey,
                                           String avatarPath) {
@@ -448,7 +448,7 @@ public final class ConversationStore {
     /**
      * 清楚未读消息数量
      */
-    public static e<Boolean> clearUnreadCount(ConversationType type, String targetId,
+    public static Task<Boolean> clearUnreadCount(ConversationType type, String targetId,
                                               String targetAppKey) {
         ContentValues values = new ContentValues();
         values.put(strings[4], 0);
@@ -460,7 +460,7 @@ public final class ConversationStore {
     /**
      * 更新会话表中对应目标的标题
      */
-    public static e<Boolean> updateTitle(ConversationType type, String targetId,
+    public static Task<Boolean> updateTitle(ConversationType type, String targetId,
                                          String targetAppKey, String title) {
         ContentValues values = new ContentValues();
         values.put(strings[10], title);
@@ -556,7 +556,7 @@ public final class ConversationStore {
                                        String targetAppKey,
                                        ContentValues values) {
         boolean result = false;
-        if (false == BizHelper.checkInitState(strings[23])) {
+        if (false == BizHelper.checkInitialized(strings[23])) {
             return result;
         }
 
@@ -661,18 +661,18 @@ public final class ConversationStore {
                 AppKeyProvider.getAppKey();
                 conversation.setTargetAppKey(AppKeyProvider.getAppKey());
                 //单聊缺少 AppKey 时，补写到数据库中
-                if (false == BizHelper.checkInitState(strings[57])) {
-                    e.a(false);
+                if (false == BizHelper.checkInitialized(strings[57])) {
+                    Task.forResult(false);
                 } else if (null == targetId) {
                     Logger.warn(strings[14],
                             strings[56]);
-                    e.a(false);
+                    Task.forResult(false);
                 } else {
                     ContentValues values = new ContentValues();
                     values.put(strings[7], AppKeyProvider.getAppKey());
 
                     //再根据当前会话类型，目标 IDS ，build 搜索方式
-                    String selection = MessageKeys.buildSelection(new String[]{strings[1], strings[8]});
+                    String selection = MessageKeys.columnsEqual(new String[]{strings[1], strings[8]});
                     String[] args = new String[]{ConversationType.single.toString(), targetId};
                     SafeDatabase.updateAsync(strings[13], values, selection, args);
                 }
@@ -883,31 +883,31 @@ public final class ConversationStore {
                                                             String targetAppKey,
                                                             final InternalConversation conversation2) {
         //检查当前Conversation信息 是否存在
-        e haveConversationTask = null;
-        if (false == BizHelper.checkInitState(strings[31])) {
+        Task haveConversationTask = null;
+        if (false == BizHelper.checkInitialized(strings[31])) {
             haveConversationTask =
-                    e.a(false);
+                    Task.forResult(false);
         } else if (null == targetType || null == targetId) {
             Logger.warn(strings[14],
                     strings[39]
                             + targetType + strings[15] + targetId + strings[18] + targetAppKey);
             haveConversationTask =
-                    e.a(false);
+                    Task.forResult(false);
         } else {
             String selection = buildTargetSelection(targetType);
             String[] args = buildWhereArgs(targetType,
                     targetId, targetAppKey);
             String sql = strings[34];
             haveConversationTask =
-                    SafeDatabase.rawQueryAsync(
+                    SafeDatabase.queryAsync(
                             !TextUtils.isEmpty(selection) ? sql + strings[41] + selection : sql, args)
-                            .c(new CursorCountContinuation())
-                            .c(new PositiveCountContinuation());
+                            .continueWith(new CursorCountContinuation())
+                            .continueWith(new PositiveCountContinuation());
         }
 
 
         //根据检查结果更新或插入
-        haveConversationTask.d(new ConversationSaveContinuation(valuesType, conversation2));
+        haveConversationTask.continueWithTask(new ConversationSaveContinuation(valuesType, conversation2));
 
     }
 
@@ -922,12 +922,12 @@ public final class ConversationStore {
         String selection;
         if (ConversationType.group == targetType
                 || ConversationType.chatroom == targetType) {
-            selection = MessageKeys.buildSelection(new String[]{
+            selection = MessageKeys.columnsEqual(new String[]{
                     strings[1],
                     strings[8]});
         } else {
             //默认应用最后一个元素
-            selection = MessageKeys.buildSelection(new String[]{
+            selection = MessageKeys.columnsEqual(new String[]{
                     strings[1],
                     strings[8],
                     strings[7]});

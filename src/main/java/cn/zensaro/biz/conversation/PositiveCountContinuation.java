@@ -1,15 +1,15 @@
 package cn.zensaro.biz.conversation;
 
-import cn.zensaro.a.a.d;
-import cn.zensaro.a.a.e;
-import cn.zensaro.support.log.Logger;
+import bolts.Continuation;
+import bolts.Task;
+import cn.zensaro.common.log.Logger;
 
-final class PositiveCountContinuation implements d {
+final class PositiveCountContinuation implements Continuation {
     @Override
-    public final Object then(e task) throws Exception {
+    public final Object then(Task task) throws Exception {
         Logger.debug(strings[1],
-                strings[0] + (((Integer) task.c()).intValue() > 0));
-        return ((Integer) task.c()).intValue() > 0;
+                strings[0] + (((Integer) task.getResult()).intValue() > 0));
+        return ((Integer) task.getResult()).intValue() > 0;
     }
 
     /**

@@ -3,9 +3,9 @@ package cn.zensaro.biz.conversation;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import cn.zensaro.lib.bolts.Continuation;
-import cn.zensaro.lib.bolts.Task;
-import cn.zensaro.lib.log.Logger;
+import bolts.Continuation;
+import bolts.Task;
+import cn.zensaro.common.log.Logger;
 import cn.zensaro.biz.ClientHolder;
 import cn.zensaro.biz.storage.DatabaseProvider;
 import cn.zensaro.biz.helper.BizHelper;
@@ -122,7 +122,7 @@ public final class SafeDatabase {
                 Logger.i(TASK_STRINGS[0], TASK_STRINGS[1] + Thread.currentThread().getName());
                 return runInTransaction(callback);
             }
-        }, DatabaseSession.executor).b(new Continuation() {
+        }, DatabaseSession.executor).continueWithTask(new Continuation() {
             @Override
             public Object then(Task task) throws Exception {
                 return task;
@@ -268,7 +268,7 @@ public final class SafeDatabase {
     /**
      * Sql execute.
      */
-    protected static void execSql(String sql) {
+    protected static void execSQL(String sql) {
         if (BizHelper.checkInitialized(STRINGS[13])) {
             try {
                 DatabaseProvider.getInstance(ClientHolder.context).getSession().execSql(sql);

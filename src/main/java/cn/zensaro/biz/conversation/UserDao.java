@@ -5,10 +5,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import cn.zensaro.common.task.Continuation;
-import cn.zensaro.common.task.Task;
+import bolts.Continuation;
+import bolts.Task;
 import cn.zensaro.common.log.Logger;
-import cn.zensaro.core.config.AppKeyProvider;
+import cn.zensaro.base.config.AppKeyProvider;
 import cn.zensaro.biz.ClientHolder;
 import cn.zensaro.biz.cache.ContactManager;
 import cn.zensaro.biz.cache.ConversationManager;
@@ -16,7 +16,7 @@ import cn.zensaro.biz.chatroom.TargetInfo;
 import cn.zensaro.biz.helper.BizHelper;
 import cn.zensaro.biz.helper.MessageKeys;
 import cn.zensaro.biz.helper.UserEventNotifier;
-import cn.zensaro.storage.db.DatabaseSession;
+import cn.zensaro.common.database.DatabaseSession;
 import cn.jpush.im.android.api.enums.ConversationType;
 import cn.jpush.im.android.api.exceptions.JMessageException;
 import cn.jpush.im.android.api.model.UserInfo;
@@ -435,7 +435,7 @@ public final class UserDao {
         return cv;
     }
 
-    public static Task<Boolean> updateById(final ContentValues cv, final long uid) {
+    public static Task<Boolean> update(final ContentValues cv, final long uid) {
         if (! BizHelper.checkInitialized(stringTable[22])) {
             return Task.forResult(Boolean.valueOf(false));
         }
@@ -475,7 +475,7 @@ public final class UserDao {
         return task.continueWithTask(new UserSaveCallback(targetInfo));
     }
 
-    public static Task<Boolean> updateUsers(final Collection<Long> uids, final ContentValues cv) {
+    public static Task<Boolean> update(final Collection<Long> uids, final ContentValues cv) {
         Task<Boolean> core;
         if (! BizHelper.checkInitialized(stringTable[22])
                 || uids == null || uids.isEmpty()) {
@@ -600,7 +600,7 @@ public final class UserDao {
         });
     }
 
-    public static TargetInfo getUser(final long uid) {
+    public static TargetInfo queryUser(final long uid) {
         String where = MessageKeys.columnsEqual(new String[]{stringTable[3]});
         String[] whereArgs = new String[]{String.valueOf(uid)};
         return (BizHelper.checkInitialized(stringTable[26]))

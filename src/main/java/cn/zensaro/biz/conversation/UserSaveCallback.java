@@ -1,7 +1,7 @@
 package cn.zensaro.biz.conversation;
 
-import cn.zensaro.common.task.Continuation;
-import cn.zensaro.common.task.Task;
+import bolts.Continuation;
+import bolts.Task;
 import cn.zensaro.biz.chatroom.TargetInfo;
 
 final class UserSaveCallback implements Continuation<Boolean, Task<Boolean>> {

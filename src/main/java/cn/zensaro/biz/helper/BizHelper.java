@@ -2,18 +2,18 @@ package cn.zensaro.biz.helper;
 
 import android.text.TextUtils;
 
-import cn.zensaro.common.task.Task;
+import bolts.Task;
 import cn.zensaro.common.log.Logger;
 import cn.zensaro.biz.AccountManager;
 import cn.zensaro.biz.ClientHolder;
 import cn.zensaro.biz.cache.ContactManager;
 import cn.zensaro.biz.cache.GroupCache;
-import cn.zensaro.biz.chatroom.GroupInfo3;
+import cn.zensaro.biz.chatroom.InternalGroupInfo;
 import cn.zensaro.biz.chatroom.InternalGroupMemberInfo;
 import cn.zensaro.biz.chatroom.TargetInfo;
 import cn.zensaro.biz.conversation.BlacklistCache;
 import cn.zensaro.biz.conversation.MessageSyncTask;
-import cn.zensaro.biz.store.ConversationStore;
+import cn.zensaro.biz.db.ConversationStore;
 import cn.zensaro.biz.httptask.task.JsonModels;
 import cn.zensaro.network.nativehttp.client.HttpClient;
 import cn.jpush.im.android.api.callback.ProgressUpdateCallback;
@@ -48,7 +48,7 @@ public final class BizHelper {
     }
 
     public static List<String> getMemberDisplayNames(long gid, List<Long> userIDs) {
-        GroupInfo3 groupInfo3 = GroupCache.getInstance().getGroupInfo(gid);
+        InternalGroupInfo groupInfo3 = GroupCache.getInstance().getGroupInfo(gid);
         if (userIDs == null || groupInfo3 == null) {
             return getUserDisplayNames(userIDs);
         }
@@ -70,7 +70,7 @@ public final class BizHelper {
     private static List<String> getUserDisplayNames(List<Long> userIDs) {
         List<String> result = new ArrayList<String>();
         if (userIDs != null) {
-            Collection<UserInfo> users = ContactManager.getInstance().getUsers(userIDs);
+            Collection<? extends UserInfo> users = ContactManager.getInstance().getUsers(userIDs);
             for (UserInfo user : users) {
                 result.add(((TargetInfo) user).getDisplayName(true));
             }
@@ -85,8 +85,8 @@ public final class BizHelper {
             return;
         }
         if (!sync) {
-            Executor executor = callback.isRunInUIThread() ? Task.uiExecutor : Task.backgroundExecutor;
-            Task.execute(new Callable<Void>() {
+            Executor executor = callback.isRunInUIThread() ? Task.UI_THREAD_EXECUTOR : Task.BACKGROUND_EXECUTOR;
+            Task.call(new Callable<Void>() {
                 @Override
                 public Void call() throws Exception {
                     invokeCallback(callback, errorCode, err, args);
@@ -106,8 +106,8 @@ public final class BizHelper {
         final Collection<ProgressUpdateCallback> callbacks = CallbackRegistry.getProgressCallbacks(type, key, subsidiaryKey);
         if (callbacks != null) {
             for (final ProgressUpdateCallback callback : callbacks) {
-                Executor executor = callback.isRunInUIThread() ? Task.uiExecutor : Task.backgroundExecutor;
-                Task.execute(new Callable<Void>() {
+                Executor executor = callback.isRunInUIThread() ? Task.UI_THREAD_EXECUTOR : Task.BACKGROUND_EXECUTOR;
+                Task.call(new Callable<Void>() {
                     @Override
                     public Void call() throws Exception {
                         try {

@@ -8,7 +8,7 @@ import android.os.Message;
 import cn.zensaro.common.log.Logger;
 import cn.zensaro.biz.cache.ConversationManager;
 import cn.zensaro.biz.chatroom.ChatMessage;
-import cn.zensaro.biz.chatroom.Conversation;
+import cn.zensaro.biz.chatroom.InternalConversation;
 import cn.zensaro.biz.chatroom.TargetInfo;
 import cn.zensaro.biz.upload.MediaUploader;
 import cn.zensaro.biz.db.ConversationStore;
@@ -148,7 +148,7 @@ public class MessageSendQueue extends HandlerThread {
             if (pendingByKey.containsKey(key)) {
                 List<SendTask> tasks = pendingByKey.remove(key);
                 ChatMessage firstChatMessage = tasks.get(0).message;
-                Conversation conversation = ConversationManager.getInstance().getOrCreateConversation(
+                InternalConversation conversation = ConversationManager.getInstance().getOrCreateConversation(
                         firstChatMessage.getTargetType(), firstChatMessage.getTargetID(), firstChatMessage.getTargetAppKey()
                 );
                 // 更新消息状态
@@ -268,7 +268,7 @@ public class MessageSendQueue extends HandlerThread {
          */
         private void fail(int status, String desc) {
             // 更新消息发送状态
-            Conversation conversation = ConversationManager.getInstance().getOrCreateConversation(
+            InternalConversation conversation = ConversationManager.getInstance().getOrCreateConversation(
                     message.getTargetType(), message.getTargetID(), message.getTargetAppKey()
             );
             if (null != conversation) {
@@ -443,7 +443,7 @@ public class MessageSendQueue extends HandlerThread {
 
         // 获取会话中的最新消息
         ChatMessage latestChatMessage = null;
-        Conversation conversation = ConversationManager.getInstance().getOrCreateConversation(
+        InternalConversation conversation = ConversationManager.getInstance().getOrCreateConversation(
                 chatMessage.getTargetType(), chatMessage.getTargetID(), chatMessage.getTargetAppKey()
         );
         if (null != conversation) {

@@ -6,7 +6,7 @@ import cn.zensaro.base.config.AppKeyProvider;
 import cn.zensaro.biz.AccountManager;
 import cn.zensaro.biz.cache.ConversationManager;
 import cn.zensaro.biz.chatroom.ChatMessage;
-import cn.zensaro.biz.chatroom.Conversation2;
+import cn.zensaro.biz.chatroom.InternalConversation;
 import cn.zensaro.biz.helper.BizHelper;
 import cn.zensaro.biz.helper.MessageKeys;
 import cn.zensaro.biz.protocol.model.GroupData;
@@ -15,9 +15,9 @@ import cn.zensaro.biz.protocol.model.im.RawMessage;
 import cn.zensaro.biz.notification.MessageNotifier;
 import cn.zensaro.common.log.Logger;
 import cn.zensaro.storage.JsonUtils;
-import cn.zensaro.common.task.Continuation;
-import cn.zensaro.common.task.Task;
-import cn.zensaro.support.google.gson.JsonElement;
+import bolts.Continuation;
+import bolts.Task;
+import com.google.gson.JsonElement;
 import cn.jpush.im.android.api.content.MessageContent;
 import cn.jpush.im.android.api.enums.ContentType;
 import cn.jpush.im.android.api.enums.ConversationType;
@@ -40,7 +40,7 @@ public final class MessageSender {
             Collection<Long> shouldModifyMtimeMsgList, Collection<Long> shouldIncrUnreceiptCntList) {
         List<ChatMessage> sendMessages = new ArrayList<ChatMessage>();
         ChatMessage maxMessage = null;
-        Conversation2 conversation = null;
+        InternalConversation conversation = null;
         long incrUnreadCount = 0L;
         long userId = AccountManager.getUid();
         for (GroupData.MsgItem item: items) {
@@ -222,7 +222,7 @@ public final class MessageSender {
         if (null == message)
             return null;
         ChatMessage sdkMessage = null;
-        Conversation2 conversation = findConversation(message);
+        InternalConversation conversation = findConversation(message);
         if (null == conversation) {
             Logger.warn(strings[0], strings[4]);
             return null;
@@ -302,13 +302,13 @@ public final class MessageSender {
         }
     }
     
-    private static Conversation2 findConversation(ChatMessage message) {
+    private static InternalConversation findConversation(ChatMessage message) {
         String targetId = message.getTargetID();
         String targetName = message.getTargetName();
         String targetAppKey = message.getTargetAppKey();
         ConversationType targetType = message.getTargetType();
         
-        Conversation2 conversation = ConversationManager.getInstance().createConversationAt(targetType, targetId,
+        InternalConversation conversation = ConversationManager.getInstance().createConversationAt(targetType, targetId,
                 targetAppKey, targetName, message.getCreateTime());
         if (null == conversation) {
             return null;

@@ -11,10 +11,11 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import cn.zensaro.a.a.d;
-import cn.zensaro.a.a.e;
-import cn.zensaro.a.c.Logger;
+import bolts.Continuation;
+import bolts.Task;
+import cn.zensaro.common.log.Logger;
 import cn.zensaro.storage.MessageQueue;
+import org.greenrobot.eventbus.EventBus;
 import cn.zensaro.biz.ClientHolder;
 import cn.zensaro.biz.AccountManager;
 import cn.zensaro.biz.cache.ConversationManager;
@@ -30,10 +31,9 @@ import cn.zensaro.biz.httptask.task.GetGroupInfoTask;
 import cn.zensaro.biz.httptask.task.GetGroupMembersTask;
 import cn.zensaro.biz.httptask.task.GetUserInfoTask;
 import cn.zensaro.biz.message.MessageSender;
-import cn.zensaro.biz.protocol.proto.MessageProto.MsgBody;
-import cn.zensaro.biz.protocol.proto.MessageProto.MsgItem;
-import cn.zensaro.biz.protocol.proto.ResponseProto.ReceiptInfo;
-import cn.zensaro.biz.protocol.proto.raw.RawMessage;
+import cn.zensaro.biz.protocol.model.GroupData.MsgItem;
+import cn.zensaro.biz.protocol.model.ResponseProto.ReceiptInfo;
+import cn.zensaro.biz.protocol.model.im.RawMessage;
 import cn.jpush.im.android.api.callback.DownloadCompletionCallback;
 import cn.jpush.im.android.api.content.CompoundContent;
 import cn.jpush.im.android.api.content.ImageContent;
@@ -127,7 +127,7 @@ public final class MessageNotifier {
 		MessageBaseEvent event = (msg != null && msg.getTargetType() == ConversationType.chatroom) ?
 				new ChatRoomMessageEvent(status, desc, Collections.singletonList(msg)) :
 				new MessageEvent(status, desc, msg);
-		cn.zensaro.a.b.c.a().c(event);
+		EventBus.getDefault().post(event);
 	}
 	
 	private ChatMessage fetchMessage(MsgItem item, boolean isLogin, int flag) {
@@ -136,10 +136,9 @@ public final class MessageNotifier {
 			Logger.e(TAG, STRINGS[3]);
 			return null;
 		}
-		MsgBody body = item.getBody();
-		Logger.d(TAG, STRINGS[5] + body.getPayload().toStringUtf8());
-		Logger.d(TAG, STRINGS[0] + item.getHeader().getMsgId() + STRINGS[2] + item.getHeader().getMsgType() + STRINGS[6] + item.getHeader().getMsgTime());
-		cm = MessageSender.fromProtoMessage(item, flag);
+		Logger.d(TAG, STRINGS[5] + item.getContent().getJsonBody().toStringUtf8());
+		Logger.d(TAG, STRINGS[0] + item.getMsgId() + STRINGS[6] + item.getCtime());
+		cm = (ChatMessage) MessageSender.fromProtoMessage(item, flag);
 		if ( cm == null ) {
 			return cm;
 		}
@@ -545,19 +544,19 @@ public final class MessageNotifier {
 	 *  2. 超过20条时只对最后20条需要自动下载的消息做自动下载
 	 *  3. 登录流程中处理到最后一条消息时, 最后一条消息的下载回调或notifyMsg进入处理队列
 	 */
-	public e<Collection<ChatMessage>> fetchMessages(final long groupId,
+	public Task<Collection<ChatMessage>> fetchMessages(final long groupId,
 			final List<MsgItem> msgs, final Map<Long, ReceiptInfo> receipts, final Collection<Long> ids, final Collection<Long> gids) {
 
 		if (!BizHelper.isLoggedIn(STRINGS[20])) {
 			Logger.e(TAG, STRINGS[19]);
-			return e.a((Collection<ChatMessage>) null);
+			return Task.forResult((Collection<ChatMessage>) null);
 		}
 		
 		return MessageSender.sendMessages(groupId, msgs, receipts, ids, gids) 
-		.a(new d<List<ChatMessage>, Collection<ChatMessage>>() {
+		.continueWith(new Continuation<List<ChatMessage>, Collection<ChatMessage>>() {
 			@Override
-			public Collection<ChatMessage> then(e<List<ChatMessage>> task) throws Exception {
-				final List<ChatMessage> list = task.c();
+			public Collection<ChatMessage> then(Task<List<ChatMessage>> task) throws Exception {
+				final List<ChatMessage> list = task.getResult();
 				if ( list == null ) {
 					return null;
 				}
@@ -584,7 +583,7 @@ public final class MessageNotifier {
 						enqueue(notifyMsg, true, false);
 					}
 				}
-				return task.c();
+				return task.getResult();
 			}
 		});
 	}
@@ -601,9 +600,9 @@ public final class MessageNotifier {
 			return null;
 		}
 		
-		String payload = raw.getPayload().toStringUtf8();
+		String payload = raw.getBody().toStringUtf8();
 		Logger.d(TAG, STRINGS[16] + payload);
-		cm = MessageSender.fromRawMessage(raw, reason);
+		cm = (ChatMessage) MessageSender.fromRawMessage(raw, reason);
 		
 		if (!tryAutoDownload(cm, autoDownload, postEvent, false)) {
 			this.enqueue(cm, autoDownload, postEvent);
@@ -619,7 +618,7 @@ public final class MessageNotifier {
 	}
 
 	public void scheduleMessage(final RawMessage raw) {
-		e.a(new Callable<Object>() {
+		Task.callInBackground(new Callable<Object>() {
 			@Override
 			public Object call() {
 				receiveMessage(raw, true, true, 0);
@@ -629,7 +628,7 @@ public final class MessageNotifier {
 	}
 	
 	public void scheduleDownload(final MsgItem item, final int reason) {
-		e.a(new Callable<Object>() {
+		Task.callInBackground(new Callable<Object>() {
             @Override
             public Object call() {
             	fetchMessage(item, true, reason);

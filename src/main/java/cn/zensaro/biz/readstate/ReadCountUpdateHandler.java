@@ -1,6 +1,6 @@
 package cn.zensaro.biz.readstate;
 
-import cn.zensaro.account.state.AppKeyProvider;
+import cn.zensaro.base.config.AppKeyProvider;
 import cn.zensaro.biz.cache.ConversationManager;
 import cn.zensaro.biz.helper.UserEventNotifier;
 import cn.zensaro.biz.httptask.task.JsonModels;

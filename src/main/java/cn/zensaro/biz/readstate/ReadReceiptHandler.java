@@ -1,8 +1,8 @@
 package cn.zensaro.biz.readstate;
 
-import cn.zensaro.account.state.AppKeyProvider;
+import cn.zensaro.base.config.AppKeyProvider;
 import cn.zensaro.biz.cache.ConversationManager;
-import cn.zensaro.biz.chatroom.Conversation2;
+import cn.zensaro.biz.chatroom.InternalConversation;
 import cn.zensaro.biz.helper.UserEventNotifier;
 import cn.zensaro.biz.httptask.task.JsonModels;
 import cn.zensaro.biz.protocol.message.GroupData;
@@ -64,7 +64,7 @@ public class ReadReceiptHandler extends ReadStateTask {
                     public final void gotResult(int responseCode, String responseMessage, List<UserInfo> userInfoList) {
                         if (responseCode == 0 && userInfoList != null && !userInfoList.isEmpty() && userInfoList.get(0) != null) {
                             UserInfo userInfo = userInfoList.get(0);
-                            Conversation2 conversation = ConversationManager.getInstance()
+                            InternalConversation conversation = ConversationManager.getInstance()
                                     .getOrCreateSingleConversation(userInfo.getUserName(),
                                             userInfo.getAppKey());
 
@@ -76,7 +76,7 @@ public class ReadReceiptHandler extends ReadStateTask {
                     }
                 });
             } else if (4 == entity.type) {
-                Conversation2 conversation = ConversationManager.getInstance().getOrCreateGroupConversation(entity.target);
+                InternalConversation conversation = ConversationManager.getInstance().getOrCreateGroupConversation(entity.target);
 
                 if (conversation != null) {
                     conversation.addMsgIds(entity.getMsgIds());

@@ -3,7 +3,7 @@ package cn.zensaro.biz.sync.handler;
 import android.content.ContentValues;
 
 import cn.zensaro.common.log.Logger;
-import cn.zensaro.base.account.AppKeyProvider;
+import cn.zensaro.base.config.AppKeyProvider;
 import cn.zensaro.biz.AccountManager;
 import cn.zensaro.biz.cache.ContactManager;
 import cn.zensaro.biz.cache.MemberCache;

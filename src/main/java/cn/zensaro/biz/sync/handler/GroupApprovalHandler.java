@@ -2,15 +2,15 @@ package cn.zensaro.biz.sync.handler;
 
 import android.text.TextUtils;
 
-import cn.zensaro.common.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import cn.zensaro.common.log.Logger;
 import cn.zensaro.biz.cache.MemberCache;
 import cn.zensaro.biz.helper.BizHelper;
 import cn.zensaro.biz.helper.UserEventNotifier;
 import cn.zensaro.biz.sync.proto.GroupData;
 import cn.zensaro.storage.JsonUtils;
-import cn.zensaro.support.google.gson.JsonObject;
-import cn.zensaro.support.google.gson.JsonPrimitive;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import cn.jpush.im.android.api.callback.GetUserInfoCallback;
 import cn.jpush.im.android.api.callback.GetUserInfoListCallback;
 import cn.jpush.im.android.api.event.GroupApprovalEvent;
@@ -95,7 +95,7 @@ public class GroupApprovalHandler extends SyncHandler {
                                                     @Override
                                                     public void gotResult(int status, String desc, UserInfo userInfo) {
                                                         GroupApprovalEvent approvalEvent = approvalBuilder.build();
-                                                        EventBus.getInstance().post(approvalEvent);
+                                                        EventBus.getDefault().post(approvalEvent);
                                                     }
                                                 });
                                     }
@@ -117,7 +117,7 @@ public class GroupApprovalHandler extends SyncHandler {
                                                 @Override
                                                 public void gotResult(int status, String desc, UserInfo userInfo) {
                                                     GroupApprovalRefuseEvent refuseEvent = refuseBuilder.build();
-                                                    EventBus.getInstance().post(refuseEvent);
+                                                    EventBus.getDefault().post(refuseEvent);
                                                 }
                                             });
                                     break;
@@ -134,7 +134,7 @@ public class GroupApprovalHandler extends SyncHandler {
                                     GroupApprovedNotificationEvent approvedNotificationEvent =
                                             new GroupApprovedNotificationEvent(false, applyEventId, event.getFromGid(),
                                                     event.getFromUid(), event.getToUidList());
-                                    EventBus.getInstance().post(approvedNotificationEvent);
+                                    EventBus.getDefault().post(approvedNotificationEvent);
                                     break;
                                 default:
                                     Logger.e(TAG, STRINGS[0] + event.getEventType());

@@ -1,0 +1,20 @@
+package cn.zensaro.biz.conversation;
+
+import bolts.Continuation;
+import bolts.Task;
+
+/**
+ * The result of a user save whose insert step ran: false when the insert failed or gave no result.
+ */
+final class InsertFallback implements Continuation<Boolean, Boolean> {
+    private final UserSaveCallback save;
+
+    InsertFallback(UserSaveCallback save) {
+        this.save = save;
+    }
+
+    @Override
+    public Boolean then(Task<Boolean> task) throws Exception {
+        return Boolean.TRUE.equals(task.getResult());
+    }
+}

@@ -1,0 +1,43 @@
+package cn.zensaro.biz.helper;
+
+import android.text.TextUtils;
+
+import java.util.Collection;
+
+import cn.zensaro.biz.chatroom.ChatMessage;
+
+/**
+ * SQL selections and message keys.
+ */
+public final class MessageKeys {
+
+    /** {@code col1=? AND col2=? ...} */
+    public static String columnsEqual(String[] columns) {
+        StringBuilder selection = new StringBuilder();
+        for (String column : columns) {
+            if (selection.length() > 0) {
+                selection.append(" AND ");
+            }
+            selection.append(column).append("=?");
+        }
+        return selection.toString();
+    }
+
+    /** {@code col IN (id1,id2,...)}, or an empty text for no ids. */
+    public static String inClause(String column, Collection<Long> ids) {
+        if (ids == null || ids.isEmpty()) {
+            return "";
+        }
+        return column + " IN (" + TextUtils.join(",", ids) + ")";
+    }
+
+    /** One key per message of a conversation. */
+    public static String keyOf(ChatMessage message) {
+        return message.getTargetType() + "_" + message.getTargetID() + "_" + message.getTargetAppKey() + "_"
+                + message.getId();
+    }
+
+    public static boolean isEmpty(String text) {
+        return TextUtils.isEmpty(text) || TextUtils.isEmpty(text.trim());
+    }
+}

@@ -1,0 +1,8 @@
+package cn.zensaro.storage;
+
+/**
+ * Asked by a long operation whether it was cancelled.
+ */
+public interface CancelCheck {
+    boolean isCancelled();
+}

@@ -1,0 +1,20 @@
+/* Stand-in for the cn.jpush IM API (not served by any registry): only the members cn.zensaro calls. */
+package cn.jpush.im.android.api.event;
+
+import java.util.List;
+
+import cn.jpush.im.android.api.model.Message;
+
+/** Chat room messages were received. */
+public class ChatRoomMessageEvent extends MessageBaseEvent {
+    private final List<Message> messages;
+
+    public ChatRoomMessageEvent(int responseCode, String responseDesc, List<Message> messages) {
+        super(responseCode, responseDesc);
+        this.messages = messages;
+    }
+
+    public List<Message> getMessages() {
+        return messages;
+    }
+}
