@@ -19,8 +19,4 @@ public class GroupApprovedNotificationEvent {
         this.operator = operator;
         this.approvedUsers = approvedUsers;
     }
-
-    public long getApprovalEventID() {
-        return approveEventId;
-    }
 }
