@@ -978,7 +978,7 @@ public final class UserDao {
         List<UserInfo> list = new ArrayList<UserInfo>();
         if (cursor != null && cursor.getCount() > 0) {
             try {
-                if (cursor.moveToNext()) {
+                while (cursor.moveToNext()) {
                     UserInfo userInfo = cursorToUser(cursor);
                     list.add(userInfo);
                 }

@@ -375,7 +375,7 @@ public final class MessageNotifier {
 
 				PendingIntent resultIntent = PendingIntent.getBroadcast(ClientHolder.context,
 						(msg.getTargetID() + msg.getTargetAppKey()).hashCode(), intent,
-						PendingIntent.FLAG_UPDATE_CURRENT);
+						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				// Notification.Builder
 				Notification.Builder builder;
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
