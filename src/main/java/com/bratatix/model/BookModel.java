@@ -9,6 +9,7 @@ public class BookModel implements Serializable {
     private String cover;
     private String name;
     private String tag;
+    private String url;
 
     public String getCover() {
         return cover;
@@ -20,5 +21,9 @@ public class BookModel implements Serializable {
 
     public String getTag() {
         return tag;
+    }
+
+    public String getUrl() {
+        return url;
     }
 }

@@ -9,6 +9,7 @@ public class BookOnlineModel implements Serializable {
     private String bookTitle;
     private String bookDesc;
     private String bookImg;
+    private String bookId;
 
     public String getBookDesc() {
         return bookDesc;
@@ -20,5 +21,9 @@ public class BookOnlineModel implements Serializable {
 
     public String getBookTitle() {
         return bookTitle;
+    }
+
+    public String getBookId() {
+        return bookId;
     }
 }

@@ -11,4 +11,8 @@ public class ChapterModel implements Serializable {
     public String getChapterId() {
         return chapterId;
     }
+
+    public void setChapterId(String chapterId) {
+        this.chapterId = chapterId;
+    }
 }

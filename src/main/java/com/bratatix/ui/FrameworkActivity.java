@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import com.astuetz.PagerSlidingTabStrip;
 import com.bratatix.R;
 import com.bratatix.adapter.FragmentAdapter;
+import com.bratatix.fragment.ImMessageFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +27,7 @@ public class FrameworkActivity extends FragmentActivity {
         setContentView(R.layout.activity_framework);
         ViewPager pager = (ViewPager) findViewById(R.id.pager);
         PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
+        addPage("消息", new ImMessageFragment());
         pager.setAdapter(new FragmentAdapter(getSupportFragmentManager(), pages) {
             @Override
             public CharSequence getPageTitle(int position) {

@@ -1,0 +1,40 @@
+package qq.signin;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Stands in for the QQ sign-in SDK that LoginActivity signs in with (no QQ SDK can be had here).
+ * It hands back the QQ account named by the settings {@code qq.openid}, {@code qq.nickname} and
+ * {@code qq.avatar} (JVM system properties), on the main thread like the SDK's callback; with no
+ * {@code qq.openid} set, the sign-in is cancelled.
+ */
+public final class QQSignIn {
+
+    /** Result of a sign-in. */
+    public interface Listener {
+        void onComplete(String openId, String nickname, String avatarUrl);
+
+        void onCancel();
+    }
+
+    private QQSignIn() {
+    }
+
+    public static void login(Activity activity, final Listener listener) {
+        final String openId = System.getProperty("qq.openid");
+        final String nickname = System.getProperty("qq.nickname", "");
+        final String avatar = System.getProperty("qq.avatar", "");
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (openId == null || openId.isEmpty()) {
+                    listener.onCancel();
+                } else {
+                    listener.onComplete(openId, nickname, avatar);
+                }
+            }
+        });
+    }
+}
