@@ -22,11 +22,13 @@ import com.bratatix.base.ListItemFragment;
 import com.bratatix.base.LoadMoreListView;
 import com.bratatix.base.OtherPageManager;
 import com.bratatix.db.MemberUserUtils;
+import com.bratatix.item.IndexChoiceItem;
 import com.bratatix.item.IndexCodeItem;
 import com.bratatix.item.IndexTopItem;
 import com.bratatix.item.IndexVideoItem;
 import com.bratatix.item.IndexWorkItem;
 import com.bratatix.item.PaperListItem;
+import com.bratatix.item.ScenChoiceItem;
 import com.bratatix.item.TipItem;
 import com.bratatix.item.TipNewsItem;
 import com.bratatix.item.TopBannerItem;
@@ -379,6 +381,8 @@ public class MainFragment extends ListItemFragment implements SwipeRefreshLayout
 				// bannner
 				TopBannerItem topBannerItem = new TopBannerItem(mListBanner);
 				mItemList.add(topBannerItem);
+				mItemList.add(new ScenChoiceItem(mListBanner));
+				mItemList.add(new IndexChoiceItem());
 
 				TipNewsItem newsnewItem = new TipNewsItem("最新需求展示", R.mipmap.icon_newss);
 				mItemList.add(newsnewItem);
