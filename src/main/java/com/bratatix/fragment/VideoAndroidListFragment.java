@@ -36,7 +36,7 @@ import com.bratatix.model.TopicModel;
 import com.bratatix.model.TypeModel;
 import com.bratatix.model.VideoModel;
 import com.bratatix.swipeRefreshLayout.SwipeRefreshLayout;
-import com.bratatix.ui.WebViewActivity;
+import com.bratatix.ui.main.VideoPlayMessageActivity;
 import com.bratatix.ui.main.CreatShareActivity;
 import com.bratatix.util.CommonUtil;
 import com.bratatix.util.CustomToast;
@@ -175,7 +175,7 @@ public class VideoAndroidListFragment extends ListItemFragment implements SwipeR
         mlvSearchParper.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(getActivity(), WebViewActivity.class);
+                Intent intent = new Intent(getActivity(), VideoPlayMessageActivity.class);
                 // The position indexes list_result_search, the same list the current search
                 // adapter was built from, so rows and data stay aligned until the next search
                 // response replaces both.

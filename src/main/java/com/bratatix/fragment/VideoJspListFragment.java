@@ -39,7 +39,7 @@ import com.bratatix.model.TopicModel;
 import com.bratatix.model.TypeModel;
 import com.bratatix.model.VideoModel;
 import com.bratatix.swipeRefreshLayout.SwipeRefreshLayout;
-import com.bratatix.ui.WebViewActivity;
+import com.bratatix.ui.main.VideoPlayMessageActivity;
 import com.bratatix.ui.main.CreatShareActivity;
 import com.bratatix.util.CommonUtil;
 import com.bratatix.util.CustomToast;
@@ -154,7 +154,7 @@ public class VideoJspListFragment extends ListItemFragment implements
         mlvSearchParper.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(getActivity(), WebViewActivity.class);
+                Intent intent = new Intent(getActivity(), VideoPlayMessageActivity.class);
                 // position indexes the latest search result. list_result_search is replaced by
                 // each search response.
                 intent.putExtra("msg", list_result_search.get(position));
