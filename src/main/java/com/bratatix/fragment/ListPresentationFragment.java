@@ -60,7 +60,7 @@ public class ListPresentationFragment extends ListItemFragment implements SwipeR
                     ".com/timg?image&quality=80&size=b9999_10000&sec=1558526994627&di=ad18dfb24514acbb6dc1f5dba614a61b&imgtype=0&src=http%3A%2F%2Fwww.51pptmoban.com%2Fd%2Ffile%2F2015%2F01%2F19%2Ffaf8e2df50be75169f10c0c30d611749.jpg"};
     private boolean canRequestData = true;
     private boolean hasRefresh = false;
-    private int PAGEINDEX = 2;
+    private int PAGEINDEX = 1;
     private int PAGECOUNT = 10;
     private String ERROR_DESC = "0";// 返回错误代码描述
     private boolean isLoadMore = false;
