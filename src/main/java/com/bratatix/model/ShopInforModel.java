@@ -23,6 +23,14 @@ public class ShopInforModel implements Serializable {
         return shopName;
     }
 
+    public String getShopMoney() {
+        return shopMoney;
+    }
+
+    public String getShopTime() {
+        return shopTime;
+    }
+
     public void setShopFile(String shopFile) {
         this.shopFile = shopFile;
     }
