@@ -62,6 +62,10 @@ public class MemberUserUtils {
         set(context, "city", city);
     }
 
+    public static String getCityInfor(Context context) {
+        return get(context, "city");
+    }
+
     public static String getMajorInfor(Context context) {
         return get(context, "major");
     }

@@ -103,9 +103,9 @@ public class TopicMainFragment extends Fragment {
         layoutParams.width = screenWidth / 3;
         viewIndicator.setLayoutParams(layoutParams);
 
-        // Starts one third to the left and ends at rest; with the layout placing the bar over the
-        // middle tab, this makes it arrive there.
-        TranslateAnimation animation = new TranslateAnimation(-screenWidth / 3, 0, 0, 0);//向右滑动
+        // The bar rests under the first tab; it slides one third to the right, under the middle
+        // tab that is shown first.
+        TranslateAnimation animation = new TranslateAnimation(0, screenWidth / 3, 0, 0);//向右滑动
         animation.setFillAfter(true);
         viewIndicator.startAnimation(animation);
     }

@@ -9,6 +9,9 @@ import com.astuetz.PagerSlidingTabStrip;
 import com.bratatix.R;
 import com.bratatix.adapter.FragmentAdapter;
 import com.bratatix.fragment.ImMessageFragment;
+import com.bratatix.fragment.ShareFragment;
+import com.bratatix.fragment.TopicMainFragment;
+import com.bratatix.fragment.TopicTypeFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +30,9 @@ public class FrameworkActivity extends FragmentActivity {
         setContentView(R.layout.activity_framework);
         ViewPager pager = (ViewPager) findViewById(R.id.pager);
         PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
+        addPage("需求", new TopicMainFragment());
+        addPage("分享", new ShareFragment());
+        addPage("话题", new TopicTypeFragment());
         addPage("消息", new ImMessageFragment());
         pager.setAdapter(new FragmentAdapter(getSupportFragmentManager(), pages) {
             @Override

@@ -155,6 +155,7 @@ public class CreatTopicActivity extends BaseActivity implements ImageItemClickLi
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 posChoiceType=list_choice.get(position).getStoryId();
+                posChoiceName=list_choice.get(position).getStoryName();
                 mtvChoiceTopic.setText(list_choice.get(position).getStoryName());
                 mllShowChoice.setVisibility(View.GONE);
                 mtvChoiceTopic.setChecked(false);
@@ -178,7 +179,8 @@ public class CreatTopicActivity extends BaseActivity implements ImageItemClickLi
         });
     }
 
-    private String posChoiceType;
+    private String posChoiceType = "";
+    private String posChoiceName = "";
     public void initData() {
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         /*处理选择图片的地方*/
@@ -282,6 +284,12 @@ public class CreatTopicActivity extends BaseActivity implements ImageItemClickLi
                 if (imgUrls != null && imgUrls.size() > 0) {
                     imageItems.clear();
                     imageItems.addAll(imgUrls);
+                    mListImage.clear();
+                    for (SelectImageItem s : imgUrls) {
+                        if (s.getSid() != 100) {
+                            mListImage.add(s.getUrl());
+                        }
+                    }
                     selectedImageAdapter.notifyDataSetChanged();
                     scrollgridView();
                 }
@@ -316,8 +324,8 @@ public class CreatTopicActivity extends BaseActivity implements ImageItemClickLi
         params.put("topicContent", TextUtils.isEmpty(post_content.getText().toString()) ? "" : post_content.getText().toString());
         params.put("topicUserId", MemberUserUtils.getUid(this));
         params.put("topicUserName", MemberUserUtils.getName(this));
-        params.put("topicChoiceType", "");
-        params.put("topicChoiceName", "");
+        params.put("topicChoiceType", posChoiceType);
+        params.put("topicChoiceName", posChoiceName);
         params.put("topicState", "1");
         params.put("topicMajor", mUser.getUserMajor());
         httpPost("http://203.0.113.10/UniversityAdministration/servlet/TopicAction", params, 2, isNotify,"正在发表...");
@@ -340,8 +348,8 @@ public class CreatTopicActivity extends BaseActivity implements ImageItemClickLi
         params.put("topicImage", image.substring(0,image.length()-1));
         params.put("topicUserId", MemberUserUtils.getUid(this));
         params.put("topicUserName", MemberUserUtils.getName(this));
-        params.put("topicChoiceType", "");
-        params.put("topicChoiceName", "");
+        params.put("topicChoiceType", posChoiceType);
+        params.put("topicChoiceName", posChoiceName);
         params.put("topicState", "1");
         params.put("topicMajor",mUser.getUserMajor());
         httpPost("http://203.0.113.10/UniversityAdministration/servlet/TopicAction", params, 2, isNotify,"正在发表...");
@@ -385,7 +393,7 @@ public class CreatTopicActivity extends BaseActivity implements ImageItemClickLi
                 break;
             case 6:
                 CustomToast.showToast(CreatTopicActivity.this,"发表成功");
-                MeUIObservable.getInstance().notifyObservers("ok");
+                MeUIObservable.getInstance().notifyStepChange("ok");
                 /*延时finish()*/
                 new Handler().postDelayed(new Runnable() {
                     @Override

@@ -1,0 +1,84 @@
+package com.bratatix.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static com.bratatix.TopicScreens.nextStarted;
+import static com.bratatix.TopicScreens.row;
+import static com.bratatix.TopicScreens.signIn;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bratatix.R;
+import com.bratatix.Screens;
+import com.bratatix.ShownTexts;
+import com.bratatix.TopicScreens;
+import com.bratatix.TestServer;
+import com.bratatix.ui.FrameworkActivity;
+import com.bratatix.ui.topic.CreatTopicActivity;
+import com.bratatix.ui.user.LoginActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MajorFragmentTest {
+
+    private static final String DATA = "{\"UserModel\":[{\"userId\":\"1\",\"userName\":\"演示用户\",\"userImg\":\"user.png\"}],"
+            + "\"WorkModel\":[{\"newsworkId\":1,\"newsworkTitle\":\"优秀毕设\",\"newsworkInfor\":\"一个作品\","
+            + "\"newsworkFengMian\":\"work.png\",\"newsworkImg\":\"work.png\"}],"
+            + "\"TopicModel\":[{\"topicId\":\"3\",\"topicTitle\":\"求一个商城项目\",\"topicContent\":\"Java Web\","
+            + "\"topicTime\":\"2026-12-03 10:00:00\",\"topicIsTop\":\"0\",\"topicUserId\":\"2\",\"topicUserName\":\"同学二\","
+            + "\"topicImage\":\"\",\"topicState\":\"1\",\"topicHandleState\":\"1\"},"
+            + "{\"topicId\":\"2\",\"topicTitle\":\"求一个校园APP\",\"topicContent\":\"要有登录\","
+            + "\"topicTime\":\"2026-12-01 10:00:00\",\"topicIsTop\":\"0\",\"topicUserId\":\"2\",\"topicUserName\":\"同学二\","
+            + "\"topicImage\":\"\",\"topicState\":\"1\",\"topicHandleState\":\"1\"}]}";
+
+    @After
+    public void tearDown() {
+        TestServer.stop();
+    }
+
+    @Test
+    public void boardListsRequirementsAndALikeIsCountedInTheNextList() {
+        StubServer server = TestServer.start(DATA);
+        signIn("1");
+        MajorFragment major = startBoard();
+        final ListView list = major.getView().findViewById(R.id.listview);
+        TestServer.await(() -> ShownTexts.rows(list).contains("求一个校园APP"));
+        assertTrue(ShownTexts.rows(list).contains("求一个商城项目"));
+
+        row(list, "求一个校园APP").findViewById(R.id.mllpraise).performClick();
+        TestServer.await(() -> server.records("WorkScoreModel").size() == 1);
+        assertEquals("2", server.records("PraiseModel").get(0).getAsJsonObject().get("praiseTopicId").getAsString());
+        assertEquals("17", server.records("WorkScoreModel").get(0).getAsJsonObject().get("workScoreStoryId").getAsString());
+
+        major.onRefresh();
+        TestServer.await(() -> ((TextView) row(list, "求一个校园APP").findViewById(R.id.mtvPraiseNumber)).getText().toString().equals("1"));
+        assertEquals("0", ((TextView) row(list, "求一个商城项目").findViewById(R.id.mtvPraiseNumber)).getText().toString());
+    }
+
+    @Test
+    public void postButtonOpensLoginWhenNobodyIsSignedInElseThePostForm() {
+        TestServer.start(DATA);
+        signIn("");
+        MajorFragment major = startBoard();
+        major.getView().findViewById(R.id.mivCreateTopic).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        signIn("1");
+        major.getView().findViewById(R.id.mivCreateTopic).performClick();
+        assertEquals(CreatTopicActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** Starts the main screen and returns the requirements board of its page 需求. */
+    private static MajorFragment startBoard() {
+        FrameworkActivity activity = Robolectric.setupActivity(FrameworkActivity.class);
+        return TopicScreens.child(Screens.page(activity, "需求"), MajorFragment.class);
+    }
+}

@@ -1,0 +1,47 @@
+package com.bratatix.fragment;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.bratatix.R;
+import com.bratatix.Screens;
+import com.bratatix.ShownTexts;
+import com.bratatix.TopicScreens;
+import com.bratatix.TestServer;
+import com.bratatix.db.MemberUserUtils;
+import com.bratatix.ui.FrameworkActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class TopicMainFragmentTest {
+
+    @After
+    public void tearDown() {
+        TestServer.stop();
+    }
+
+    @Test
+    public void campusPageLoadsItsJobsWhenChosenAndCityPageShowsTheStoredCity() {
+        TestServer.start("{\"SchoolJobModel\":[{\"jobTitle\":\"某公司校招\",\"jobImg\":\"http://203.0.113.10/university/job.png\","
+                + "\"jobUri\":\"http://203.0.113.10/university/school1.html\"}]}");
+        MemberUserUtils.setCityInfor(RuntimeEnvironment.getApplication(), "北京");
+        FrameworkActivity activity = Robolectric.setupActivity(FrameworkActivity.class);
+        TopicMainFragment main = (TopicMainFragment) Screens.page(activity, "需求");
+
+        ListView cityList = TopicScreens.child(main, CityFragment.class).getView().findViewById(R.id.listview);
+        assertTrue(ShownTexts.rows(cityList).contains("北京"));
+
+        final ListView jobs = TopicScreens.child(main, SchoolJobFragment.class).getView().findViewById(R.id.listview);
+        assertFalse(ShownTexts.rows(jobs).contains("某公司校招"));
+        main.getView().findViewById(R.id.tv_selected1).performClick();
+        TestServer.await(() -> ShownTexts.rows(jobs).contains("某公司校招"));
+    }
+}
