@@ -2,6 +2,7 @@ package com.bratatix;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,7 +23,7 @@ import stubs.server.StubServer;
 
 /**
  * The start command (README): runs the launcher under Robolectric with the stub server holding
- * stubs/data/sample.json, prints the texts it shows and saves a picture of it. Not part of the test run.
+ * stubs/data/sample.json, prints the texts it shows on screen and saves a picture of it. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,7 +51,7 @@ public class StartApp {
     }
 
     private static void printTexts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
