@@ -206,8 +206,11 @@ public class UserFragment extends BaseFragment implements Observer{
 	@Override
 	public void update(Observable observable, Object data) {
 		// A change notification refetches the score and reloads the avatar from the stored user
-		// bean. That bean holds the image path saved in callBackSuccess case 2.
+		// bean, which holds the uploaded image. QQ users keep their QQ avatar, as in initData.
 		queryTotalScore(false);  
+		if(MemberUserUtils.getLoginFlag(getActivity()).equals("QQ")){
+			return;
+		}
 		UserModel userModel = (UserModel) MemberUserUtils.getBean(
 				getActivity(), "user_messgae"); 
 		Uri uIconuri = Uri.parse("http://203.0.113.10/university/"+userModel.getUserImg());

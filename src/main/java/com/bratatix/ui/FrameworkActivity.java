@@ -12,6 +12,7 @@ import com.bratatix.fragment.ImMessageFragment;
 import com.bratatix.fragment.ShareFragment;
 import com.bratatix.fragment.TopicMainFragment;
 import com.bratatix.fragment.TopicTypeFragment;
+import com.bratatix.fragment.UserFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +35,7 @@ public class FrameworkActivity extends FragmentActivity {
         addPage("分享", new ShareFragment());
         addPage("话题", new TopicTypeFragment());
         addPage("消息", new ImMessageFragment());
+        addPage("我的", new UserFragment());
         pager.setAdapter(new FragmentAdapter(getSupportFragmentManager(), pages) {
             @Override
             public CharSequence getPageTitle(int position) {

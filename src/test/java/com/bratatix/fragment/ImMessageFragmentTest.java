@@ -7,6 +7,7 @@ import com.bratatix.TestServer;
 import com.bratatix.db.MemberUserUtils;
 import com.bratatix.model.Friend;
 import com.bratatix.observable.ImUIObservable;
+import com.bratatix.observable.MeUIObservable;
 import com.bratatix.ui.FrameworkActivity;
 
 import org.junit.After;
@@ -31,6 +32,7 @@ public class ImMessageFragmentTest {
 
     @After
     public void tearDown() {
+        MeUIObservable.getInstance().deleteObservers();
         TestServer.stop();
     }
 
@@ -54,6 +56,7 @@ public class ImMessageFragmentTest {
                 + "{\"userId\":\"2\",\"userName\":\"小红\",\"userImg\":\"b.png\"},"
                 + "{\"userId\":\"3\",\"userName\":\"QQ用户\",\"userImg\":\"http://q.qlogo.cn/3.png\"}]}");
         MemberUserUtils.setUid(RuntimeEnvironment.getApplication(), "1");
+        MemberUserUtils.setLoginFlag(RuntimeEnvironment.getApplication(), "QQ");
         FrameworkActivity activity = Robolectric.setupActivity(FrameworkActivity.class);
         final ImMessageFragment page = (ImMessageFragment) Screens.page(activity, "消息");
         TestServer.await(() -> friends(page) != null && friends(page).size() == 2);
