@@ -21,6 +21,7 @@ import com.bratatix.photo.ui.SelectImagesActivity;
 import com.bratatix.ui.FrameworkActivity;
 import com.bratatix.ui.ImageActivity;
 import com.bratatix.ui.MyWorInforkActivity;
+import com.bratatix.ui.user.MyTopicActivity;
 import com.bratatix.ui.user.SoftMessageActivity;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
@@ -78,6 +79,8 @@ public class UserFragmentTest {
         assertEquals("小明", ((TextView) page.findViewById(R.id.mtvNameMsg)).getText().toString());
         assertEquals("7", ((TextView) page.findViewById(R.id.mbinumber)).getText().toString());
 
+        page.findViewById(R.id.mrlXuQiu).performClick();
+        assertEquals(MyTopicActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         page.findViewById(R.id.mrlwork).performClick();
         assertEquals(MyWorInforkActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         page.findViewById(R.id.mrlShare).performClick();

@@ -7,8 +7,8 @@ import android.os.Looper;
 /**
  * Stands in for the QQ sign-in SDK that LoginActivity signs in with (no QQ SDK can be had here).
  * It hands back the QQ account named by the settings {@code qq.openid}, {@code qq.nickname} and
- * {@code qq.avatar} (JVM system properties), on the main thread like the SDK's callback; with no
- * {@code qq.openid} set, the sign-in is cancelled.
+ * {@code qq.avatar} (JVM system properties; unset: "qq-10001", "QQ用户" and no avatar), on the main
+ * thread like the SDK's callback; with {@code qq.openid} set to "", the sign-in is cancelled.
  */
 public final class QQSignIn {
 
@@ -23,13 +23,13 @@ public final class QQSignIn {
     }
 
     public static void login(Activity activity, final Listener listener) {
-        final String openId = System.getProperty("qq.openid");
-        final String nickname = System.getProperty("qq.nickname", "");
+        final String openId = System.getProperty("qq.openid", "qq-10001");
+        final String nickname = System.getProperty("qq.nickname", "QQ用户");
         final String avatar = System.getProperty("qq.avatar", "");
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (openId == null || openId.isEmpty()) {
+                if (openId.isEmpty()) {
                     listener.onCancel();
                 } else {
                     listener.onComplete(openId, nickname, avatar);
