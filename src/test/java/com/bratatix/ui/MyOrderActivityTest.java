@@ -55,7 +55,7 @@ public class MyOrderActivityTest {
     }
 
     /** The texts under v, with the rows of lists made through their adapters. */
-    static String texts(View v) {
+    public static String texts(View v) {
         StringBuilder sb = new StringBuilder();
         if (v instanceof TextView) {
             sb.append(((TextView) v).getText()).append('\n');

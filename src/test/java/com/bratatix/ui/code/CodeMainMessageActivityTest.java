@@ -7,14 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
-import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bratatix.R;
 import com.bratatix.TestServer;
 import com.bratatix.model.CodeFileModel;
+import com.bratatix.ui.MyOrderActivityTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,11 +38,11 @@ public class CodeMainMessageActivityTest {
         final CodeMainMessageActivity activity = Robolectric.setupActivity(CodeMainMessageActivity.class);
         final View root = activity.getWindow().getDecorView();
 
-        TestServer.await(() -> texts(root).contains("图书管理系统"));
-        assertFalse(texts(root).contains("网上商城JSP"));
+        TestServer.await(() -> MyOrderActivityTest.texts(root).contains("图书管理系统"));
+        assertFalse(MyOrderActivityTest.texts(root).contains("网上商城JSP"));
 
         activity.findViewById(R.id.tv_selected2).performClick();
-        TestServer.await(() -> texts(root).contains("网上商城JSP"));
+        TestServer.await(() -> MyOrderActivityTest.texts(root).contains("网上商城JSP"));
 
         ListView android = firstList(root);
         android.getAdapter().getView(0, null, android).performClick();
@@ -64,24 +62,5 @@ public class CodeMainMessageActivityTest {
             }
         }
         return null;
-    }
-
-    /** The texts under v, with the rows of lists made through their adapters. */
-    static String texts(View v) {
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof TextView) {
-            sb.append(((TextView) v).getText()).append('\n');
-        }
-        if (v instanceof AdapterView) {
-            Adapter a = ((AdapterView<?>) v).getAdapter();
-            for (int i = 0; a != null && i < a.getCount(); i++) {
-                sb.append(texts(a.getView(i, null, (ViewGroup) v)));
-            }
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                sb.append(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return sb.toString();
     }
 }
