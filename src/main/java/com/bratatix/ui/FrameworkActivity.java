@@ -9,6 +9,8 @@ import com.astuetz.PagerSlidingTabStrip;
 import com.bratatix.R;
 import com.bratatix.adapter.FragmentAdapter;
 import com.bratatix.fragment.ImMessageFragment;
+import com.bratatix.fragment.ListNewsFragment;
+import com.bratatix.fragment.MoodFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +29,8 @@ public class FrameworkActivity extends FragmentActivity {
         setContentView(R.layout.activity_framework);
         ViewPager pager = (ViewPager) findViewById(R.id.pager);
         PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
+        addPage("问答", new ListNewsFragment());
+        addPage("心情", new MoodFragment());
         addPage("消息", new ImMessageFragment());
         pager.setAdapter(new FragmentAdapter(getSupportFragmentManager(), pages) {
             @Override
