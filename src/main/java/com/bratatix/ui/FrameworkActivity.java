@@ -8,6 +8,8 @@ import android.support.v4.view.ViewPager;
 import com.astuetz.PagerSlidingTabStrip;
 import com.bratatix.R;
 import com.bratatix.adapter.FragmentAdapter;
+import com.bratatix.fragment.BookNanFragment;
+import com.bratatix.fragment.BookNvFragment;
 import com.bratatix.fragment.ImMessageFragment;
 
 import java.util.ArrayList;
@@ -27,6 +29,8 @@ public class FrameworkActivity extends FragmentActivity {
         setContentView(R.layout.activity_framework);
         ViewPager pager = (ViewPager) findViewById(R.id.pager);
         PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
+        addPage("男生", new BookNanFragment());
+        addPage("女生", new BookNvFragment());
         addPage("消息", new ImMessageFragment());
         pager.setAdapter(new FragmentAdapter(getSupportFragmentManager(), pages) {
             @Override

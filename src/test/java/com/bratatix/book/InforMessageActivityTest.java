@@ -1,0 +1,56 @@
+package com.bratatix.book;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.bratatix.R;
+import com.bratatix.TestServer;
+import com.bratatix.model.BookJiShuModel;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class InforMessageActivityTest {
+
+    @Before
+    public void setUp() {
+        TestServer.start("{\"BookJiShuModel\":[{\"bookUrl\":\"b1\",\"num\":\"第一章\",\"url\":\"b1-1\",\"content\":[\"第一段。\",\"第二段。\"]}]}");
+    }
+
+    @After
+    public void tearDown() {
+        TestServer.stop();
+    }
+
+    private InforMessageActivity open(String num, String url) {
+        Intent intent = new Intent().putExtra("msg",
+                new Gson().fromJson("{\"num\":\"" + num + "\",\"url\":\"" + url + "\"}", BookJiShuModel.class));
+        return Robolectric.buildActivity(InforMessageActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void readerShowsTheChapterAParagraphALine() {
+        final InforMessageActivity activity = open("第一章", "b1-1");
+        final TextView page = (TextView) activity.findViewById(R.id.bookpage);
+        TestServer.await(() -> page.getText().length() > 0);
+        assertEquals("第一章", ((TextView) activity.findViewById(R.id.mTvTitle)).getText().toString());
+        assertEquals("        \"第一段。\"\n        \"第二段。\"", page.getText().toString());
+    }
+
+    @Test
+    public void chapterThatFailsToLoadLeavesThePageEmpty() {
+        InforMessageActivity activity = open("第九章", "b1-9");
+        final long replied = System.currentTimeMillis() + 500;
+        TestServer.await(() -> System.currentTimeMillis() > replied);
+        assertEquals("第九章", ((TextView) activity.findViewById(R.id.mTvTitle)).getText().toString());
+        assertEquals("", ((TextView) activity.findViewById(R.id.bookpage)).getText().toString());
+    }
+}
