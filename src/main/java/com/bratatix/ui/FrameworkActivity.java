@@ -8,6 +8,8 @@ import android.support.v4.view.ViewPager;
 import com.astuetz.PagerSlidingTabStrip;
 import com.bratatix.R;
 import com.bratatix.adapter.FragmentAdapter;
+import com.bratatix.fragment.BookNanFragment;
+import com.bratatix.fragment.BookNvFragment;
 import com.bratatix.fragment.ImMessageFragment;
 import com.bratatix.fragment.ListNewsFragment;
 import com.bratatix.fragment.MoodFragment;
@@ -31,6 +33,8 @@ public class FrameworkActivity extends FragmentActivity {
         PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
         addPage("问答", new ListNewsFragment());
         addPage("心情", new MoodFragment());
+        addPage("男生", new BookNanFragment());
+        addPage("女生", new BookNvFragment());
         addPage("消息", new ImMessageFragment());
         pager.setAdapter(new FragmentAdapter(getSupportFragmentManager(), pages) {
             @Override
