@@ -8,7 +8,11 @@ import android.support.v4.view.ViewPager;
 import com.astuetz.PagerSlidingTabStrip;
 import com.bratatix.R;
 import com.bratatix.adapter.FragmentAdapter;
+import com.bratatix.fragment.BookNanFragment;
+import com.bratatix.fragment.BookNvFragment;
 import com.bratatix.fragment.ImMessageFragment;
+import com.bratatix.fragment.ListNewsFragment;
+import com.bratatix.fragment.MoodFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +31,10 @@ public class FrameworkActivity extends FragmentActivity {
         setContentView(R.layout.activity_framework);
         ViewPager pager = (ViewPager) findViewById(R.id.pager);
         PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
+        addPage("问答", new ListNewsFragment());
+        addPage("心情", new MoodFragment());
+        addPage("男生", new BookNanFragment());
+        addPage("女生", new BookNvFragment());
         addPage("消息", new ImMessageFragment());
         pager.setAdapter(new FragmentAdapter(getSupportFragmentManager(), pages) {
             @Override
