@@ -13,6 +13,9 @@ import com.bratatix.fragment.BookNvFragment;
 import com.bratatix.fragment.ImMessageFragment;
 import com.bratatix.fragment.ListNewsFragment;
 import com.bratatix.fragment.MoodFragment;
+import com.bratatix.fragment.ShareFragment;
+import com.bratatix.fragment.TopicMainFragment;
+import com.bratatix.fragment.TopicTypeFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +34,9 @@ public class FrameworkActivity extends FragmentActivity {
         setContentView(R.layout.activity_framework);
         ViewPager pager = (ViewPager) findViewById(R.id.pager);
         PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
+        addPage("需求", new TopicMainFragment());
+        addPage("分享", new ShareFragment());
+        addPage("话题", new TopicTypeFragment());
         addPage("问答", new ListNewsFragment());
         addPage("心情", new MoodFragment());
         addPage("男生", new BookNanFragment());
