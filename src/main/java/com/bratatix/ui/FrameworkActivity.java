@@ -16,6 +16,9 @@ import com.bratatix.fragment.MoodFragment;
 import com.bratatix.fragment.ShareFragment;
 import com.bratatix.fragment.TopicMainFragment;
 import com.bratatix.fragment.TopicTypeFragment;
+import com.bratatix.fragment.VideoAllListFragment;
+import com.bratatix.fragment.VideoAndroidListFragment;
+import com.bratatix.fragment.VideoJspListFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +40,9 @@ public class FrameworkActivity extends FragmentActivity {
         addPage("需求", new TopicMainFragment());
         addPage("分享", new ShareFragment());
         addPage("话题", new TopicTypeFragment());
+        addPage("视频", VideoAllListFragment.newInstance());
+        addPage("Android", VideoAndroidListFragment.newInstance());
+        addPage("JavaWeb", new VideoJspListFragment());
         addPage("问答", new ListNewsFragment());
         addPage("心情", new MoodFragment());
         addPage("男生", new BookNanFragment());
