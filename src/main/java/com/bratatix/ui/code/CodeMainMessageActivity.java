@@ -4,11 +4,9 @@ import android.os.Bundle;
 
 import com.bratatix.base.BasicYogaActivity;
 import com.bratatix.fragment.CodeMainFragment;
-import com.bratatix.model.BannerModel;
 
 /**
- * 源码分类: shows CodeMainFragment (the Android, JSP and ASP code lists); the BannerModel of the
- * "msg" extra is handed on through recommendData().
+ * 源码分类: shows CodeMainFragment, the Android, JSP and ASP code lists.
  */
 public class CodeMainMessageActivity extends BasicYogaActivity {
 
@@ -19,9 +17,5 @@ public class CodeMainMessageActivity extends BasicYogaActivity {
             getSupportFragmentManager().beginTransaction()
                     .add(android.R.id.content, new CodeMainFragment()).commit();
         }
-    }
-
-    public BannerModel recommendData() {
-        return (BannerModel) getIntent().getSerializableExtra("msg");
     }
 }
