@@ -12,6 +12,7 @@ import com.bratatix.fragment.BookNanFragment;
 import com.bratatix.fragment.BookNvFragment;
 import com.bratatix.fragment.ImMessageFragment;
 import com.bratatix.fragment.ListNewsFragment;
+import com.bratatix.fragment.MainFragment;
 import com.bratatix.fragment.MoodFragment;
 
 import java.util.ArrayList;
@@ -31,6 +32,7 @@ public class FrameworkActivity extends FragmentActivity {
         setContentView(R.layout.activity_framework);
         ViewPager pager = (ViewPager) findViewById(R.id.pager);
         PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
+        addPage("首页", MainFragment.newInstance());
         addPage("问答", new ListNewsFragment());
         addPage("心情", new MoodFragment());
         addPage("男生", new BookNanFragment());
