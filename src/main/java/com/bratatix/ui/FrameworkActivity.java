@@ -12,6 +12,7 @@ import com.bratatix.fragment.BookNanFragment;
 import com.bratatix.fragment.BookNvFragment;
 import com.bratatix.fragment.ImMessageFragment;
 import com.bratatix.fragment.ListNewsFragment;
+import com.bratatix.fragment.MainFragment;
 import com.bratatix.fragment.MoodFragment;
 import com.bratatix.fragment.ShareFragment;
 import com.bratatix.fragment.TopicMainFragment;
@@ -37,6 +38,7 @@ public class FrameworkActivity extends FragmentActivity {
         setContentView(R.layout.activity_framework);
         ViewPager pager = (ViewPager) findViewById(R.id.pager);
         PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
+        addPage("首页", MainFragment.newInstance());
         addPage("需求", new TopicMainFragment());
         addPage("分享", new ShareFragment());
         addPage("话题", new TopicTypeFragment());
