@@ -38,8 +38,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 
 import stubs.server.StubServer;
 
@@ -53,7 +55,8 @@ public class UserFragmentTest {
     public void setUp() {
         server = TestServer.start("{\"UserModel\":[{\"userId\":\"1\",\"userName\":\"小明\",\"userImg\":\"old.png\"}],"
                 + "\"StoryModel\":[{\"storyId\":\"15\",\"storyName\":\"分享文章\",\"storyImage\":\"s.png\",\"storyType\":\"2\"}],"
-                + "\"SignModel\":[{\"userSignUserId\":\"1\",\"userSignScore\":\"5\"}],"
+                + "\"SignModel\":[{\"userSignUserId\":\"1\",\"userSignScore\":\"5\",\"userSignTime\":\""
+                + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + "\"}]," // signed in today: the home feed adds nothing
                 + "\"WorkScoreModel\":[{\"workScoreUserId\":\"1\",\"scoreNumber\":\"2\"},{\"workScoreUserId\":\"2\",\"scoreNumber\":\"9\"}]}");
         MemberUserUtils.setUid(context, "1");
         MemberUserUtils.setName(context, "小明");

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
 
 import com.bratatix.R;
 import com.bratatix.db.MemberUserUtils;
@@ -20,15 +22,16 @@ import org.robolectric.shadows.ShadowDialog;
 public class SoftMessageActivityTest {
 
     @Test
-    public void logoutClearsTheUidAndOpensLogin() {
+    public void logoutClearsTheUserAndOpensSignIn() {
         Context context = RuntimeEnvironment.getApplication();
         MemberUserUtils.setUid(context, "5");
         Activity activity = Robolectric.setupActivity(SoftMessageActivity.class);
+        assertEquals("V 1.0", ((TextView) activity.findViewById(R.id.versionName)).getText().toString());
 
         activity.findViewById(R.id.mExit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.submit_ok).performClick();
         assertEquals("", MemberUserUtils.getUid(context));
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 }
