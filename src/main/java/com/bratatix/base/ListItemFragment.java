@@ -159,6 +159,7 @@ public abstract class ListItemFragment extends BaseFragment implements AdapterVi
 	}
 	public void notifyDataSetChanged() {
 		mDatalist.clear();
+		HashMap<String,Integer> oldMap = new HashMap<String,Integer>(mDataMap);
 		mDataMap.clear();
 		int index=0;
 		// Iterates over a copy, so getItems() can change its own list while this runs.
@@ -173,9 +174,9 @@ public abstract class ListItemFragment extends BaseFragment implements AdapterVi
 			}
 		}
 		mTypeSize=mDataMap.size();
-		// The adapter is created and attached only once per view or reset; later calls only notify
-		// it.
-		if(mAdapter==null){
+		// The adapter is created and attached once per view or reset, and again when the item
+		// classes got other type indices, so the list recycles no row into another class's item.
+		if(mAdapter==null || !mDataMap.equals(oldMap)){
 			mAdapter = new ListItemAdapter();
 			
 			mListView.setAdapter(mAdapter);

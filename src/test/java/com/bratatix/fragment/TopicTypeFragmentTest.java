@@ -1,0 +1,65 @@
+package com.bratatix.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bratatix.R;
+import com.bratatix.Screens;
+import com.bratatix.ShownTexts;
+import com.bratatix.TestServer;
+import com.bratatix.TopicScreens;
+import com.bratatix.ui.FrameworkActivity;
+import com.bratatix.ui.topic.CreatTopicActivity;
+import com.bratatix.ui.topic.StoryHotTopicListActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TopicTypeFragmentTest {
+
+    @After
+    public void tearDown() {
+        TestServer.stop();
+    }
+
+    @Test
+    public void categoryOpensItsTopicsAndCountsTheVisit() {
+        StubServer server = TestServer.start("{\"StoryModel\":["
+                + "{\"storyId\":\"1\",\"storyType\":\"1\",\"storyName\":\"毕设\",\"storyImage\":\"story.png\",\"storyMessage\":\"毕设话题\",\"lookNumber\":\"7\"},"
+                + "{\"storyId\":\"2\",\"storyType\":\"1\",\"storyName\":\"考研\",\"storyImage\":\"story.png\",\"storyMessage\":\"考研话题\",\"lookNumber\":\"3\"},"
+                + "{\"storyId\":\"14\",\"storyType\":\"2\",\"storyName\":\"签到\"}],"
+                + "\"TopicModel\":[{\"topicId\":\"1\",\"topicTitle\":\"考研还是工作\",\"topicContent\":\"纠结\",\"topicIsTop\":\"0\","
+                + "\"topicImage\":\"\",\"topicState\":\"1\",\"topicChoiceType\":\"2\"},"
+                + "{\"topicId\":\"2\",\"topicTitle\":\"毕设选题\",\"topicContent\":\"求推荐\",\"topicIsTop\":\"0\","
+                + "\"topicImage\":\"\",\"topicState\":\"1\",\"topicChoiceType\":\"1\"}]}");
+        TopicScreens.signIn("1");
+        FrameworkActivity activity = Robolectric.setupActivity(FrameworkActivity.class);
+        final ListView categories = Screens.page(activity, "话题").getView().findViewById(R.id.listview);
+        TestServer.await(() -> ShownTexts.rows(categories).contains("考研"));
+        assertFalse(ShownTexts.rows(categories).contains("签到"));
+
+        TopicScreens.row(categories, "考研").performClick();
+        Intent opened = TopicScreens.nextStarted();
+        assertEquals(StoryHotTopicListActivity.class.getName(), opened.getComponent().getClassName());
+        StoryHotTopicListActivity category = Robolectric.buildActivity(StoryHotTopicListActivity.class, opened).setup().get();
+        assertEquals("访问：3", ((TextView) category.findViewById(R.id.mtvLooknumber)).getText().toString());
+        final ListView topics = category.findViewById(R.id.listview);
+        TestServer.await(() -> ShownTexts.rows(topics).contains("考研还是工作"));
+        assertFalse(ShownTexts.rows(topics).contains("毕设选题"));
+        TestServer.await(() -> server.records("StoryModel").get(1).getAsJsonObject().get("lookNumber").getAsString().equals("4"));
+
+        category.findViewById(R.id.mivCreateTopic).performClick();
+        assertEquals(CreatTopicActivity.class.getName(), TopicScreens.nextStarted().getComponent().getClassName());
+    }
+}
