@@ -8,10 +8,18 @@ import android.support.v4.view.ViewPager;
 import com.astuetz.PagerSlidingTabStrip;
 import com.bratatix.R;
 import com.bratatix.adapter.FragmentAdapter;
+import com.bratatix.fragment.BookNanFragment;
+import com.bratatix.fragment.BookNvFragment;
 import com.bratatix.fragment.ImMessageFragment;
+import com.bratatix.fragment.ListNewsFragment;
+import com.bratatix.fragment.MainFragment;
+import com.bratatix.fragment.MoodFragment;
 import com.bratatix.fragment.ShareFragment;
 import com.bratatix.fragment.TopicMainFragment;
 import com.bratatix.fragment.TopicTypeFragment;
+import com.bratatix.fragment.VideoAllListFragment;
+import com.bratatix.fragment.VideoAndroidListFragment;
+import com.bratatix.fragment.VideoJspListFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,9 +38,17 @@ public class FrameworkActivity extends FragmentActivity {
         setContentView(R.layout.activity_framework);
         ViewPager pager = (ViewPager) findViewById(R.id.pager);
         PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
+        addPage("首页", MainFragment.newInstance());
         addPage("需求", new TopicMainFragment());
         addPage("分享", new ShareFragment());
         addPage("话题", new TopicTypeFragment());
+        addPage("视频", VideoAllListFragment.newInstance());
+        addPage("Android", VideoAndroidListFragment.newInstance());
+        addPage("JavaWeb", new VideoJspListFragment());
+        addPage("问答", new ListNewsFragment());
+        addPage("心情", new MoodFragment());
+        addPage("男生", new BookNanFragment());
+        addPage("女生", new BookNvFragment());
         addPage("消息", new ImMessageFragment());
         pager.setAdapter(new FragmentAdapter(getSupportFragmentManager(), pages) {
             @Override
