@@ -13,9 +13,11 @@ import com.bratatix.fragment.BookNvFragment;
 import com.bratatix.fragment.ImMessageFragment;
 import com.bratatix.fragment.ListNewsFragment;
 import com.bratatix.fragment.MoodFragment;
+import com.bratatix.fragment.PaperFragment;
 import com.bratatix.fragment.ShareFragment;
 import com.bratatix.fragment.TopicMainFragment;
 import com.bratatix.fragment.TopicTypeFragment;
+import com.bratatix.fragment.UserFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,9 +41,11 @@ public class FrameworkActivity extends FragmentActivity {
         addPage("话题", new TopicTypeFragment());
         addPage("问答", new ListNewsFragment());
         addPage("心情", new MoodFragment());
+        addPage("漫画", new PaperFragment());
         addPage("男生", new BookNanFragment());
         addPage("女生", new BookNvFragment());
         addPage("消息", new ImMessageFragment());
+        addPage("我的", new UserFragment());
         pager.setAdapter(new FragmentAdapter(getSupportFragmentManager(), pages) {
             @Override
             public CharSequence getPageTitle(int position) {
