@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import com.bratatix.Screens;
 import com.bratatix.TestServer;
-import com.bratatix.db.MemberUserUtils;
 import com.bratatix.model.Friend;
 import com.bratatix.observable.ImUIObservable;
 import com.bratatix.ui.FrameworkActivity;
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -53,7 +51,7 @@ public class ImMessageFragmentTest {
         StubServer server = TestServer.start("{\"UserModel\":[{\"userId\":\"1\",\"userName\":\"小明\",\"userImg\":\"a.png\"},"
                 + "{\"userId\":\"2\",\"userName\":\"小红\",\"userImg\":\"b.png\"},"
                 + "{\"userId\":\"3\",\"userName\":\"QQ用户\",\"userImg\":\"http://q.qlogo.cn/3.png\"}]}");
-        MemberUserUtils.setUid(RuntimeEnvironment.getApplication(), "1");
+        UserFragmentTest.signIn("");
         FrameworkActivity activity = Robolectric.setupActivity(FrameworkActivity.class);
         final ImMessageFragment page = (ImMessageFragment) Screens.page(activity, "消息");
         TestServer.await(() -> friends(page) != null && friends(page).size() == 2);
