@@ -2,7 +2,9 @@ package com.bratatix.book;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.widget.TextView;
 
 import com.bratatix.R;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class InforMessageActivityTest {
@@ -43,6 +46,26 @@ public class InforMessageActivityTest {
         TestServer.await(() -> page.getText().length() > 0);
         assertEquals("第一章", ((TextView) activity.findViewById(R.id.mTvTitle)).getText().toString());
         assertEquals("        \"第一段。\"\n        \"第二段。\"", page.getText().toString());
+    }
+
+    @Test
+    public void settingsChangeThePageAndAreKeptForTheNextChapter() {
+        InforMessageActivity activity = open("第一章", "b1-1");
+        final TextView page = (TextView) activity.findViewById(R.id.bookpage);
+        TestServer.await(() -> page.getText().length() > 0);
+        page.performLongClick();
+        Dialog settings = ShadowDialog.getLatestDialog();
+        settings.findViewById(R.id.tv_bg_4).performClick();
+        settings.findViewById(R.id.tv_font_big).performClick();
+        int font = activity.getResources().getColor(R.color.read_font_4);
+        assertEquals(font, page.getCurrentTextColor());
+        assertEquals(activity.getResources().getColor(R.color.read_bg_4),
+                ((ColorDrawable) activity.findViewById(R.id.bookBG).getBackground()).getColor());
+
+        final TextView next = (TextView) open("第一章", "b1-1").findViewById(R.id.bookpage);
+        TestServer.await(() -> next.getText().length() > 0);
+        assertEquals(font, next.getCurrentTextColor());
+        assertEquals(page.getTextSize(), next.getTextSize(), 0.01f);
     }
 
     @Test
