@@ -14,6 +14,7 @@ import com.bratatix.fragment.ImMessageFragment;
 import com.bratatix.fragment.ListNewsFragment;
 import com.bratatix.fragment.MainFragment;
 import com.bratatix.fragment.MoodFragment;
+import com.bratatix.fragment.PaperFragment;
 import com.bratatix.fragment.ShareFragment;
 import com.bratatix.fragment.TopicMainFragment;
 import com.bratatix.fragment.TopicTypeFragment;
@@ -48,6 +49,7 @@ public class FrameworkActivity extends FragmentActivity {
         addPage("JavaWeb", new VideoJspListFragment());
         addPage("问答", new ListNewsFragment());
         addPage("心情", new MoodFragment());
+        addPage("漫画", new PaperFragment());
         addPage("男生", new BookNanFragment());
         addPage("女生", new BookNvFragment());
         addPage("消息", new ImMessageFragment());
