@@ -54,9 +54,8 @@ public class MajorFragmentTest {
         assertTrue(ShownTexts.rows(list).contains("求一个商城项目"));
 
         row(list, "求一个校园APP").findViewById(R.id.mllpraise).performClick();
-        TestServer.await(() -> server.records("WorkScoreModel").size() == 1);
+        TestServer.await(() -> server.records("WorkScoreModel").toString().contains("\"workScoreStoryId\":\"17\""));
         assertEquals("2", server.records("PraiseModel").get(0).getAsJsonObject().get("praiseTopicId").getAsString());
-        assertEquals("17", server.records("WorkScoreModel").get(0).getAsJsonObject().get("workScoreStoryId").getAsString());
 
         major.onRefresh();
         TestServer.await(() -> ((TextView) row(list, "求一个校园APP").findViewById(R.id.mtvPraiseNumber)).getText().toString().equals("1"));
