@@ -439,7 +439,10 @@ public class CreatTopicActivity extends BaseActivity implements ImageItemClickLi
                     uploadFileTask.execute(mListImage.get(imageFlagNumber));
                 }else if(imageFlagNumber==mListImage.size()){
                     /*全部上传完成，删除临时文件后发表帖子*/
-                    PictureUtil.deleteImgTmp(imgstmppath);
+                    // A GIF is uploaded as the user's own file, so only the copies are deleted.
+                    List<String> tmpCopies = new ArrayList<String>(imgstmppath);
+                    tmpCopies.removeAll(mListImage);
+                    PictureUtil.deleteImgTmp(tmpCopies);
                     createTopicPost(true);
                 }
             } else {

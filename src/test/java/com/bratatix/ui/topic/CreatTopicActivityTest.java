@@ -2,6 +2,7 @@ package com.bratatix.ui.topic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -44,7 +45,7 @@ public class CreatTopicActivityTest {
     }
 
     @Test
-    public void postsTheRequirementWithItsCategoryAndPictureAndAwardsPoints() throws Exception {
+    public void postsTheRequirementWithItsCategoryAndPicturesAndAwardsPoints() throws Exception {
         StubServer server = TestServer.start(DATA);
         TopicScreens.signIn("1");
         CreatTopicActivity activity = Robolectric.setupActivity(CreatTopicActivity.class);
@@ -56,12 +57,15 @@ public class CreatTopicActivityTest {
         FileOutputStream out = new FileOutputStream(picture);
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
+        File gif = new File(activity.getCacheDir(), "anim.gif");
+        gif.createNewFile();
         ((GridLayout) activity.findViewById(R.id.grid_instructor)).getChildAt(0).performClick();
         ShadowActivity shadow = Shadows.shadowOf(activity);
         Intent picker = shadow.getNextStartedActivityForResult().intent;
         assertEquals(SelectImagesActivity.class.getName(), picker.getComponent().getClassName());
         ArrayList<CharSequence> images = new ArrayList<CharSequence>();
         images.add(picture.getPath());
+        images.add(gif.getPath());
         shadow.receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("action", 1).putCharSequenceArrayListExtra("images", images));
 
         ((EditText) activity.findViewById(R.id.post_title)).setText("求一个图书管理系统");
@@ -74,7 +78,10 @@ public class CreatTopicActivityTest {
         assertEquals("1", topic.get("topicState").getAsString());
         assertEquals("4", topic.get("topicChoiceType").getAsString());
         assertEquals("毕设", topic.get("topicChoiceName").getAsString());
-        assertNotNull(server.uploaded(topic.get("topicImage").getAsString()));
+        String[] uploaded = topic.get("topicImage").getAsString().split(",");
+        assertEquals("anim.gif", uploaded[0]);
+        assertNotNull(server.uploaded(uploaded[1]));
+        assertTrue(gif.exists());
         assertEquals("15", server.records("WorkScoreModel").get(0).getAsJsonObject().get("workScoreStoryId").getAsString());
     }
 
