@@ -24,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 @RunWith(RobolectricTestRunner.class)
 public class UserFragmentTest {
 
@@ -44,7 +47,10 @@ public class UserFragmentTest {
 
     @Test
     public void profileShowsNameScoreAndTasksAndOpensMyWorks() {
-        TestServer.start("{\"SignModel\":[{\"userSignUserId\":\"1\",\"userSignScore\":\"5\"},{\"userSignUserId\":\"2\",\"userSignScore\":\"5\"}],"
+        // signed in today already, so the home page's daily sign-in adds nothing
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        TestServer.start("{\"SignModel\":[{\"userSignUserId\":\"1\",\"userSignScore\":\"5\",\"userSignTime\":\"" + today + "\"},"
+                + "{\"userSignUserId\":\"2\",\"userSignScore\":\"5\"}],"
                 + "\"WorkScoreModel\":[{\"workScoreUserId\":\"1\",\"scoreNumber\":\"2\"}],"
                 + "\"StoryModel\":[{\"storyId\":\"14\",\"storyType\":\"2\",\"storyName\":\"每日签到\",\"storyImage\":\"s.png\"}]}");
         signIn("");
