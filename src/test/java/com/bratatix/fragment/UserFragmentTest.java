@@ -1,18 +1,21 @@
 package com.bratatix.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.bratatix.R;
 import com.bratatix.Screens;
 import com.bratatix.TestServer;
 import com.bratatix.db.MemberUserUtils;
 import com.bratatix.model.UserModel;
+import com.bratatix.photo.ui.SelectImagesActivity;
 import com.bratatix.ui.FrameworkActivity;
 import com.bratatix.ui.MyWorInforkActivity;
 import com.google.gson.Gson;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -63,5 +67,23 @@ public class UserFragmentTest {
         page.findViewById(R.id.mrlwork).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MyWorInforkActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void avatarTapOpensThePickerExceptForQQUsers() {
+        TestServer.start("{}");
+        signIn("QQ");
+        FrameworkActivity activity = Robolectric.setupActivity(FrameworkActivity.class);
+        View page = Screens.page(activity, "我的").getView();
+        page.findViewById(R.id.mRcUser).performClick();
+        assertEquals("QQ用户不可修改头像", ((TextView) ShadowToast.getLatestToast().getView()
+                .findViewById(R.id.mvtToastMessage)).getText().toString());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        MemberUserUtils.setLoginFlag(activity, "");
+        page.findViewById(R.id.mRcUser).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SelectImagesActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals(2, picker.getIntExtra("max_count", 0));
     }
 }
