@@ -13,8 +13,8 @@ import com.bratatix.base.BaseActivity;
 import com.bratatix.book.InforOnlineMessageActivity;
 import com.bratatix.model.BookOnlineModel;
 import com.bratatix.model.ChapterModel;
-import com.facebook.drawee.view.SimpleDraweeView;
 import com.bratatix.util.FrescoUtils;
+import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
  * 小说详情：extra "msg" 中小说的封面、书名和简介；"开始阅读"从第一章打开阅读页，读到底自动接下一章。
