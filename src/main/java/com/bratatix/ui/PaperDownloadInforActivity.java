@@ -26,7 +26,7 @@ import net.tsz.afinal.http.AjaxCallBack;
  */
 public class PaperDownloadInforActivity extends BaseActivity {
 
-	private TextView orderName, orderNo, orderTime, orderMoney;
+	private TextView orderName, orderTime, orderMoney;
 	private Button downloadFile;
 	private ImageView mIvBack;
 	private TextView mTvTitle;
@@ -58,7 +58,6 @@ public class PaperDownloadInforActivity extends BaseActivity {
 	public void initWidget() {
 		downloadFile = (Button) findViewById(R.id.downloadFile);
 		orderName = (TextView) findViewById(R.id.orderName);
-		orderNo = (TextView) findViewById(R.id.orderNo);
 		orderTime = (TextView) findViewById(R.id.orderTime);
 		orderMoney = (TextView) findViewById(R.id.orderMoney);
 		mIvBack = (ImageView) findViewById(R.id.mIvBack);
@@ -73,7 +72,6 @@ public class PaperDownloadInforActivity extends BaseActivity {
 	public void initData() {
 		paperModel = (PaperModel) getIntent().getSerializableExtra("msg");
 		orderName.setText(paperModel.getPaperTitle());
-		orderNo.setText(paperModel.getPaperMajor());
 		orderTime.setText(paperModel.getPaperTime());
 		orderMoney.setText("￥ " + paperModel.getPaperMoney());
 	}
