@@ -14,7 +14,7 @@ import com.bratatix.base.BaseActivity;
 public class AgreementActivity extends BaseActivity {
 
     private ImageView mIvBack;
-    private TextView mTvTitle, mTvContent;
+    protected TextView mTvTitle, mTvContent;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -1,46 +1,11 @@
 package com.bratatix.ui.user;
 
-import android.os.Bundle;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
-
 import com.bratatix.R;
-import com.bratatix.base.BaseActivity;
 
 /**
- * 隐私政策页。
+ * 隐私政策页：the agreement page's text page with the privacy text.
  */
-public class YinSiActivity extends BaseActivity {
-
-    private ImageView mIvBack;
-    private TextView mTvTitle, mTvContent;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_text_page);
-        initWidget();
-        initData();
-    }
-
-    @Override
-    public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.mIvBack:
-                finish();
-                break;
-        }
-    }
-
-    @Override
-    public void initWidget() {
-        mIvBack = (ImageView) findViewById(R.id.mIvBack);
-        mTvTitle = (TextView) findViewById(R.id.mTvTitle);
-        mTvContent = (TextView) findViewById(R.id.mTvContent);
-        mIvBack.setVisibility(View.VISIBLE);
-        mIvBack.setOnClickListener(this);
-    }
+public class YinSiActivity extends AgreementActivity {
 
     @Override
     public void initData() {
