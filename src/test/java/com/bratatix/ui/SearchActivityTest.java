@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
@@ -22,7 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StubServer;
 
-/** The global search: videos and requirements found, the keyword kept as history, a video's page. */
+/**
+ * The global search: videos and requirements found, the keyword kept as a history tag that searches
+ * again, a video's page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 
@@ -48,6 +52,12 @@ public class SearchActivityTest {
         assertEquals("Android", server.records("SearchModel").get(0).getAsJsonObject().get("searchMsg").getAsString());
         String history = activity.getSharedPreferences("msg", Context.MODE_PRIVATE).getString("save_msg", "");
         assertTrue(history, history.contains("\"title\":\"Android\""));
+
+        SearchActivity again = Robolectric.setupActivity(SearchActivity.class);
+        ViewGroup tags = (ViewGroup) again.findViewById(R.id.tagview);
+        assertEquals("Android", ShownTexts.of(tags).trim());
+        tags.getChildAt(0).performClick();
+        TestServer.await(() -> server.records("SearchModel").size() == 2);
 
         ShownTexts.row(list, "Android入门").performClick();
         Intent web = shadowOf(activity).getNextStartedActivity();
