@@ -45,7 +45,7 @@ public class MajorFragmentTest {
     }
 
     @Test
-    public void boardListsRequirementsAndALikeIsCountedInTheNextList() {
+    public void boardListsRequirementsAndALikeIsCountedInTheNextListAndTakenBack() {
         StubServer server = TestServer.start(DATA);
         signIn("1");
         MajorFragment major = startBoard();
@@ -60,6 +60,9 @@ public class MajorFragmentTest {
         major.onRefresh();
         TestServer.await(() -> ((TextView) row(list, "求一个校园APP").findViewById(R.id.mtvPraiseNumber)).getText().toString().equals("1"));
         assertEquals("0", ((TextView) row(list, "求一个商城项目").findViewById(R.id.mtvPraiseNumber)).getText().toString());
+
+        row(list, "求一个校园APP").findViewById(R.id.mllpraise).performClick();
+        TestServer.await(() -> server.records("PraiseModel").size() == 0);
     }
 
     @Test
