@@ -1,10 +1,5 @@
 package com.bratatix;
 
-import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -12,7 +7,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 /** Test helper of the home area's screen tests: the texts a screen shows. */
@@ -45,20 +39,6 @@ public class ShownTexts {
             }
         }
         throw new AssertionError("no row shows " + text + " in\n" + rows(list));
-    }
-
-    /** Turns the main screen to the page of that title and returns the page's fragment. */
-    public static Fragment page(FragmentActivity main, String title) {
-        ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
-        FragmentPagerAdapter adapter = (FragmentPagerAdapter) pager.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (title.equals(adapter.getPageTitle(i))) {
-                pager.setCurrentItem(i);
-                Shadows.shadowOf(Looper.getMainLooper()).idle();
-                return adapter.getItem(i);
-            }
-        }
-        throw new AssertionError("no page " + title);
     }
 
     /** The text of the latest toast, plain or with the app's own toast view. */

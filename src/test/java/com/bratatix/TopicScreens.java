@@ -3,9 +3,6 @@ package com.bratatix;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.view.View;
-import android.widget.Adapter;
-import android.widget.ListView;
 
 import com.bratatix.db.MemberUserUtils;
 import com.bratatix.model.UserModel;
@@ -17,8 +14,8 @@ import org.robolectric.Shadows;
 import java.util.List;
 
 /**
- * Test helper of the topic screens: signs a user in, finds a page inside a page, builds the row of a
- * list that shows a text, and hands over the Activity the app started last.
+ * Test helper of the topic screens: signs a user in, finds a page inside a page and hands over the
+ * Activity the app started last.
  */
 public class TopicScreens {
 
@@ -45,17 +42,5 @@ public class TopicScreens {
             }
         }
         throw new AssertionError("no page " + type.getSimpleName());
-    }
-
-    /** The first row of the list, built by its adapter, that shows the text. */
-    public static View row(ListView list, String text) {
-        Adapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, list);
-            if (ShownTexts.of(row).contains(text)) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row shows " + text);
     }
 }

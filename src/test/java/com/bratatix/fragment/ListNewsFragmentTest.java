@@ -1,6 +1,7 @@
 package com.bratatix.fragment;
 
 import static org.junit.Assert.assertEquals;
+import com.bratatix.Screens;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +41,7 @@ public class ListNewsFragmentTest {
         TestServer.start("{\"NewsModel\":[{\"newsTitle\":\"毕设怎么选题\",\"newsTime\":\"2019-04-01\"},"
                 + "{\"newsTitle\":\"答辩要准备什么\",\"newsTime\":\"2019-04-02\"}]}");
         FrameworkActivity main = Robolectric.setupActivity(FrameworkActivity.class);
-        final ListView list = (ListView) ShownTexts.page(main, "问答").getView().findViewById(R.id.listview);
+        final ListView list = (ListView) Screens.page(main, "问答").getView().findViewById(R.id.listview);
         TestServer.await(() -> ShownTexts.rows(list).contains("答辩要准备什么"));
         assertTrue(ShownTexts.rows(list).contains("问题列表\n毕设怎么选题\n2019-04-01\n"));
 
@@ -65,7 +66,7 @@ public class ListNewsFragmentTest {
     public void noQuestionsShowsTheEmptyPage() {
         TestServer.start("{}");
         FrameworkActivity main = Robolectric.setupActivity(FrameworkActivity.class);
-        final View page = ShownTexts.page(main, "问答").getView();
+        final View page = Screens.page(main, "问答").getView();
         TestServer.await(() -> page.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
         assertEquals("为啥一个人都不关注!", ((TextView) page.findViewById(R.id.empty_content)).getText().toString());
     }

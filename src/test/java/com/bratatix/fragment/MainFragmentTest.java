@@ -1,6 +1,7 @@
 package com.bratatix.fragment;
 
 import static org.junit.Assert.assertEquals;
+import com.bratatix.Screens;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,7 +61,7 @@ public class MainFragmentTest {
 
     private ListView feed() {
         main = Robolectric.setupActivity(FrameworkActivity.class);
-        final ListView list = (ListView) ShownTexts.page(main, "首页").getView().findViewById(R.id.listview);
+        final ListView list = (ListView) Screens.page(main, "首页").getView().findViewById(R.id.listview);
         TestServer.await(() -> ShownTexts.rows(list).contains("基于SSM的选课系统"));
         return list;
     }
@@ -109,7 +110,7 @@ public class MainFragmentTest {
                 + "\"userSignTime\":\"" + today + "\"}]}");
         final ListView list = feed();
         TestServer.start("{" + FEED.replace("基于SSM的选课系统", "基于SSH的考勤系统") + "}");
-        ((MainFragment) ShownTexts.page(main, "首页")).onRefresh();
+        ((MainFragment) Screens.page(main, "首页")).onRefresh();
         TestServer.await(() -> ShownTexts.rows(list).contains("基于SSH的考勤系统"));
         String shown = ShownTexts.rows(list);
         assertEquals(shown.indexOf("论文信息"), shown.lastIndexOf("论文信息"));

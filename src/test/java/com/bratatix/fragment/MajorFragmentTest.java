@@ -3,7 +3,7 @@ package com.bratatix.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.bratatix.TopicScreens.nextStarted;
-import static com.bratatix.TopicScreens.row;
+import static com.bratatix.ShownTexts.row;
 import static com.bratatix.TopicScreens.signIn;
 
 import android.widget.ListView;

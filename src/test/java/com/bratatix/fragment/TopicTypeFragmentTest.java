@@ -49,7 +49,7 @@ public class TopicTypeFragmentTest {
         TestServer.await(() -> ShownTexts.rows(categories).contains("考研"));
         assertFalse(ShownTexts.rows(categories).contains("签到"));
 
-        TopicScreens.row(categories, "考研").performClick();
+        ShownTexts.row(categories, "考研").performClick();
         Intent opened = TopicScreens.nextStarted();
         assertEquals(StoryHotTopicListActivity.class.getName(), opened.getComponent().getClassName());
         StoryHotTopicListActivity category = Robolectric.buildActivity(StoryHotTopicListActivity.class, opened).setup().get();

@@ -1,6 +1,7 @@
 package com.bratatix.fragment;
 
 import static org.junit.Assert.assertEquals;
+import com.bratatix.Screens;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +44,7 @@ public class VideoAllListFragmentTest {
     public void showsTheSectionsAndASearchResultPlaysAfterTheTip() {
         TestServer.start(VIDEOS);
         FrameworkActivity activity = Robolectric.setupActivity(FrameworkActivity.class);
-        Fragment page = VideoPages.open(activity, "视频");
+        Fragment page = Screens.page(activity, "视频");
         final View root = page.getView();
 
         TestServer.await(() -> MyOrderActivityTest.texts(root).contains("Servlet实战"));

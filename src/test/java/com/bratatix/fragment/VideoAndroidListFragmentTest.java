@@ -1,6 +1,7 @@
 package com.bratatix.fragment;
 
 import static org.junit.Assert.assertEquals;
+import com.bratatix.Screens;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +36,7 @@ public class VideoAndroidListFragmentTest {
     public void listsAndroidVideosAndSearches() {
         TestServer.start(VideoAllListFragmentTest.VIDEOS);
         FrameworkActivity activity = Robolectric.setupActivity(FrameworkActivity.class);
-        final View root = VideoPages.open(activity, "Android").getView();
+        final View root = Screens.page(activity, "Android").getView();
 
         TestServer.await(() -> MyOrderActivityTest.texts(root).contains("Android进阶"));
         assertFalse(MyOrderActivityTest.texts(root).contains("Servlet实战"));

@@ -1,6 +1,7 @@
 package com.bratatix.fragment;
 
 import static org.junit.Assert.assertFalse;
+import com.bratatix.Screens;
 
 import android.view.View;
 
@@ -27,7 +28,7 @@ public class VideoJspListFragmentTest {
     public void listsJavaWebVideos() {
         TestServer.start(VideoAllListFragmentTest.VIDEOS);
         FrameworkActivity activity = Robolectric.setupActivity(FrameworkActivity.class);
-        final View root = VideoPages.open(activity, "JavaWeb").getView();
+        final View root = Screens.page(activity, "JavaWeb").getView();
 
         TestServer.await(() -> MyOrderActivityTest.texts(root).contains("Servlet实战"));
         assertFalse(MyOrderActivityTest.texts(root).contains("Android进阶"));

@@ -61,11 +61,11 @@ public class TopicActivityTest {
         page.onLoadMore(((LoadMoreListView) list).getLoadMoreView());
         TestServer.await(() -> ShownTexts.rows(list).contains("需求1号"));
 
-        TopicScreens.row(list, "需求5号").findViewById(R.id.mllpraise).performClick();
+        ShownTexts.row(list, "需求5号").findViewById(R.id.mllpraise).performClick();
         TestServer.await(() -> server.records("PraiseModel").size() == 1);
         assertEquals("5", server.records("PraiseModel").get(0).getAsJsonObject().get("praiseTopicId").getAsString());
 
-        TopicScreens.row(list, "置顶：发帖须知").performClick();
+        ShownTexts.row(list, "置顶：发帖须知").performClick();
         Intent pinned = TopicScreens.nextStarted();
         assertEquals(TopicMessageActivity.class.getName(), pinned.getComponent().getClassName());
         TopicMessageActivity detail = Robolectric.buildActivity(TopicMessageActivity.class, pinned).setup().get();

@@ -41,11 +41,11 @@ public class MyTopicActivityTest {
         TestServer.await(() -> ShownTexts.rows(list).contains("我的第一个需求"));
         assertFalse(ShownTexts.rows(list).contains("别人的需求"));
 
-        View accepted = TopicScreens.row(list, "我的第二个需求");
+        View accepted = ShownTexts.row(list, "我的第二个需求");
         assertTrue(ShownTexts.of(accepted).contains("已安排同学联系你"));
         assertEquals(View.VISIBLE, accepted.findViewById(R.id.mTipStateOK).getVisibility());
         assertEquals(View.GONE, accepted.findViewById(R.id.mTipStateIs).getVisibility());
-        View pending = TopicScreens.row(list, "我的第一个需求");
+        View pending = ShownTexts.row(list, "我的第一个需求");
         assertEquals(View.VISIBLE, pending.findViewById(R.id.mTipStateIs).getVisibility());
         assertEquals(View.GONE, pending.findViewById(R.id.mllreplyMessage).getVisibility());
     }
