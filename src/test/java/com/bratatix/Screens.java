@@ -1,5 +1,6 @@
 package com.bratatix;
 
+import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.PagerAdapter;
@@ -8,13 +9,27 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bratatix.db.MemberUserUtils;
+import com.bratatix.model.UserModel;
 import com.bratatix.ui.FrameworkActivity;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 /**
- * Test helper of the screen tests: opens a page of FrameworkActivity by its title, reads the texts a
- * view shows and finds the row that shows a text.
+ * Test helper of the screen tests: starts FrameworkActivity signed in, opens a page of it by its
+ * title, reads the texts a view shows and finds the row that shows a text.
  */
 public class Screens {
+
+    /** Starts FrameworkActivity with the stored user of the test, or an empty one where it stored none. */
+    public static FrameworkActivity main() {
+        Context app = RuntimeEnvironment.getApplication();
+        if (MemberUserUtils.getBean(app, "user_messgae") == null) {
+            MemberUserUtils.putBean(app, "user_messgae", new UserModel());
+        }
+        return Robolectric.setupActivity(FrameworkActivity.class);
+    }
 
     /** Turns FrameworkActivity's pager to the page of that title and returns the page's fragment. */
     public static Fragment page(FrameworkActivity activity, String title) {

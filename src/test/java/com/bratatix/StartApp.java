@@ -1,5 +1,6 @@
 package com.bratatix;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -8,11 +9,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bratatix.ui.FrameworkActivity;
+import com.bratatix.ui.user.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -22,7 +25,7 @@ import java.io.FileOutputStream;
 import stubs.server.StubServer;
 
 /**
- * The start command (README): runs the launcher under Robolectric with the stub server holding
+ * The start command (README): runs the launcher, and the sign-in it opens, under Robolectric with the stub server holding
  * stubs/data/sample.json, prints the texts it shows on screen and saves a picture of it. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +38,15 @@ public class StartApp {
         StubServer server = StubServer.start(new File("../stubs/data/sample.json"), 0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-        FrameworkActivity activity = Robolectric.setupActivity(FrameworkActivity.class);
+        // The launcher sends a first start to the sign-in, whose QQ account (the stand-in's default) is
+        // the sample's first user; the sign-in then opens the main screen.
+        FrameworkActivity launcher = Robolectric.setupActivity(FrameworkActivity.class);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                Shadows.shadowOf(launcher).getNextStartedActivity()).setup().get();
+        login.findViewById(R.id.mbtnQQLogin).performClick();
+        final Intent[] next = new Intent[1];
+        TestServer.await(() -> (next[0] = Shadows.shadowOf(login).getNextStartedActivity()) != null);
+        FrameworkActivity activity = Robolectric.buildActivity(FrameworkActivity.class, next[0]).setup().get();
         final long end = System.currentTimeMillis() + 5000;
         TestServer.await(() -> System.currentTimeMillis() > end);
         View root = activity.getWindow().getDecorView();

@@ -1,5 +1,6 @@
 package com.bratatix.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -8,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import com.astuetz.PagerSlidingTabStrip;
 import com.bratatix.R;
 import com.bratatix.adapter.FragmentAdapter;
+import com.bratatix.db.MemberUserUtils;
 import com.bratatix.fragment.BookNanFragment;
 import com.bratatix.fragment.BookNvFragment;
 import com.bratatix.fragment.ImMessageFragment;
@@ -22,12 +24,14 @@ import com.bratatix.fragment.UserFragment;
 import com.bratatix.fragment.VideoAllListFragment;
 import com.bratatix.fragment.VideoAndroidListFragment;
 import com.bratatix.fragment.VideoJspListFragment;
+import com.bratatix.ui.user.LoginActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The main screen: the top-level pages under a sliding tab strip.
+ * The main screen: the top-level pages under a sliding tab strip. The pages read the stored user,
+ * so before anyone has signed in on this device the sign-in comes first; it opens this screen again.
  */
 public class FrameworkActivity extends FragmentActivity {
 
@@ -37,6 +41,11 @@ public class FrameworkActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (MemberUserUtils.getBean(this, "user_messgae") == null) {
+            startActivity(new Intent(this, LoginActivity.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_framework);
         ViewPager pager = (ViewPager) findViewById(R.id.pager);
         PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);

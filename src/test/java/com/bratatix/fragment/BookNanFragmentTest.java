@@ -16,7 +16,6 @@ import com.bratatix.ui.FrameworkActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +35,7 @@ public class BookNanFragmentTest {
     public void boysPageShowsItsNovelsByTypeAndOpensOne() {
         TestServer.start("{\"BookOnlineModel\":[" + book("1", "斗破", "玄幻", "nan") + "," + book("2", "三体", "科幻", "nan") + ","
                 + book("3", "花千骨", "言情", "nv") + "]}");
-        FrameworkActivity activity = Robolectric.setupActivity(FrameworkActivity.class);
+        FrameworkActivity activity = Screens.main();
         final View page = Screens.page(activity, "男生").getView();
         TestServer.await(() -> Screens.text(page).contains("三体"));
         String shown = Screens.text(page);

@@ -13,7 +13,6 @@ import com.bratatix.ui.FrameworkActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -57,7 +56,7 @@ public class ImMessageFragmentTest {
                 + "{\"userId\":\"3\",\"userName\":\"QQ用户\",\"userImg\":\"http://q.qlogo.cn/3.png\"}]}");
         MemberUserUtils.setUid(RuntimeEnvironment.getApplication(), "1");
         MemberUserUtils.setLoginFlag(RuntimeEnvironment.getApplication(), "QQ");
-        FrameworkActivity activity = Robolectric.setupActivity(FrameworkActivity.class);
+        FrameworkActivity activity = Screens.main();
         final ImMessageFragment page = (ImMessageFragment) Screens.page(activity, "消息");
         TestServer.await(() -> friends(page) != null && friends(page).size() == 2);
         assertEquals("http://203.0.113.10/university/b.png", ReflectionHelpers.getField(friends(page).get(0), "portraitUri"));

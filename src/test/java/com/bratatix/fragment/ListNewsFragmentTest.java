@@ -40,7 +40,7 @@ public class ListNewsFragmentTest {
     public void listsQuestionsAndOpensOne() {
         TestServer.start("{\"NewsModel\":[{\"newsTitle\":\"毕设怎么选题\",\"newsTime\":\"2019-04-01\"},"
                 + "{\"newsTitle\":\"答辩要准备什么\",\"newsTime\":\"2019-04-02\"}]}");
-        FrameworkActivity main = Robolectric.setupActivity(FrameworkActivity.class);
+        FrameworkActivity main = Screens.main();
         final ListView list = (ListView) Screens.page(main, "问答").getView().findViewById(R.id.listview);
         TestServer.await(() -> ShownTexts.rows(list).contains("答辩要准备什么"));
         assertTrue(ShownTexts.rows(list).contains("问题列表\n毕设怎么选题\n2019-04-01\n"));
@@ -65,7 +65,7 @@ public class ListNewsFragmentTest {
     @Test
     public void noQuestionsShowsTheEmptyPage() {
         TestServer.start("{}");
-        FrameworkActivity main = Robolectric.setupActivity(FrameworkActivity.class);
+        FrameworkActivity main = Screens.main();
         final View page = Screens.page(main, "问答").getView();
         TestServer.await(() -> page.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
         assertEquals("为啥一个人都不关注!", ((TextView) page.findViewById(R.id.empty_content)).getText().toString());

@@ -60,7 +60,7 @@ public class MainFragmentTest {
     }
 
     private ListView feed() {
-        main = Robolectric.setupActivity(FrameworkActivity.class);
+        main = Screens.main();
         final ListView list = (ListView) Screens.page(main, "首页").getView().findViewById(R.id.listview);
         TestServer.await(() -> ShownTexts.rows(list).contains("基于SSM的选课系统"));
         return list;

@@ -21,7 +21,6 @@ import com.bratatix.ui.user.LoginActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StubServer;
@@ -80,7 +79,7 @@ public class MajorFragmentTest {
 
     /** Starts the main screen and returns the requirements board of its page 需求. */
     private static MajorFragment startBoard() {
-        FrameworkActivity activity = Robolectric.setupActivity(FrameworkActivity.class);
+        FrameworkActivity activity = Screens.main();
         return TopicScreens.child(Screens.page(activity, "需求"), MajorFragment.class);
     }
 }

@@ -36,7 +36,7 @@ public class MoodFragmentTest {
     public void articlesOpenTheirPage() {
         TestServer.start("{\"AritcleModel\":[{\"aritcleId\":1,\"aritcleTitle\":\"毕业季的心情\",\"aritcleInfor\":\"写给即将毕业的你\","
                 + "\"aritcleImg\":\"a.jpg\",\"aritcleUrl\":\"http://203.0.113.10/university/aritcle/1.html\"}]}");
-        FrameworkActivity main = Robolectric.setupActivity(FrameworkActivity.class);
+        FrameworkActivity main = Screens.main();
         final ListView list = (ListView) Screens.page(main, "心情").getView().findViewById(R.id.listview);
         TestServer.await(() -> ShownTexts.rows(list).contains("毕业季的心情"));
         assertTrue(ShownTexts.rows(list).contains("心情推荐\n"));
@@ -52,7 +52,7 @@ public class MoodFragmentTest {
     @Test
     public void unreachableServerShowsTheNetworkError() {
         TestServer.start("{}").stop();
-        FrameworkActivity main = Robolectric.setupActivity(FrameworkActivity.class);
+        FrameworkActivity main = Screens.main();
         final View page = Screens.page(main, "心情").getView();
         TestServer.await(() -> page.findViewById(R.id.net_error_layout).getVisibility() == View.VISIBLE);
     }

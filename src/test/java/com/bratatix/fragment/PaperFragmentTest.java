@@ -18,7 +18,6 @@ import com.bratatix.ui.paper.ComicInforActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -45,7 +44,7 @@ public class PaperFragmentTest {
     @Test
     public void comicsPageShowsTodaysComicsAndNovelsAndOpensThem() {
         TestServer.start("{\"ComicModel\":" + seven("漫画", "comic") + ",\"BookModel\":" + seven("小说", "book") + "}");
-        FrameworkActivity activity = Robolectric.setupActivity(FrameworkActivity.class);
+        FrameworkActivity activity = Screens.main();
         final View page = Screens.page(activity, "漫画").getView();
         TestServer.await(() -> Screens.text(page).contains("小说7"));
         String shown = Screens.text(page);

@@ -19,7 +19,6 @@ import com.bratatix.ui.main.CreatShareActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +36,7 @@ public class ShareFragmentTest {
                 + "{\"topicId\":\"8\",\"topicTitle\":\"安卓源码合集\",\"topicIsTop\":\"0\",\"topicImage\":\"\",\"topicState\":\"2\",\"topicChoiceType\":\"1\"},"
                 + "{\"topicId\":\"7\",\"topicTitle\":\"SSH 教程\",\"topicIsTop\":\"0\",\"topicImage\":\"\",\"topicState\":\"2\",\"topicChoiceType\":\"2\"},"
                 + "{\"topicId\":\"6\",\"topicTitle\":\"求一个商城\",\"topicIsTop\":\"0\",\"topicImage\":\"\",\"topicState\":\"1\"}]}");
-        FrameworkActivity activity = Robolectric.setupActivity(FrameworkActivity.class);
+        FrameworkActivity activity = Screens.main();
         View page = Screens.page(activity, "分享").getView();
         final ListView list = page.findViewById(R.id.listview);
         TestServer.await(() -> ShownTexts.rows(list).contains("SSH 教程"));

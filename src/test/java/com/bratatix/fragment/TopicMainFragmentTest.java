@@ -16,7 +16,6 @@ import com.bratatix.ui.FrameworkActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,7 +32,7 @@ public class TopicMainFragmentTest {
         TestServer.start("{\"SchoolJobModel\":[{\"jobTitle\":\"某公司校招\",\"jobImg\":\"http://203.0.113.10/university/job.png\","
                 + "\"jobUri\":\"http://203.0.113.10/university/school1.html\"}]}");
         MemberUserUtils.setCityInfor(RuntimeEnvironment.getApplication(), "北京");
-        FrameworkActivity activity = Robolectric.setupActivity(FrameworkActivity.class);
+        FrameworkActivity activity = Screens.main();
         TopicMainFragment main = (TopicMainFragment) Screens.page(activity, "需求");
 
         ListView cityList = TopicScreens.child(main, CityFragment.class).getView().findViewById(R.id.listview);

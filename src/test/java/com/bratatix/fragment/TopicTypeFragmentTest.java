@@ -44,7 +44,7 @@ public class TopicTypeFragmentTest {
                 + "{\"topicId\":\"2\",\"topicTitle\":\"毕设选题\",\"topicContent\":\"求推荐\",\"topicIsTop\":\"0\","
                 + "\"topicImage\":\"\",\"topicState\":\"1\",\"topicChoiceType\":\"1\"}]}");
         TopicScreens.signIn("1");
-        FrameworkActivity activity = Robolectric.setupActivity(FrameworkActivity.class);
+        FrameworkActivity activity = Screens.main();
         final ListView categories = Screens.page(activity, "话题").getView().findViewById(R.id.listview);
         TestServer.await(() -> ShownTexts.rows(categories).contains("考研"));
         assertFalse(ShownTexts.rows(categories).contains("签到"));

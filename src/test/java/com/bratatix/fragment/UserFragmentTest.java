@@ -76,7 +76,7 @@ public class UserFragmentTest {
 
     @Test
     public void profileShowsTheUserScoreAndTasksAndItsRowsOpenTheirScreens() {
-        final FrameworkActivity activity = Robolectric.setupActivity(FrameworkActivity.class);
+        final FrameworkActivity activity = Screens.main();
         final View page = profile(activity);
         TestServer.await(() -> Screens.shows(page, "分享文章") != null);
         assertEquals("小明", ((TextView) page.findViewById(R.id.mtvNameMsg)).getText().toString());
@@ -92,7 +92,7 @@ public class UserFragmentTest {
 
     @Test
     public void pickedImageIsCroppedUploadedAndReloadsTheAvatar() throws IOException {
-        final FrameworkActivity activity = Robolectric.setupActivity(FrameworkActivity.class);
+        final FrameworkActivity activity = Screens.main();
         final View page = profile(activity);
         page.findViewById(R.id.mRcUser).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivity();
@@ -126,7 +126,7 @@ public class UserFragmentTest {
     public void qqUsersKeepTheirQQAvatar() {
         MemberUserUtils.setLoginFlag(context, "QQ");
         MemberUserUtils.setUserIcon(context, "http://q.qlogo.cn/1.png");
-        final FrameworkActivity activity = Robolectric.setupActivity(FrameworkActivity.class);
+        final FrameworkActivity activity = Screens.main();
         final View page = profile(activity);
         assertTrue(avatar(page), avatar(page).contains("http://q.qlogo.cn/1.png"));
         MeUIObservable.getInstance().notifyStepChange("ok");

@@ -21,7 +21,6 @@ import com.bratatix.ui.main.VideoPlayMessageActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,7 +42,7 @@ public class VideoAllListFragmentTest {
     @Test
     public void showsTheSectionsAndASearchResultPlaysAfterTheTip() {
         TestServer.start(VIDEOS);
-        FrameworkActivity activity = Robolectric.setupActivity(FrameworkActivity.class);
+        FrameworkActivity activity = Screens.main();
         Fragment page = Screens.page(activity, "视频");
         final View root = page.getView();
 

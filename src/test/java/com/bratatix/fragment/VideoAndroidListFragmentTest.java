@@ -20,7 +20,6 @@ import com.bratatix.ui.main.VideoPlayMessageActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The Android page lists only Android videos; its search result plays, an empty search lists nothing. */
@@ -35,7 +34,7 @@ public class VideoAndroidListFragmentTest {
     @Test
     public void listsAndroidVideosAndSearches() {
         TestServer.start(VideoAllListFragmentTest.VIDEOS);
-        FrameworkActivity activity = Robolectric.setupActivity(FrameworkActivity.class);
+        FrameworkActivity activity = Screens.main();
         final View root = Screens.page(activity, "Android").getView();
 
         TestServer.await(() -> MyOrderActivityTest.texts(root).contains("Android进阶"));

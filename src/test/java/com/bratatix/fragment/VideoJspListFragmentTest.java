@@ -12,7 +12,6 @@ import com.bratatix.ui.MyOrderActivityTest;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The JavaWeb page lists only JavaWeb videos. */
@@ -27,7 +26,7 @@ public class VideoJspListFragmentTest {
     @Test
     public void listsJavaWebVideos() {
         TestServer.start(VideoAllListFragmentTest.VIDEOS);
-        FrameworkActivity activity = Robolectric.setupActivity(FrameworkActivity.class);
+        FrameworkActivity activity = Screens.main();
         final View root = Screens.page(activity, "JavaWeb").getView();
 
         TestServer.await(() -> MyOrderActivityTest.texts(root).contains("Servlet实战"));

@@ -1,12 +1,17 @@
 package com.bratatix.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 
 import com.astuetz.PagerSlidingTabStrip;
 import com.bratatix.R;
+import com.bratatix.Screens;
+import com.bratatix.fragment.MainFragment;
+import com.bratatix.ui.user.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,11 +22,21 @@ import org.robolectric.RobolectricTestRunner;
 public class FrameworkActivityTest {
 
     @Test
-    public void startsWithTabStripOverPager() {
-        FrameworkActivity activity = Robolectric.setupActivity(FrameworkActivity.class);
+    public void startsWithTabStripOverThePagesHomeFirst() {
+        FrameworkActivity activity = Screens.main();
         PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) activity.findViewById(R.id.tabs);
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
-        assertNotNull(tabs);
-        assertEquals(pager.getAdapter().getCount(), ((android.view.ViewGroup) tabs.getChildAt(0)).getChildCount());
+        assertEquals(14, pager.getAdapter().getCount());
+        assertEquals(14, ((ViewGroup) tabs.getChildAt(0)).getChildCount());
+        assertEquals("首页", pager.getAdapter().getPageTitle(0));
+        assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof MainFragment);
+    }
+
+    @Test
+    public void signInComesFirstWhenNobodyHasSignedIn() {
+        FrameworkActivity activity = Robolectric.setupActivity(FrameworkActivity.class);
+        assertTrue(activity.isFinishing());
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
