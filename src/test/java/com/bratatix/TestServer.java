@@ -56,7 +56,5 @@ public class TestServer {
             server.stop();
             server = null;
         }
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
     }
 }
