@@ -7,10 +7,8 @@ import bolts.Task;
  * The result of a user save whose insert step ran: false when the insert failed or gave no result.
  */
 final class InsertFallback implements Continuation<Boolean, Boolean> {
-    private final UserSaveCallback save;
 
     InsertFallback(UserSaveCallback save) {
-        this.save = save;
     }
 
     @Override
