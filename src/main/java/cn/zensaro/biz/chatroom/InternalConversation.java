@@ -162,7 +162,6 @@ public class InternalConversation extends Conversation {
     }
 
     /** The user (single chat) or group (group chat) this conversation is with. */
-    @Override
     public Object getTargetInfo() {
         if (targetInfo == null) {
             if (type == ConversationType.single) {
@@ -269,59 +268,49 @@ public class InternalConversation extends Conversation {
         return true;
     }
 
-    @Override
     public void setDraft(String draft) {
         this.draft = draft;
     }
 
-    @Override
     public void setExtraText(String extra) {
         this.extra = extra;
         ConversationStore.updateExtra(type, targetId, targetAppKey, extra);
     }
 
-    @Override
     public synchronized int getUnreadCount() {
         return unreadCount;
     }
 
-    @Override
     public int getUnReadMsgCnt() {
         return unreadCount;
     }
 
-    @Override
     public synchronized boolean setUnReadMessageCnt(int count) {
         unreadCount = count;
         return true;
     }
 
-    @Override
     public synchronized boolean resetUnreadCount() {
         unreadCount = 0;
         ConversationStore.clearUnreadCount(type, targetId, targetAppKey);
         return true;
     }
 
-    @Override
     public boolean updateMessageContent(Message message, MessageContent content) {
         ((ChatMessage) message).setContent(content);
         return true;
     }
 
-    @Override
     public boolean updateMessageStatus(Message message, MessageStatus status) {
         ((ChatMessage) message).setStatus(status);
         return true;
     }
 
-    @Override
     public boolean updateMessageServerId(Message message, Long serverId) {
         ((ChatMessage) message).setServerMessageId(serverId);
         return true;
     }
 
-    @Override
     public boolean updateUnreceiptCount(Message message, int unreceiptCnt, long mtime) {
         ChatMessage chatMessage = (ChatMessage) message;
         if (mtime <= chatMessage.getUnreceiptMtime()) {
@@ -332,38 +321,32 @@ public class InternalConversation extends Conversation {
         return true;
     }
 
-    @Override
     public boolean setMessageSortKey(Message message, long sortKey) {
         ((ChatMessage) message).setSortKey(sortKey);
         return true;
     }
 
-    @Override
     public boolean updateMessageExtras(Message message, Map<String, String> extras) {
         message.getContent().setExtras(extras);
         return true;
     }
 
-    @Override
     public boolean updateMessageExtra(Message message, String key, String value) {
         message.getContent().setStringExtra(key, value);
         return true;
     }
 
-    @Override
     public boolean updateMessageExtra(Message message, String key, Number value) {
         message.getContent().setNumberExtra(key, value);
         return true;
     }
 
-    @Override
     public boolean updateMessageExtra(Message message, String key, Boolean value) {
         message.getContent().setBooleanExtra(key, value);
         return true;
     }
 
     /** Removes the message from this session. */
-    @Override
     public void retractMessage(Message message, BasicCallback callback) {
         boolean removed = removeMessageById(((ChatMessage) message).getId());
         BizHelper.notifyCallback(callback, removed ? 0 : 871326, null);
