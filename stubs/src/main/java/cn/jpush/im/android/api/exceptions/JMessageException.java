@@ -3,7 +3,4 @@ package cn.jpush.im.android.api.exceptions;
 
 /** Checked exception of the IM API. */
 public class JMessageException extends Exception {
-    public JMessageException(String message) {
-        super(message);
-    }
 }
