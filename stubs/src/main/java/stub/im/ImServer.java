@@ -69,7 +69,7 @@ public final class ImServer {
     }
 
     /** The records of a collection, as the server now holds them. */
-    public synchronized JsonArray records(String name) {
+    private synchronized JsonArray records(String name) {
         return records.has(name) ? records.getAsJsonArray(name) : new JsonArray();
     }
 
