@@ -12,10 +12,6 @@ import android.util.AttributeSet;
 public class XCCycleViewPager extends ViewPager {
 	private boolean mIsLimitZero = false;
 
-	public XCCycleViewPager(Context context) {
-		super(context);
-	}
-
 	public XCCycleViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -29,10 +29,6 @@ public class ClipImageLayout extends RelativeLayout {
 	private float mLastX;
 	private float mLastY;
 
-	public ClipImageLayout(Context context) {
-		this(context, null);
-	}
-
 	public ClipImageLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		float density = context.getResources().getDisplayMetrics().density;

@@ -7,9 +7,6 @@ import android.content.Context;
  */
 public final class CommonUtil {
 
-    private CommonUtil() {
-    }
-
     public static boolean checkNet(Context context) {
         return new NetManager(context).isOpenNetwork();
     }

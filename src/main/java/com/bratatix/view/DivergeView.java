@@ -26,10 +26,6 @@ public class DivergeView extends View {
 	private PointF mEndPoint;
 	private DivergeViewProvider mProvider;
 
-	public DivergeView(Context context) {
-		super(context);
-	}
-
 	public DivergeView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -14,11 +14,6 @@ import com.bratatix.model.SelectImageItem;
  */
 public class GridLayout extends LinearLayout {
 
-	public GridLayout(Context context) {
-		super(context);
-		setOrientation(HORIZONTAL);
-	}
-
 	public GridLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(HORIZONTAL);

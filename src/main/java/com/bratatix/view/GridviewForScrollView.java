@@ -9,16 +9,8 @@ import android.widget.GridView;
  */
 public class GridviewForScrollView extends GridView {
 
-	public GridviewForScrollView(Context context) {
-		super(context);
-	}
-
 	public GridviewForScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public GridviewForScrollView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

@@ -9,16 +9,8 @@ import android.widget.ListView;
  */
 public class ListviewForScrollView extends ListView {
 
-	public ListviewForScrollView(Context context) {
-		super(context);
-	}
-
 	public ListviewForScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public ListviewForScrollView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

@@ -21,10 +21,6 @@ public class LoveLayout extends RelativeLayout {
 	private static final long DURATION = 3000;
 	private final Random mRandom = new Random();
 
-	public LoveLayout(Context context) {
-		super(context);
-	}
-
 	public LoveLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -11,10 +11,6 @@ import android.widget.ScrollView;
 public class SmartScrollView extends ScrollView {
 	private ISmartScrollChangedListener mSmartScrollChangedListener;
 
-	public SmartScrollView(Context context) {
-		super(context);
-	}
-
 	public SmartScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

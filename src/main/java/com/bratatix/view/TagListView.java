@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.bratatix.R;
 import com.bratatix.listener.DealSearchListner;
 import com.bratatix.model.Tag;
+import com.bratatix.util.CommonUtil;
 
 import java.util.List;
 
@@ -21,13 +22,9 @@ public class TagListView extends ViewGroup {
 	private final int mSpace;
 	private DealSearchListner mListener;
 
-	public TagListView(Context context) {
-		this(context, null);
-	}
-
 	public TagListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mSpace = (int) (8 * context.getResources().getDisplayMetrics().density + 0.5f);
+		mSpace = CommonUtil.dip2px(context, 8);
 	}
 
 	/**

@@ -21,10 +21,6 @@ public class TriangleLabelView extends View {
 	private final Path mPath = new Path();
 	private String mText;
 
-	public TriangleLabelView(Context context) {
-		this(context, null);
-	}
-
 	public TriangleLabelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TriangleLabelView);

@@ -29,7 +29,7 @@ public class GridLayoutTest {
         add.setSid(100);
         items.add(add);
         SelectedImageAdapter adapter = new SelectedImageAdapter(context, items);
-        GridLayout grid = new GridLayout(context);
+        GridLayout grid = new GridLayout(context, null);
         final Object[] clicked = new Object[2];
         ImageItemClickListner listener = new ImageItemClickListner() {
             @Override

@@ -24,7 +24,7 @@ public class TagListViewTest {
 
     @Test
     public void clickOnTagReachesListenerWithThatTag() {
-        TagListView view = new TagListView(RuntimeEnvironment.getApplication());
+        TagListView view = new TagListView(RuntimeEnvironment.getApplication(), null);
         Tag android = new Tag(0, "Android");
         Tag java = new Tag(1, "JavaWeb");
         final List<Tag> clicked = new ArrayList<Tag>();
@@ -44,7 +44,7 @@ public class TagListViewTest {
     @Test
     public void unspecifiedWidthLaysAllTagsOnOneLine() {
         // The search screens trim their history by this width.
-        TagListView view = new TagListView(RuntimeEnvironment.getApplication());
+        TagListView view = new TagListView(RuntimeEnvironment.getApplication(), null);
         view.setTags(Arrays.asList(new Tag(0, "Android"), new Tag(1, "JavaWeb"), new Tag(2, "毕设")), false);
         int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         view.measure(unspecified, unspecified);
