@@ -19,9 +19,6 @@ public final class QQSignIn {
         void onCancel();
     }
 
-    private QQSignIn() {
-    }
-
     public static void login(Activity activity, final Listener listener) {
         final String openId = System.getProperty("qq.openid", "qq-10001");
         final String nickname = System.getProperty("qq.nickname", "QQ用户");
