@@ -46,9 +46,7 @@ public class SettingDialog extends Dialog implements View.OnClickListener {
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				if (fromUser) {
 					mCbSystemBright.setChecked(false);
-					if (mSettingListener != null) {
-						mSettingListener.changeSystemBright(false, progress);
-					}
+					mSettingListener.changeSystemBright(false, progress);
 				}
 			}
 
@@ -64,9 +62,7 @@ public class SettingDialog extends Dialog implements View.OnClickListener {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				if (mSettingListener != null) {
-					mSettingListener.changeSystemBright(isChecked, mSbBrightness.getProgress());
-				}
+				mSettingListener.changeSystemBright(isChecked, mSbBrightness.getProgress());
 			}
 		});
 		int[] ids = { R.id.tv_font_small, R.id.tv_font_big, R.id.tv_typeface_default, R.id.tv_typeface_serif,
@@ -82,9 +78,6 @@ public class SettingDialog extends Dialog implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (mSettingListener == null) {
-			return;
-		}
 		switch (v.getId()) {
 		case R.id.tv_font_small:
 		case R.id.tv_font_big:
