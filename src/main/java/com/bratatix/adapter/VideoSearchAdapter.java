@@ -43,7 +43,7 @@ public class VideoSearchAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.video_search_item_layout, null);
+			convertView = inflater.inflate(R.layout.codepaper_list_item_layout, null);
 			holder = new ViewHolder();
 			holder.paperTitle = (TextView) convertView.findViewById(R.id.paperTitle);
 			holder.paperMoney = (TextView) convertView.findViewById(R.id.paperMoney);
