@@ -22,9 +22,12 @@ import org.robolectric.RuntimeEnvironment;
  */
 public class Screens {
 
-    /** Starts FrameworkActivity with the stored user of the test, or an empty one where it stored none. */
+    /** Starts FrameworkActivity with the stored user and uid of the test, or an empty user and uid 1 where it stored none. */
     public static FrameworkActivity main() {
         Context app = RuntimeEnvironment.getApplication();
+        if (MemberUserUtils.getUid(app).isEmpty()) {
+            MemberUserUtils.setUid(app, "1");
+        }
         if (MemberUserUtils.getBean(app, "user_messgae") == null) {
             MemberUserUtils.putBean(app, "user_messgae", new UserModel());
         }

@@ -31,7 +31,8 @@ import java.util.List;
 
 /**
  * The main screen: the top-level pages under a sliding tab strip. The pages read the stored user,
- * so before anyone has signed in on this device the sign-in comes first; it opens this screen again.
+ * so while nobody is signed in on this device (no stored user, or a uid cleared by the sign-out) the
+ * sign-in comes first; it opens this screen again. Every page is kept, so no page's view is built twice.
  */
 public class FrameworkActivity extends FragmentActivity {
 
@@ -41,7 +42,7 @@ public class FrameworkActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (MemberUserUtils.getBean(this, "user_messgae") == null) {
+        if (MemberUserUtils.getBean(this, "user_messgae") == null || MemberUserUtils.getUid(this).isEmpty()) {
             startActivity(new Intent(this, LoginActivity.class));
             finish();
             return;
@@ -69,6 +70,7 @@ public class FrameworkActivity extends FragmentActivity {
                 return titles.get(position);
             }
         });
+        pager.setOffscreenPageLimit(pages.size());
         tabs.setViewPager(pager);
     }
 

@@ -67,8 +67,9 @@ public class MajorFragmentTest {
     @Test
     public void postButtonOpensLoginWhenNobodyIsSignedInElseThePostForm() {
         TestServer.start(DATA);
-        signIn("");
+        signIn("1");
         MajorFragment major = startBoard();
+        signIn("");
         major.getView().findViewById(R.id.mivCreateTopic).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 
