@@ -479,7 +479,7 @@ public class VideoAndroidListFragment extends ListItemFragment implements SwipeR
 
                     }
 
-                    TipItem listItem = new TipItem("视频列表", R.mipmap.icon_newss);
+                    TipItem listItem = new TipItem("播放最多", R.mipmap.icon_newss);
                     mItemList.add(listItem);
 
                 } catch (Exception e) {

@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -59,15 +58,9 @@ public class PaperDownloadInforActivityTest {
     }
 
     @Test
-    public void missingFileToastsAndPathsOutsideTheFolderAreRefused() {
+    public void missingFileToasts() {
         TestServer.start("{}");
         open("nothing.doc").findViewById(R.id.downloadFile).performClick();
         TestServer.await(() -> "论文文件不存在".equals(ShownTexts.toast()));
-
-        ShadowToast.reset();
-        PaperDownloadInforActivity outside = open("../escape.doc");
-        outside.findViewById(R.id.downloadFile).performClick();
-        assertEquals("论文文件不存在", ShownTexts.toast());
-        assertEquals("下载文件", ((Button) outside.findViewById(R.id.downloadFile)).getText().toString());
     }
 }

@@ -97,6 +97,7 @@ public final class GroupInfoDao {
 
     public static boolean updateGroups(Set<Long> gids, ContentValues values) {
         return !gids.isEmpty()
-                && SafeDatabase.update(GroupDao.TABLE, values, MessageKeys.inClause("gid", gids), null);
+                && SafeDatabase.update(GroupDao.TABLE, values, MessageKeys.inParams("gid", gids.size()),
+                        MessageKeys.args(gids));
     }
 }

@@ -68,13 +68,13 @@ public final class GroupMemberDao {
     }
 
     public static boolean removeMembers(long gid, Collection<Long> uids) {
-        return SafeDatabase.delete(TABLE, GroupDao.BY_GID + " AND " + MessageKeys.inClause("uid", uids),
-                new String[]{String.valueOf(gid)});
+        return SafeDatabase.delete(TABLE, GroupDao.BY_GID + " AND " + MessageKeys.inParams("uid", uids.size()),
+                MessageKeys.args(uids, gid));
     }
 
     public static boolean updateMembers(long gid, List<Long> uids, ContentValues values) {
-        return SafeDatabase.update(TABLE, values, GroupDao.BY_GID + " AND " + MessageKeys.inClause("uid", uids),
-                new String[]{String.valueOf(gid)});
+        return SafeDatabase.update(TABLE, values, GroupDao.BY_GID + " AND " + MessageKeys.inParams("uid", uids.size()),
+                MessageKeys.args(uids, gid));
     }
 
     /** Replaces the group's members and marks its member list valid from now. */

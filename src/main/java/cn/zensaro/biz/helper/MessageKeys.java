@@ -2,7 +2,9 @@ package cn.zensaro.biz.helper;
 
 import android.text.TextUtils;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 
 import cn.zensaro.biz.chatroom.ChatMessage;
 
@@ -29,6 +31,27 @@ public final class MessageKeys {
             return "";
         }
         return column + " IN (" + TextUtils.join(",", ids) + ")";
+    }
+
+    /** {@code col IN (?,?,...)}, a placeholder per id; the ids go in the selection arguments ({@link #args}). */
+    public static String inParams(String column, int count) {
+        StringBuilder selection = new StringBuilder(column).append(" IN (");
+        for (int i = 0; i < count; i++) {
+            selection.append(i == 0 ? "?" : ",?");
+        }
+        return selection.append(')').toString();
+    }
+
+    /** The selection arguments: the leading values, then the ids. */
+    public static String[] args(Collection<Long> ids, Object... leading) {
+        List<String> args = new ArrayList<String>();
+        for (Object value : leading) {
+            args.add(String.valueOf(value));
+        }
+        for (Long id : ids) {
+            args.add(String.valueOf(id));
+        }
+        return args.toArray(new String[args.size()]);
     }
 
     /** One key per message of a conversation. */

@@ -1,6 +1,6 @@
 /* Stand-in for the IM service's server (not available here): answers the requests of cn.zensaro's
  * HttpClient from the records it was started with, and keeps what clients send. */
-package stub.im;
+package stubs.im;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
