@@ -5,6 +5,7 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bratatix.R;
 import com.bratatix.model.SelectImageItem;
 import com.bratatix.util.FrescoUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -37,6 +38,7 @@ class PicturePagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         SimpleDraweeView image = new SimpleDraweeView(container.getContext());
+        image.getHierarchy().setPlaceholderImage(R.drawable.default_drawable_show_pictrue);
         String url = pictures.get(position).getUrl();
         FrescoUtils.initDraweeController(image, url.indexOf("http") != -1 ? Uri.parse(url) : Uri.fromFile(new File(url)));
         container.addView(image);
