@@ -31,9 +31,13 @@ public class ConfigBook {
         prefs.edit().putInt("fontSize", fontSize).apply();
     }
 
-    /** The reader has no font choice that is kept, so this is the system font. */
+    /** The font picked in the settings: 0 default, 1 serif, 2 monospace. */
     public Typeface getTypeface() {
-        return Typeface.DEFAULT;
+        return new Typeface[] { Typeface.DEFAULT, Typeface.SERIF, Typeface.MONOSPACE }[prefs.getInt("typeface", 0)];
+    }
+
+    public void setTypeface(int type) {
+        prefs.edit().putInt("typeface", type).apply();
     }
 
     public int getBookBgType() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.TextView;
 
@@ -57,6 +58,7 @@ public class InforMessageActivityTest {
         Dialog settings = ShadowDialog.getLatestDialog();
         settings.findViewById(R.id.tv_bg_4).performClick();
         settings.findViewById(R.id.tv_font_big).performClick();
+        settings.findViewById(R.id.tv_typeface_serif).performClick();
         int font = activity.getResources().getColor(R.color.read_font_4);
         assertEquals(font, page.getCurrentTextColor());
         assertEquals(activity.getResources().getColor(R.color.read_bg_4),
@@ -66,6 +68,7 @@ public class InforMessageActivityTest {
         TestServer.await(() -> next.getText().length() > 0);
         assertEquals(font, next.getCurrentTextColor());
         assertEquals(page.getTextSize(), next.getTextSize(), 0.01f);
+        assertEquals(Typeface.SERIF, next.getTypeface());
     }
 
     @Test

@@ -90,12 +90,15 @@ public class SettingDialog extends Dialog implements View.OnClickListener {
 			break;
 		case R.id.tv_typeface_default:
 			mSettingListener.changeTypeFace(Typeface.DEFAULT);
+			ConfigBook.getInstance().setTypeface(0);
 			break;
 		case R.id.tv_typeface_serif:
 			mSettingListener.changeTypeFace(Typeface.SERIF);
+			ConfigBook.getInstance().setTypeface(1);
 			break;
 		case R.id.tv_typeface_mono:
 			mSettingListener.changeTypeFace(Typeface.MONOSPACE);
+			ConfigBook.getInstance().setTypeface(2);
 			break;
 		case R.id.tv_bg_default:
 			mSettingListener.changeBookBg(0);
