@@ -33,6 +33,18 @@ public class SmartScrollView extends ScrollView {
 		}
 	}
 
+	/** Content that fits in the view cannot scroll: once it is laid out with something in it, its bottom is reached. */
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		super.onLayout(changed, l, t, r, b);
+		View content = getChildAt(0);
+		if (mSmartScrollChangedListener != null && content != null
+				&& content.getHeight() > content.getPaddingTop() + content.getPaddingBottom()
+				&& content.getHeight() <= getHeight() - getPaddingTop() - getPaddingBottom()) {
+			mSmartScrollChangedListener.onScrolledToBottom();
+		}
+	}
+
 	public interface ISmartScrollChangedListener {
 		void onScrolledToBottom();
 

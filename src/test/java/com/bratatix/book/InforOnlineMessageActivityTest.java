@@ -42,14 +42,7 @@ public class InforOnlineMessageActivityTest {
     @Test
     public void readerStartsAtTheFirstChapterAndAddsTheNextOneAtTheBottomUntilTheLast() {
         TestServer.start("{\"BookOnlineInforModel\":[" + chapter("7", 1) + "," + chapter("7", 2) + "," + chapter("8", 3) + "]}");
-        Intent book = new Intent().putExtra("msg", new Gson().fromJson(
-                "{\"bookId\":\"7\",\"bookTitle\":\"三体\",\"bookDesc\":\"科幻\",\"bookImg\":\"http://203.0.113.10/university/b.png\"}",
-                BookOnlineModel.class));
-        Activity details = Robolectric.buildActivity(BookMessageActivity.class, book).setup().get();
-        details.findViewById(R.id.mbtnRead).performClick();
-        Intent read = shadowOf(details).getNextStartedActivity();
-
-        final Activity reader = Robolectric.buildActivity(InforOnlineMessageActivity.class, read).setup().get();
+        final Activity reader = openBook7();
         final ViewGroup chapters = (ViewGroup) reader.findViewById(R.id.bookBG);
         TestServer.await(() -> chapters.getChildCount() == 2);
         assertTrue(Screens.text(chapters).startsWith("第1章\n"));
@@ -64,6 +57,26 @@ public class InforOnlineMessageActivityTest {
         TestServer.await(() -> System.currentTimeMillis() > replied);
         scrollToBottom(scroll);
         assertEquals(4, chapters.getChildCount());
+    }
+
+    @Test
+    public void aChapterShorterThanTheScreenLeadsToTheNext() {
+        TestServer.start("{\"BookOnlineInforModel\":[{\"bookId\":\"7\",\"chapterId\":\"1\",\"title\":\"第1章\",\"cpContent\":\"<p>第1章第0段</p>\"},"
+                + chapter("7", 2) + "]}");
+        final ViewGroup chapters = (ViewGroup) openBook7().findViewById(R.id.bookBG);
+        TestServer.await(() -> chapters.getChildCount() == 4);
+        assertTrue(Screens.text(chapters).startsWith("第1章\n第1章第0段"));
+        assertTrue(Screens.text(chapters).contains("第2章第79段"));
+    }
+
+    /** Opens book 7 from its details screen and starts reading it. */
+    private static Activity openBook7() {
+        Intent book = new Intent().putExtra("msg", new Gson().fromJson(
+                "{\"bookId\":\"7\",\"bookTitle\":\"三体\",\"bookDesc\":\"科幻\",\"bookImg\":\"http://203.0.113.10/university/b.png\"}",
+                BookOnlineModel.class));
+        Activity details = Robolectric.buildActivity(BookMessageActivity.class, book).setup().get();
+        details.findViewById(R.id.mbtnRead).performClick();
+        return Robolectric.buildActivity(InforOnlineMessageActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
     }
 
     private static void scrollToBottom(ScrollView scroll) {
