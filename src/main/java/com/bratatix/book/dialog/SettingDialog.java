@@ -1,5 +1,6 @@
 package com.bratatix.book.dialog;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Typeface;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.bratatix.R;
 import com.bratatix.book.ConfigBook;
+import com.bratatix.book.util.BrightnessUtil;
 
 /**
  * The reader's settings panel at the bottom of the screen: brightness (or the system's), font
@@ -40,6 +42,7 @@ public class SettingDialog extends Dialog implements View.OnClickListener {
 		mTvFontSize.setText(String.valueOf(mFontSize));
 
 		// Brightness is on the system's 0..255 scale, the one BrightnessUtil.getScreenBrightness gives.
+		mSbBrightness.setProgress(BrightnessUtil.getScreenBrightness((Activity) context));
 		mSbBrightness.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 			@Override
