@@ -3,6 +3,7 @@ package com.bratatix.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ScrollView;
 
 /**
@@ -33,13 +34,12 @@ public class SmartScrollView extends ScrollView {
 		}
 	}
 
-	/** Content that fits in the view cannot scroll: once it is laid out with something in it, its bottom is reached. */
+	/** Content that fits in the view cannot scroll: once it is laid out with views in it, its bottom is reached. */
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
 		View content = getChildAt(0);
-		if (mSmartScrollChangedListener != null && content != null
-				&& content.getHeight() > content.getPaddingTop() + content.getPaddingBottom()
+		if (mSmartScrollChangedListener != null && content instanceof ViewGroup && ((ViewGroup) content).getChildCount() > 0
 				&& content.getHeight() <= getHeight() - getPaddingTop() - getPaddingBottom()) {
 			mSmartScrollChangedListener.onScrolledToBottom();
 		}
