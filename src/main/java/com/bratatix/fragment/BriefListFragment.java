@@ -324,6 +324,7 @@ public class BriefListFragment extends ListItemFragment
 					}.getType());
 			if(list_result_search.size()==0){
 				CustomToast.showToast(getActivity(), "您搜索的照片信息不存在");
+				mlvSearchParper.setAdapter(new XuanJiangSearchAdapter(getActivity(), list_result_search));
 			}else{
 				XuanJiangSearchAdapter paperSearchAdapter = new XuanJiangSearchAdapter(
 						getActivity(), list_result_search);

@@ -293,6 +293,7 @@ public class JobListFragment extends ListItemFragment implements SwipeRefreshLay
                     }.getType());
                     if(list_result_search.size()==0){
                         CustomToast.showToast(getActivity(), "您搜索的照片信息不存在");
+                        mlvSearchParper.setAdapter(new JobSearchAdapter(getActivity(), list_result_search));
                     }else{
                         JobSearchAdapter paperSearchAdapter = new JobSearchAdapter(getActivity(), list_result_search);
                         mlvSearchParper.setAdapter(paperSearchAdapter);

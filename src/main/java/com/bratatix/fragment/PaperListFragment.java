@@ -346,6 +346,7 @@ public class PaperListFragment extends ListItemFragment implements SwipeRefreshL
                         }.getType());
                 if(list_result_search.size()==0){
                     CustomToast.showToast(getActivity(), "您搜索的论文信息不存在");
+                    mlvSearchParper.setAdapter(new PaperSearchAdapter(getActivity(), list_result_search));
                 }else{
                     PaperSearchAdapter paperSearchAdapter=new PaperSearchAdapter(getActivity(), list_result_search);
                     mlvSearchParper.setAdapter(paperSearchAdapter);

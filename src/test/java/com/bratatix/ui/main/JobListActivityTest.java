@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,6 +45,18 @@ public class JobListActivityTest {
         WebViewNetActivity page = Robolectric.buildActivity(WebViewNetActivity.class, web).setup().get();
         assertEquals("蓝鲸软件", ((TextView) page.findViewById(R.id.mTvTitle)).getText().toString());
         assertEquals("http://203.0.113.10/jobs/2.html", shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void searchWithNoResultEmptiesTheFoundList() {
+        TestServer.start("{\"JobModel\":[{\"jobId\":1,\"jobCompanyName\":\"星海科技\"}]}");
+        JobListActivity activity = Robolectric.setupActivity(JobListActivity.class);
+        final ListView found = (ListView) activity.findViewById(R.id.mListMessage);
+        ((EditText) activity.findViewById(R.id.edit_search)).setText("星海");
+        TestServer.await(() -> ShownTexts.rows(found).contains("星海科技"));
+        ((EditText) activity.findViewById(R.id.edit_search)).setText("月光");
+        TestServer.await(() -> "您搜索的照片信息不存在".equals(ShownTexts.toast()));
+        assertEquals("", ShownTexts.rows(found));
     }
 
     @Test

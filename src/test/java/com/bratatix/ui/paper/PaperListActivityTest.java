@@ -66,7 +66,11 @@ public class PaperListActivityTest {
     public void searchWithNoResultSaysSo() {
         TestServer.start(PAPERS);
         PaperListActivity activity = Robolectric.setupActivity(PaperListActivity.class);
+        final ListView found = (ListView) activity.findViewById(R.id.mListMessage);
+        ((EditText) activity.findViewById(R.id.edit_search)).setText("网络");
+        TestServer.await(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
         ((EditText) activity.findViewById(R.id.edit_search)).setText("区块链");
         TestServer.await(() -> "您搜索的论文信息不存在".equals(ShownTexts.toast()));
+        assertEquals("", ShownTexts.rows(found));
     }
 }
