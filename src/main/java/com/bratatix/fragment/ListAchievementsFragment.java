@@ -14,6 +14,7 @@ import com.bratatix.base.BaseItem;
 import com.bratatix.base.ListItemFragment;
 import com.bratatix.base.LoadMoreListView;
 import com.bratatix.base.OtherPageManager;
+import com.bratatix.item.IndexVideoItem;
 import com.bratatix.item.SearchItem;
 import com.bratatix.item.WordsItem;
 import com.bratatix.model.BannerModel;
@@ -266,9 +267,10 @@ public class ListAchievementsFragment extends ListItemFragment implements SwipeR
         } else {
             mListView.finishLoadMore(LoadMoreListView.LoadStatus.NONERESULT);
         }
-        // The fetched videos are kept in listAllVideo, but no row items are built from them, so
-        // mItemList holds only the two header rows.
+        // The fetched videos are kept in listAllVideo, and each one gets a row item after the
+        // header rows.
         for (int i = 0; i < list_result.size(); i++) {
+            mItemList.add(new IndexVideoItem(list_result.get(i), null));
         }
         mRefreshLayout.setNoneInterceptRect(getBannerRect());
         mRefreshLayout.setRefreshing(false);

@@ -1,6 +1,7 @@
 package com.bratatix.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The achievements list: its search row and heading once the server answers; the row opens the search. */
+/** The achievements list: its search row, heading and video rows once the server answers; the search row opens the search. */
 @RunWith(RobolectricTestRunner.class)
 public class AchievementsListActivityTest {
 
@@ -29,13 +30,14 @@ public class AchievementsListActivityTest {
     }
 
     @Test
-    public void showsSearchRowAndHeading() {
+    public void showsSearchRowHeadingAndVideos() {
         TestServer.start("{\"VideoModel\":[{\"videoId\":1,\"videoTitle\":\"Android入门\"}]}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AchievementsListActivity.class)
                 .putExtra("msg", new BannerModel());
         AchievementsListActivity activity = Robolectric.buildActivity(AchievementsListActivity.class, intent).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.listview);
         TestServer.await(() -> ShownTexts.rows(list).contains("视频列表信息"));
+        assertTrue(ShownTexts.rows(list).contains("视频列表信息\nAndroid入门\n0次播放\n"));
 
         ShownTexts.row(list, "搜索信息").findViewById(R.id.edit_search).performClick();
         assertEquals(SearchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
