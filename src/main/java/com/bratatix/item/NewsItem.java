@@ -11,7 +11,6 @@ import com.bratatix.R;
 import com.bratatix.app.UniversityApplication;
 import com.bratatix.banner.BannerController;
 import com.bratatix.base.BaseItem;
-import com.bratatix.model.BannerModel;
 import com.bratatix.model.NewsModel;
 import com.bratatix.ui.main.BannerMessageActivity;
 import com.bratatix.util.CommonUtil;
@@ -71,11 +70,9 @@ public class NewsItem extends BaseItem {
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent(getActivity(),BannerMessageActivity.class);
-				// The detail screen reads a BannerModel under "msg", so the entry goes as one.
-				BannerModel bannerModel = new BannerModel();
-				bannerModel.setBannerTitle(item.getNewsTitle());
-				bannerModel.setBannerTime(item.getNewsTime());
-				intent.putExtra("msg",bannerModel);
+				// The whole model is passed under "msg", so NewsModel must be serializable or
+				// parcelable for the intent.
+				intent.putExtra("msg",item);
 				getActivity().startActivity(intent);
 			}
 		});

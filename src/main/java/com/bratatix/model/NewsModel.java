@@ -1,11 +1,9 @@
 package com.bratatix.model;
 
-import java.io.Serializable;
-
 /**
- * A question-and-answer entry: time and title.
+ * A question-and-answer entry: time and title, and the banner fields its detail screen shows.
  */
-public class NewsModel implements Serializable {
+public class NewsModel extends BannerModel {
     private String newsTime;
     private String newsTitle;
 

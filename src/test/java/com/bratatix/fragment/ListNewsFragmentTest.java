@@ -38,7 +38,8 @@ public class ListNewsFragmentTest {
 
     @Test
     public void listsQuestionsAndOpensOne() {
-        TestServer.start("{\"NewsModel\":[{\"newsTitle\":\"毕设怎么选题\",\"newsTime\":\"2019-04-01\"},"
+        final StubServer server = TestServer.start("{\"NewsModel\":[{\"newsTitle\":\"毕设怎么选题\",\"newsTime\":\"2019-04-01\","
+                + "\"bannerId\":3,\"bannerTitle\":\"毕设怎么选题\",\"bannerMessage\":\"先看导师的方向\",\"bannerNumber\":2},"
                 + "{\"newsTitle\":\"答辩要准备什么\",\"newsTime\":\"2019-04-02\"}]}");
         FrameworkActivity main = Screens.main();
         final ListView list = (ListView) Screens.page(main, "问答").getView().findViewById(R.id.listview);
@@ -49,6 +50,8 @@ public class ListNewsFragmentTest {
         Intent detail = shadowOf(main).getNextStartedActivity();
         BannerMessageActivity page = Robolectric.buildActivity(BannerMessageActivity.class, detail).setup().get();
         assertEquals("毕设怎么选题", ((TextView) page.findViewById(R.id.mtvtitle)).getText().toString());
+        assertEquals("先看导师的方向", ((TextView) page.findViewById(R.id.newsMessage)).getText().toString());
+        TestServer.await(() -> server.records("NewsModel").get(0).getAsJsonObject().get("bannerNumber").getAsInt() == 3);
     }
 
     @Test
