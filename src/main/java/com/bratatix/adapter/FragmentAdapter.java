@@ -11,20 +11,20 @@ import java.util.List;
  */
 public class FragmentAdapter extends FragmentPagerAdapter {
 
-    private List<Fragment> list;
+	private List<Fragment> list;
 
-    public FragmentAdapter(FragmentManager fm, List<Fragment> list) {
-        super(fm);
-        this.list = list;
-    }
+	public FragmentAdapter(FragmentManager fm, List<Fragment> list) {
+		super(fm);
+		this.list = list;
+	}
 
-    @Override
-    public Fragment getItem(int position) {
-        return list.get(position);
-    }
+	@Override
+	public Fragment getItem(int position) {
+		return list.get(position);
+	}
 
-    @Override
-    public int getCount() {
-        return list.size();
-    }
+	@Override
+	public int getCount() {
+		return list.size();
+	}
 }

@@ -9,32 +9,32 @@ import android.view.View;
  */
 public abstract class BaseItem {
 
-    private Activity mActivity;
-    protected int mPosition;
+	private Activity mActivity;
+	protected int mPosition;
 
-    public abstract View onCreateView(View convertView, LayoutInflater inflater);
+	public abstract View onCreateView(View convertView, LayoutInflater inflater);
 
-    public void setActivity(Activity activity) {
-        this.mActivity = activity;
-    }
+	public void setActivity(Activity activity) {
+		this.mActivity = activity;
+	}
 
-    public Activity getActivity() {
-        return mActivity;
-    }
+	public Activity getActivity() {
+		return mActivity;
+	}
 
-    public void setPosition(int position) {
-        this.mPosition = position;
-    }
+	public void setPosition(int position) {
+		this.mPosition = position;
+	}
 
-    /** Whether the list hands the row click to onClick(Activity). */
-    public boolean isInterceptClick() {
-        return false;
-    }
+	/** Whether the list hands the row click to onClick(Activity). */
+	public boolean isInterceptClick() {
+		return false;
+	}
 
-    public void onClick(Activity activity) {
-    }
+	public void onClick(Activity activity) {
+	}
 
-    /** A message from a row to the screen that built it; the screen overrides it. */
-    public void callParent(Object obj, int position) {
-    }
+	/** A message from a row to the screen that built it; the screen overrides it. */
+	public void callParent(Object obj, int position) {
+	}
 }

@@ -36,46 +36,46 @@ import java.util.List;
  */
 public class FrameworkActivity extends FragmentActivity {
 
-    private final List<String> titles = new ArrayList<String>();
-    private final List<Fragment> pages = new ArrayList<Fragment>();
+	private final List<String> titles = new ArrayList<String>();
+	private final List<Fragment> pages = new ArrayList<Fragment>();
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (MemberUserUtils.getBean(this, "user_messgae") == null || MemberUserUtils.getUid(this).isEmpty()) {
-            startActivity(new Intent(this, LoginActivity.class));
-            finish();
-            return;
-        }
-        setContentView(R.layout.activity_framework);
-        ViewPager pager = (ViewPager) findViewById(R.id.pager);
-        PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
-        addPage("首页", MainFragment.newInstance());
-        addPage("需求", new TopicMainFragment());
-        addPage("分享", new ShareFragment());
-        addPage("话题", new TopicTypeFragment());
-        addPage("视频", VideoAllListFragment.newInstance());
-        addPage("Android", VideoAndroidListFragment.newInstance());
-        addPage("JavaWeb", new VideoJspListFragment());
-        addPage("问答", new ListNewsFragment());
-        addPage("心情", new MoodFragment());
-        addPage("漫画", new PaperFragment());
-        addPage("男生", new BookNanFragment());
-        addPage("女生", new BookNvFragment());
-        addPage("消息", new ImMessageFragment());
-        addPage("我的", new UserFragment());
-        pager.setAdapter(new FragmentAdapter(getSupportFragmentManager(), pages) {
-            @Override
-            public CharSequence getPageTitle(int position) {
-                return titles.get(position);
-            }
-        });
-        pager.setOffscreenPageLimit(pages.size());
-        tabs.setViewPager(pager);
-    }
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (MemberUserUtils.getBean(this, "user_messgae") == null || MemberUserUtils.getUid(this).isEmpty()) {
+			startActivity(new Intent(this, LoginActivity.class));
+			finish();
+			return;
+		}
+		setContentView(R.layout.activity_framework);
+		ViewPager pager = (ViewPager) findViewById(R.id.pager);
+		PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
+		addPage("首页", MainFragment.newInstance());
+		addPage("需求", new TopicMainFragment());
+		addPage("分享", new ShareFragment());
+		addPage("话题", new TopicTypeFragment());
+		addPage("视频", VideoAllListFragment.newInstance());
+		addPage("Android", VideoAndroidListFragment.newInstance());
+		addPage("JavaWeb", new VideoJspListFragment());
+		addPage("问答", new ListNewsFragment());
+		addPage("心情", new MoodFragment());
+		addPage("漫画", new PaperFragment());
+		addPage("男生", new BookNanFragment());
+		addPage("女生", new BookNvFragment());
+		addPage("消息", new ImMessageFragment());
+		addPage("我的", new UserFragment());
+		pager.setAdapter(new FragmentAdapter(getSupportFragmentManager(), pages) {
+			@Override
+			public CharSequence getPageTitle(int position) {
+				return titles.get(position);
+			}
+		});
+		pager.setOffscreenPageLimit(pages.size());
+		tabs.setViewPager(pager);
+	}
 
-    private void addPage(String title, Fragment page) {
-        titles.add(title);
-        pages.add(page);
-    }
+	private void addPage(String title, Fragment page) {
+		titles.add(title);
+		pages.add(page);
+	}
 }

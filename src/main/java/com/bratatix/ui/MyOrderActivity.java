@@ -11,17 +11,17 @@ import java.util.ArrayList;
  */
 public class MyOrderActivity extends BaseTabActivity {
 
-    @Override
-    protected ArrayList<TabInfo> getTabs() {
-        ArrayList<TabInfo> tabs = new ArrayList<TabInfo>();
-        TabInfo no = new TabInfo();
-        no.title = "待支付";
-        no.cls = OrderNoFragment.class;
-        tabs.add(no);
-        TabInfo ok = new TabInfo();
-        ok.title = "已支付";
-        ok.cls = OrderOkFragment.class;
-        tabs.add(ok);
-        return tabs;
-    }
+	@Override
+	protected ArrayList<TabInfo> getTabs() {
+		ArrayList<TabInfo> tabs = new ArrayList<TabInfo>();
+		TabInfo no = new TabInfo();
+		no.title = "待支付";
+		no.cls = OrderNoFragment.class;
+		tabs.add(no);
+		TabInfo ok = new TabInfo();
+		ok.title = "已支付";
+		ok.cls = OrderOkFragment.class;
+		tabs.add(ok);
+		return tabs;
+	}
 }

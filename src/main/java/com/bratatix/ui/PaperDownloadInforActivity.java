@@ -25,94 +25,94 @@ import net.tsz.afinal.http.AjaxCallBack;
  */
 public class PaperDownloadInforActivity extends BaseActivity {
 
-    private TextView orderName, orderTime, orderMoney;
-    private Button downloadFile;
-    private ImageView mIvBack;
-    private TextView mTvTitle;
-    private PaperModel paperModel;
+	private TextView orderName, orderTime, orderMoney;
+	private Button downloadFile;
+	private ImageView mIvBack;
+	private TextView mTvTitle;
+	private PaperModel paperModel;
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_order_infor);
-        initWidget();
-        initData();
-    }
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_order_infor);
+		initWidget();
+		initData();
+	}
 
-    @Override
-    public void onClick(View v) {
-        switch (v.getId()) {
-        case R.id.mIvBack:
-            finish();
-            break;
-        case R.id.downloadFile:
-            downLoadPaper();
-            break;
-        default:
-            break;
-        }
-    }
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.mIvBack:
+			finish();
+			break;
+		case R.id.downloadFile:
+			downLoadPaper();
+			break;
+		default:
+			break;
+		}
+	}
 
-    @Override
-    public void initWidget() {
-        downloadFile = (Button) findViewById(R.id.downloadFile);
-        orderName = (TextView) findViewById(R.id.orderName);
-        orderTime = (TextView) findViewById(R.id.orderTime);
-        orderMoney = (TextView) findViewById(R.id.orderMoney);
-        mIvBack = (ImageView) findViewById(R.id.mIvBack);
-        mTvTitle = (TextView) findViewById(R.id.mTvTitle);
-        mIvBack.setVisibility(View.VISIBLE);
-        mIvBack.setOnClickListener(this);
-        mTvTitle.setText("论文下载");
-        downloadFile.setOnClickListener(this);
-    }
+	@Override
+	public void initWidget() {
+		downloadFile = (Button) findViewById(R.id.downloadFile);
+		orderName = (TextView) findViewById(R.id.orderName);
+		orderTime = (TextView) findViewById(R.id.orderTime);
+		orderMoney = (TextView) findViewById(R.id.orderMoney);
+		mIvBack = (ImageView) findViewById(R.id.mIvBack);
+		mTvTitle = (TextView) findViewById(R.id.mTvTitle);
+		mIvBack.setVisibility(View.VISIBLE);
+		mIvBack.setOnClickListener(this);
+		mTvTitle.setText("论文下载");
+		downloadFile.setOnClickListener(this);
+	}
 
-    @Override
-    public void initData() {
-        paperModel = (PaperModel) getIntent().getSerializableExtra("msg");
-        orderName.setText(paperModel.getPaperTitle());
-        orderTime.setText(paperModel.getPaperTime());
-        orderMoney.setText("￥ " + paperModel.getPaperMoney());
-    }
+	@Override
+	public void initData() {
+		paperModel = (PaperModel) getIntent().getSerializableExtra("msg");
+		orderName.setText(paperModel.getPaperTitle());
+		orderTime.setText(paperModel.getPaperTime());
+		orderMoney.setText("￥ " + paperModel.getPaperMoney());
+	}
 
-    private void downLoadPaper() {
-        File folder = new File(Environment.getExternalStorageDirectory().getPath() + "/bisheonline");
-        if (!folder.exists()) {
-            folder.mkdir();
-        }
-        String paperPath = folder.getAbsolutePath() + "/" + paperModel.getPaperFile();
-        File file = new File(paperPath);
-        if (file.exists()) {
-            file.delete();
-        }
-        fh = new FinalHttp();
-        fh.download("http://203.0.113.10/university/" + paperModel.getPaperFile(), paperPath,
-                new AjaxCallBack<File>() {
+	private void downLoadPaper() {
+		File folder = new File(Environment.getExternalStorageDirectory().getPath() + "/bisheonline");
+		if (!folder.exists()) {
+			folder.mkdir();
+		}
+		String paperPath = folder.getAbsolutePath() + "/" + paperModel.getPaperFile();
+		File file = new File(paperPath);
+		if (file.exists()) {
+			file.delete();
+		}
+		fh = new FinalHttp();
+		fh.download("http://203.0.113.10/university/" + paperModel.getPaperFile(), paperPath,
+				new AjaxCallBack<File>() {
 
-                    @Override
-                    public void onLoading(long count, long current) {
-                        super.onLoading(count, current);
-                        int loading;
-                        if (current == count || current == 0) {
-                            loading = 100;
-                        } else {
-                            loading = (int) (((float) current / count) * 100);
-                        }
-                        downloadFile.setText("下载进度：" + loading + "%");
-                    }
+					@Override
+					public void onLoading(long count, long current) {
+						super.onLoading(count, current);
+						int loading;
+						if (current == count || current == 0) {
+							loading = 100;
+						} else {
+							loading = (int) (((float) current / count) * 100);
+						}
+						downloadFile.setText("下载进度：" + loading + "%");
+					}
 
-                    @Override
-                    public void onSuccess(File t) {
-                        super.onSuccess(t);
-                        downloadFile.setText("下载完成");
-                        CustomToast.showToast(PaperDownloadInforActivity.this, "请根据下载提示获取文件");
-                    }
+					@Override
+					public void onSuccess(File t) {
+						super.onSuccess(t);
+						downloadFile.setText("下载完成");
+						CustomToast.showToast(PaperDownloadInforActivity.this, "请根据下载提示获取文件");
+					}
 
-                    @Override
-                    public void onFailure(Throwable t, int errorNo, String strMsg) {
-                        super.onFailure(t, errorNo, strMsg);
-                        Toast.makeText(getApplicationContext(), "论文文件不存在", Toast.LENGTH_SHORT).show();
-                    }
-                });
-    }
+					@Override
+					public void onFailure(Throwable t, int errorNo, String strMsg) {
+						super.onFailure(t, errorNo, strMsg);
+						Toast.makeText(getApplicationContext(), "论文文件不存在", Toast.LENGTH_SHORT).show();
+					}
+				});
+	}
 }

@@ -10,12 +10,12 @@ import com.bratatix.fragment.SearchGameFragment;
  */
 public class SearchGameActivity extends BasicYogaActivity {
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .add(android.R.id.content, new SearchGameFragment()).commit();
-        }
-    }
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction()
+					.add(android.R.id.content, new SearchGameFragment()).commit();
+		}
+	}
 }

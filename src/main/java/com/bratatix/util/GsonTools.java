@@ -7,7 +7,7 @@ import com.google.gson.Gson;
  */
 public class GsonTools {
 
-    public static String createGsonString(Object object) {
-        return new Gson().toJson(object);
-    }
+	public static String createGsonString(Object object) {
+		return new Gson().toJson(object);
+	}
 }

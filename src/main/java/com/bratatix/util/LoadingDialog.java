@@ -11,10 +11,10 @@ import com.bratatix.R;
  */
 public class LoadingDialog extends Dialog {
 
-    public LoadingDialog(Context context, String message) {
-        super(context);
-        setContentView(R.layout.dialog_loading);
-        setCancelable(false);
-        ((TextView) findViewById(R.id.mTvLoadingMsg)).setText(message);
-    }
+	public LoadingDialog(Context context, String message) {
+		super(context);
+		setContentView(R.layout.dialog_loading);
+		setCancelable(false);
+		((TextView) findViewById(R.id.mTvLoadingMsg)).setText(message);
+	}
 }

@@ -10,15 +10,15 @@ import android.net.NetworkInfo;
  */
 public class NetManager {
 
-    private final Context context;
+	private final Context context;
 
-    public NetManager(Context context) {
-        this.context = context;
-    }
+	public NetManager(Context context) {
+		this.context = context;
+	}
 
-    public boolean isOpenNetwork() {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
-    }
+	public boolean isOpenNetwork() {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
 }

@@ -9,13 +9,13 @@ import android.view.View;
  */
 public class StatusBarUtil {
 
-    /** Returns 3 when dark icons were set (Android M and later), 0 otherwise. */
-    public static int StatusBarLightMode(Activity activity) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            View decor = activity.getWindow().getDecorView();
-            decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-            return 3;
-        }
-        return 0;
-    }
+	/** Returns 3 when dark icons were set (Android M and later), 0 otherwise. */
+	public static int StatusBarLightMode(Activity activity) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+			View decor = activity.getWindow().getDecorView();
+			decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+			return 3;
+		}
+		return 0;
+	}
 }

@@ -14,21 +14,21 @@ import com.bratatix.R;
  */
 public class TipsToast extends Toast {
 
-    public TipsToast(Context context) {
-        super(context);
-    }
+	public TipsToast(Context context) {
+		super(context);
+	}
 
-    public static TipsToast makeText(Context context, CharSequence text, int duration) {
-        TipsToast result = new TipsToast(context);
-        View v = LayoutInflater.from(context).inflate(R.layout.city_toast, null);
-        ((TextView) v.findViewById(R.id.mvtToastMessage)).setText(text);
-        result.setView(v);
-        result.setDuration(duration);
-        return result;
-    }
+	public static TipsToast makeText(Context context, CharSequence text, int duration) {
+		TipsToast result = new TipsToast(context);
+		View v = LayoutInflater.from(context).inflate(R.layout.city_toast, null);
+		((TextView) v.findViewById(R.id.mvtToastMessage)).setText(text);
+		result.setView(v);
+		result.setDuration(duration);
+		return result;
+	}
 
-    @Override
-    public void setText(CharSequence s) {
-        ((TextView) getView().findViewById(R.id.mvtToastMessage)).setText(s);
-    }
+	@Override
+	public void setText(CharSequence s) {
+		((TextView) getView().findViewById(R.id.mvtToastMessage)).setText(s);
+	}
 }

@@ -11,16 +11,16 @@ import com.bratatix.model.CodeFileModel;
  */
 public class CodeInforActivity extends BasicYogaActivity {
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .add(android.R.id.content, new CodeDetailFragment()).commit();
-        }
-    }
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction()
+					.add(android.R.id.content, new CodeDetailFragment()).commit();
+		}
+	}
 
-    public CodeFileModel recommendData() {
-        return (CodeFileModel) getIntent().getSerializableExtra("msg");
-    }
+	public CodeFileModel recommendData() {
+		return (CodeFileModel) getIntent().getSerializableExtra("msg");
+	}
 }

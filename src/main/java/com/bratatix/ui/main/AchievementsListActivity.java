@@ -14,36 +14,36 @@ import com.bratatix.model.BannerModel;
  */
 public class AchievementsListActivity extends BasicYogaActivity implements View.OnClickListener {
 
-    private ImageView mIvBack;
-    private TextView mTvTitle;
+	private ImageView mIvBack;
+	private TextView mTvTitle;
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_achievements_list);
-        initWidget();
-    }
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_achievements_list);
+		initWidget();
+	}
 
-    @Override
-    public void onClick(View v) {
-        switch (v.getId()) {
-        case R.id.mIvBack:
-            finish();
-            break;
-        default:
-            break;
-        }
-    }
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.mIvBack:
+			finish();
+			break;
+		default:
+			break;
+		}
+	}
 
-    public BannerModel recommendData() {
-        return (BannerModel) getIntent().getSerializableExtra("msg");
-    }
+	public BannerModel recommendData() {
+		return (BannerModel) getIntent().getSerializableExtra("msg");
+	}
 
-    public void initWidget() {
-        mIvBack = (ImageView) findViewById(R.id.mIvBack);
-        mTvTitle = (TextView) findViewById(R.id.mTvTitle);
-        mTvTitle.setText("成果展示");
-        mIvBack.setVisibility(View.VISIBLE);
-        mIvBack.setOnClickListener(this);
-    }
+	public void initWidget() {
+		mIvBack = (ImageView) findViewById(R.id.mIvBack);
+		mTvTitle = (TextView) findViewById(R.id.mTvTitle);
+		mTvTitle.setText("成果展示");
+		mIvBack.setVisibility(View.VISIBLE);
+		mIvBack.setOnClickListener(this);
+	}
 }

@@ -13,32 +13,32 @@ import com.bratatix.base.BasicYogaActivity;
  */
 public class NewsWorkListActivity extends BasicYogaActivity implements View.OnClickListener {
 
-    private ImageView mIvBack;
-    private TextView mTvTitle;
+	private ImageView mIvBack;
+	private TextView mTvTitle;
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_news_work_list);
-        initWidget();
-    }
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_news_work_list);
+		initWidget();
+	}
 
-    @Override
-    public void onClick(View v) {
-        switch (v.getId()) {
-        case R.id.mIvBack:
-            finish();
-            break;
-        default:
-            break;
-        }
-    }
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.mIvBack:
+			finish();
+			break;
+		default:
+			break;
+		}
+	}
 
-    public void initWidget() {
-        mIvBack = (ImageView) findViewById(R.id.mIvBack);
-        mTvTitle = (TextView) findViewById(R.id.mTvTitle);
-        mTvTitle.setText("最新需求展示");
-        mIvBack.setVisibility(View.VISIBLE);
-        mIvBack.setOnClickListener(this);
-    }
+	public void initWidget() {
+		mIvBack = (ImageView) findViewById(R.id.mIvBack);
+		mTvTitle = (TextView) findViewById(R.id.mTvTitle);
+		mTvTitle.setText("最新需求展示");
+		mIvBack.setVisibility(View.VISIBLE);
+		mIvBack.setOnClickListener(this);
+	}
 }

@@ -14,36 +14,36 @@ import com.bratatix.model.PresentationModel;
  */
 public class PresentationMailMessageActivity extends BasicYogaActivity implements View.OnClickListener {
 
-    private ImageView mIvBack;
-    private TextView mTvTitle;
+	private ImageView mIvBack;
+	private TextView mTvTitle;
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_presentation_message);
-        initWidget();
-    }
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_presentation_message);
+		initWidget();
+	}
 
-    @Override
-    public void onClick(View v) {
-        switch (v.getId()) {
-        case R.id.mIvBack:
-            finish();
-            break;
-        default:
-            break;
-        }
-    }
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.mIvBack:
+			finish();
+			break;
+		default:
+			break;
+		}
+	}
 
-    public PresentationModel recommendData() {
-        return (PresentationModel) getIntent().getSerializableExtra("msg");
-    }
+	public PresentationModel recommendData() {
+		return (PresentationModel) getIntent().getSerializableExtra("msg");
+	}
 
-    public void initWidget() {
-        mIvBack = (ImageView) findViewById(R.id.mIvBack);
-        mTvTitle = (TextView) findViewById(R.id.mTvTitle);
-        mTvTitle.setText("报告详情");
-        mIvBack.setVisibility(View.VISIBLE);
-        mIvBack.setOnClickListener(this);
-    }
+	public void initWidget() {
+		mIvBack = (ImageView) findViewById(R.id.mIvBack);
+		mTvTitle = (TextView) findViewById(R.id.mTvTitle);
+		mTvTitle.setText("报告详情");
+		mIvBack.setVisibility(View.VISIBLE);
+		mIvBack.setOnClickListener(this);
+	}
 }

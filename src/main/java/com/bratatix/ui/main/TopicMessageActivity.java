@@ -8,8 +8,8 @@ import com.bratatix.ui.topic.HomeTopicActivity;
  */
 public class TopicMessageActivity extends HomeTopicActivity {
 
-    @Override
-    public TopicModel topicData() {
-        return (TopicModel) getIntent().getSerializableExtra("msg");
-    }
+	@Override
+	public TopicModel topicData() {
+		return (TopicModel) getIntent().getSerializableExtra("msg");
+	}
 }

@@ -11,16 +11,16 @@ import com.bratatix.model.VideoModel;
  */
 public class VideoDetailMailMessageActivity extends BasicYogaActivity {
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .add(android.R.id.content, new VideoDetailFragment()).commit();
-        }
-    }
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction()
+					.add(android.R.id.content, new VideoDetailFragment()).commit();
+		}
+	}
 
-    public VideoModel recommendData() {
-        return (VideoModel) getIntent().getSerializableExtra("msg");
-    }
+	public VideoModel recommendData() {
+		return (VideoModel) getIntent().getSerializableExtra("msg");
+	}
 }
