@@ -97,9 +97,7 @@ public class GroupCache {
     }
 
     public static <T extends GroupAnnouncement> void saveAnnouncements(long groupId, Collection<T> announcements) {
-        if (!GroupDao.exists(groupId) || GroupDao.delete(groupId)) {
-            GroupDao.saveAnnouncements((Collection) announcements);
-        }
+        GroupDao.saveAnnouncements((Collection) announcements);
     }
 
     public static List<GroupRecord> loadMembers(long groupId) {
