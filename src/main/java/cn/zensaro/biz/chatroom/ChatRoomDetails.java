@@ -55,6 +55,8 @@ public class ChatRoomDetails extends ChatRoomInfo {
                                 ownerUID = chatRoomDetails.ownerUID;
                                 // 真正获取身份任务
                                 new GetUserInfoTask(chatRoomDetails.ownerUID, callback, true, false, false).execute();
+                            } else {
+                                BizHelper.notifyCallback(callback, i, s);
                             }
                         }
                     }, false);
