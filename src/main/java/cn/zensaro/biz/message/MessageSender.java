@@ -167,6 +167,7 @@ public final class MessageSender {
         if (null == targetType) {
             Logger.info(strings[0], strings[6]);
             chatMessage.setTargetType(ConversationType.single);
+            targetType = ConversationType.single;
         }
         
         if (ConversationType.single == targetType && MessageKeys.isEmpty(targetAppKey)) {
