@@ -315,7 +315,7 @@ public final class MessageSender {
             return null;
         }
         if (targetType == ConversationType.single) {
-            conversation.setTitle(message.getFromName());
+            conversation.setTitle(message.getDirect() == MessageDirect.send ? targetName : message.getFromName());
         } else {
             conversation.setTitle(targetName);
         }
