@@ -22,13 +22,14 @@ import cn.zensaro.storage.JsonUtils;
 import cn.jpush.im.api.BasicCallback;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.TreeMap;
 
 public class ContactSyncHandler extends SyncHandler {
     private static final String[] STRINGS = decodeAll(new int[]{21, 2, 125, 112, 71},
@@ -124,13 +125,16 @@ public class ContactSyncHandler extends SyncHandler {
                 }
             }
         } else {
-            TreeMap<Long, GroupData.Event> events = new TreeMap<Long, GroupData.Event>();
-            for (GroupData.Event l : syncEvents) {
-                events.put(l.getCTime(), l);
-            }
+            List<GroupData.Event> events = new ArrayList<GroupData.Event>(syncEvents);
+            Collections.sort(events, new Comparator<GroupData.Event>() {
+                @Override
+                public int compare(GroupData.Event e1, GroupData.Event e2) {
+                    return e1.getCTime() < e2.getCTime() ? -1 : (e1.getCTime() > e2.getCTime() ? 1 : 0);
+                }
+            });
 
             eventLoop:
-            for (GroupData.Event event : events.values()) {
+            for (GroupData.Event event : events) {
                 if (AppKeyProvider.getUid() == (event.getFromUid())) {
                     Logger.dd(TAG, STRINGS[15]);
                     continue eventLoop;
