@@ -243,14 +243,27 @@ public class ContactSyncHandler extends SyncHandler {
                 BizHelper.notifyCallback(callback, 0, STRINGS[1]);
                 return;
             }
+            // the changes are applied and the callback told once, when the last of the requests is done
+            final int[] pending = {removeContact.isEmpty() || updateGroup.isEmpty() ? 1 : 2};
+            final int[] error = {0};
+            final String[] errorText = {null};
             if (!removeContact.isEmpty()) {
                 UserEventNotifier.fetchUserInfos(removeContact, new UserEventNotifier.ListCallback() {
                     @Override
                     public void gotResult(int status, String errorDesc, List<String> usernames) {
-                        if (status == 0) {
+                        synchronized (pending) {
+                            if (error[0] == 0) {
+                                error[0] = status;
+                                errorText[0] = errorDesc;
+                            }
+                            if (--pending[0] > 0) {
+                                return;
+                            }
+                        }
+                        if (error[0] == 0) {
                             applyContactChanges(ContactSyncHandler.this);
                         }
-                        BizHelper.notifyCallback(callback, status, errorDesc);
+                        BizHelper.notifyCallback(callback, error[0], errorText[0]);
                     }
                 });
             }
@@ -268,10 +281,19 @@ public class ContactSyncHandler extends SyncHandler {
                             @Override
                             public void gotResult(int status, String statusDesc,
                                                   Map<Long, GetGroupInfoListTaskMng.GroupEntity> map) {
-                                if (status == 0) {
+                                synchronized (pending) {
+                                    if (error[0] == 0) {
+                                        error[0] = status;
+                                        errorText[0] = statusDesc;
+                                    }
+                                    if (--pending[0] > 0) {
+                                        return;
+                                    }
+                                }
+                                if (error[0] == 0) {
                                     applyContactChanges(ContactSyncHandler.this);
                                 }
-                                BizHelper.notifyCallback(callback, status, statusDesc);
+                                BizHelper.notifyCallback(callback, error[0], errorText[0]);
                             }
                         }, false).execute();
             }
