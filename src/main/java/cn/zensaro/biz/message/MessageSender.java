@@ -167,6 +167,7 @@ public final class MessageSender {
         if (null == targetType) {
             Logger.info(strings[0], strings[6]);
             chatMessage.setTargetType(ConversationType.single);
+            targetType = ConversationType.single;
         }
         
         if (ConversationType.single == targetType && MessageKeys.isEmpty(targetAppKey)) {
@@ -314,7 +315,7 @@ public final class MessageSender {
             return null;
         }
         if (targetType == ConversationType.single) {
-            conversation.setTitle(message.getFromName());
+            conversation.setTitle(message.getDirect() == MessageDirect.send ? targetName : message.getFromName());
         } else {
             conversation.setTitle(targetName);
         }
