@@ -59,7 +59,8 @@ public class BannerController {
 				case MESSAGE_CODE_NORMAL_SKIP_IMAGE:
 					// There is no break here, so this case falls through to default; harmless
 					// today, but any statement added under default would also run on every tick.
-					next(NORMAL_SKIP_TIME) ;
+					// The cycle ends with the hosting activity, so the handler keeps it no longer.
+					if (!mActivity.isFinishing()) next(NORMAL_SKIP_TIME) ;
 				default:
 					break;
 				}

@@ -122,7 +122,8 @@ public abstract class BaseFragment extends BaseYogaFragment implements View.OnCl
 	}
 
 	private void showDialog(boolean isShow, String lodingType) {
-		if (isShow) {
+		// A dialog still showing for an earlier request is kept, so the first reply dismisses it.
+		if (isShow && (mdialog == null || !mdialog.isShowing())) {
 			mdialog = new LoadingDialog(getActivity(), lodingType);
 			if (!getActivity().isFinishing()) mdialog.show();
 		}

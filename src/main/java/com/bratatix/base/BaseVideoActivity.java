@@ -98,7 +98,9 @@ public abstract class BaseVideoActivity extends Activity implements View.OnClick
         if (!netManager.isOpenNetwork()) {
             callBackAllFailure("网络未连接", requestCode);
         } else {
-            if (isShow) {
+            // A dialog still showing for an earlier request is kept, so the first reply dismisses it
+            // and none is left without a reference.
+            if (isShow && (mdialog == null || !mdialog.isShowing())) {
                 mdialog = new LoadingDialog(BaseVideoActivity.this, lodingType);
                 // Showing a dialog on a finishing activity would throw, so it is only shown while
                 // the activity is alive.
@@ -157,7 +159,7 @@ public abstract class BaseVideoActivity extends Activity implements View.OnClick
      * Unlike httpPost, this does not check connectivity before sending.
      */
     public void httpGet(String url, final int requestCode, boolean isShow, String lodingType) {
-    	 if (isShow) {
+    	 if (isShow && (mdialog == null || !mdialog.isShowing())) {
              mdialog = new LoadingDialog(BaseVideoActivity.this, lodingType);
              if (!isFinishing()) mdialog.show();
          }
@@ -215,7 +217,7 @@ public abstract class BaseVideoActivity extends Activity implements View.OnClick
      * but never shown here.
      */
     public void httpBookGet(String url, final int requestCode, boolean isShow, String lodingType) {
-        if (isShow) {
+        if (isShow && (mdialog == null || !mdialog.isShowing())) {
             mdialog = new LoadingDialog(BaseVideoActivity.this, lodingType);
         }
         fh.configTimeout(Consts.TIME_OUT);//设置超时时间

@@ -35,7 +35,7 @@ public abstract class BaseYogaFragment extends Fragment implements Handler.Callb
 
 	private LoadAsyncTask mLoadTask = new LoadAsyncTask();
 
-	private boolean hasDoCreateView = true;
+	private boolean hasDoCreateView = false;
 	private boolean mNotExcuteWhenCreate = true;
 	private boolean mHasLoad = false;
 	private long thistime;
@@ -127,6 +127,8 @@ public abstract class BaseYogaFragment extends Fragment implements Handler.Callb
 	public void cancleLoadData() {
 		this.mHasLoad = false;
 		this.mLoadHandler.removeMessages(LAOD);
+		// An AsyncTask runs only once, so the next executeLoadData gets a fresh one.
+		this.mLoadTask = new LoadAsyncTask();
 	}
 
 	public interface FragmentLoadListener {

@@ -1,9 +1,13 @@
 package com.bratatix.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
@@ -19,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -38,13 +44,26 @@ public class BaseFragmentTest {
         ResponseEntry success;
         String failure;
         int lazyLoads;
+        int replies;
+        int loads;
 
         @Override public void initWidget() { }
         @Override public void initData() { }
         @Override public void onClick(View v) { }
         @Override protected void setlazyLoad() { lazyLoads++; }
-        @Override protected void callBackSuccess(ResponseEntry entry, int id) { success = entry; }
+        @Override protected void callBackSuccess(ResponseEntry entry, int id) { success = entry; replies++; }
+        @Override public void onLoadFinished() { loads++; }
         @Override protected void callBackAllFailure(String msg, int id) { failure = msg; }
+    }
+
+    /** A screen on BaseActivity that counts its replies. */
+    public static class ProbeActivity extends BaseActivity {
+        int replies;
+
+        @Override public void initData() { }
+        @Override public void initWidget() { }
+        @Override public void onClick(View v) { }
+        @Override protected void callBackSuccess(ResponseEntry entry, int id) { replies++; }
     }
 
     private HttpServer own;
@@ -126,5 +145,40 @@ public class BaseFragmentTest {
         probe.setUserVisibleHint(true);
         assertTrue(probe.isVisible);
         assertEquals(1, probe.lazyLoads);
+    }
+
+    @Test
+    public void twoRequestsWithTheDialogLeaveNoneShowing() {
+        TestServer.start(USERS);
+        final Probe probe = attach();
+        probe.httpPost(LOGIN, login("pw"), 1, true, "登录中");
+        probe.httpPost(LOGIN, login("pw"), 1, true, "登录中");
+        TestServer.await(() -> probe.replies == 2);
+        final ProbeActivity screen = Robolectric.setupActivity(ProbeActivity.class);
+        screen.httpPost(LOGIN, login("pw"), 1, true, "登录中");
+        screen.httpPost(LOGIN, login("pw"), 1, true, "登录中");
+        TestServer.await(() -> screen.replies == 2);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+    }
+
+    @Test
+    public void aLoadAskedBeforeTheViewRunsWithTheViewAndAgainAfterACancel() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        Probe probe = new Probe();
+        probe.executeLoadData();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, probe.loads);
+        activity.getSupportFragmentManager().beginTransaction().add(probe, "probe").commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, probe.loads);
+
+        probe.cancleLoadData();
+        probe.executeLoadData();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, probe.loads);
     }
 }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 
 import stubs.server.StubServer;
@@ -117,5 +120,22 @@ public class MainFragmentTest {
 
         assertEquals(1, server.records("SignModel").size());
         assertEquals(0, server.records("WorkScoreModel").size());
+    }
+
+    @Test
+    public void theBannerCyclesUntilTheScreenFinishes() {
+        TestServer.start("{" + FEED.replace("\"bannerTip\":\"3\"}", "\"bannerTip\":\"3\"},{\"bannerId\":2,\"bannerTitle\":\"招聘会\",\"bannerImage\":\"c.jpg\",\"bannerTip\":\"3\"}") + "}");
+        ListView list = feed();
+        ViewPager banner = null;
+        for (int i = 0; banner == null; i++) {
+            banner = (ViewPager) list.getAdapter().getView(i, null, list).findViewById(R.id.viewpager);
+        }
+        int first = banner.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        int cycled = banner.getCurrentItem();
+        assertTrue(cycled != first);
+        main.finish();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(cycled, banner.getCurrentItem());
     }
 }
