@@ -94,6 +94,7 @@ public class MainFragment extends ListItemFragment implements SwipeRefreshLayout
 			public void onNetErrorRetry() {
 				super.onNetErrorRetry();
 				mOtherPagerManager.showLoading();
+				listMainPhone(false);
 			}
 		};
 		initWidget();
@@ -192,6 +193,7 @@ public class MainFragment extends ListItemFragment implements SwipeRefreshLayout
 			PAGEINDEX = PAGEINDEX + 1;
 			setLoadMoreenable(false);
 			mOtherPagerManager.hideLoading();
+			listVideoMessage(false);
 		}
 	}
 
@@ -338,6 +340,12 @@ public class MainFragment extends ListItemFragment implements SwipeRefreshLayout
 	@Override
 	protected void callBackAllFailure(String strMsg, int actionId) {
 		super.callBackAllFailure(strMsg, actionId);
+		if (actionId == USER_AND_LIST) {
+			mRefreshLayout.setRefreshing(false);
+			mOtherPagerManager.showNetError();
+		} else if (actionId == REQUEST_LIST) {
+			mListView.finishLoadMore(LoadMoreListView.LoadStatus.ERROR);
+		}
 	}
 
 	boolean resetFag = false;
@@ -482,6 +490,7 @@ public class MainFragment extends ListItemFragment implements SwipeRefreshLayout
 				}
 
 			}
+			listAllCode.addAll(list_result);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -101,6 +102,18 @@ public class MainFragmentTest {
         ShowListPicturesActivity pictures = Robolectric.buildActivity(ShowListPicturesActivity.class, gallery).setup().get();
         assertEquals("地图导航", ((TextView) pictures.findViewById(R.id.mtvInfor)).getText().toString());
         assertEquals("1/2", ((TextView) pictures.findViewById(R.id.mtvIndex)).getText().toString());
+    }
+
+    @Test
+    public void failedLoadShowsTheNetworkErrorAndRetryLoadsTheFeed() {
+        TestServer.start("{}").stop();
+        main = Screens.main();
+        final View page = Screens.page(main, "首页").getView();
+        TestServer.await(() -> page.findViewById(R.id.net_error_layout).getVisibility() == View.VISIBLE);
+
+        TestServer.start("{" + FEED + "}");
+        page.findViewById(R.id.neterror).performClick();
+        TestServer.await(() -> Screens.shows(page, "基于SSM的选课系统") != null);
     }
 
     @Test
