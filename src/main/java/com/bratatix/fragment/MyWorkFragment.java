@@ -115,6 +115,7 @@ public class MyWorkFragment extends ListItemFragment implements
                     entry.getData(), new TypeToken<List<StoryModel>>() {
                     }.getType());
 
+            mItemList.clear();
             ImageTipItem recomm = new ImageTipItem("每日任务");
             mItemList.add(recomm);
 
