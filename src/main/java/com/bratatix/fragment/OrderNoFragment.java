@@ -62,6 +62,7 @@ public class OrderNoFragment extends ListItemFragment implements SwipeRefreshLay
                 super.onNetErrorRetry();
                 //item和http连接失败后点击重试
                 mOtherPagerManager.showLoading();
+                listVideoMessage(false);
             }
         };
         isPrepared = true;
@@ -206,6 +207,10 @@ public class OrderNoFragment extends ListItemFragment implements SwipeRefreshLay
                     mListView.finishLoadMore(LoadMoreListView.LoadStatus.LOADEND);
                     mRefreshLayout.setRefreshing(false);
                 } else {
+                    if (hasRefresh) {
+                        listAllVideo.clear();
+                        mItemList.clear();
+                    }
                     if (listAllVideo.size() > 0) {
                         mListView.finishLoadMore(LoadMoreListView.LoadStatus.NONERESULT);
                     } else {

@@ -3,6 +3,7 @@ package com.bratatix.ui;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.bratatix.R;
 import com.bratatix.TestServer;
 import com.bratatix.db.MemberUserUtils;
+import com.bratatix.fragment.OrderNoFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,6 +54,24 @@ public class MyOrderActivityTest {
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
         TestServer.await(() -> texts(root).contains("P2002"));
         assertFalse(texts(root).contains("N3003"));
+    }
+
+    @Test
+    public void refreshWithNoOrdersLeftClearsTheList() {
+        TestServer.start(ORDERS);
+        MemberUserUtils.setUid(RuntimeEnvironment.getApplication(), "7");
+        final MyOrderActivity activity = Robolectric.setupActivity(MyOrderActivity.class);
+        final View root = activity.getWindow().getDecorView();
+        TestServer.await(() -> texts(root).contains("N1001"));
+
+        TestServer.start("{}");
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof OrderNoFragment) {
+                ((OrderNoFragment) f).onRefresh();
+            }
+        }
+        TestServer.await(() -> texts(root).contains("订单数据不存在!"));
+        assertFalse(texts(root).contains("N1001"));
     }
 
     /** The texts under v, with the rows of lists made through their adapters. */
