@@ -51,6 +51,7 @@ public class MoodFragment extends ListItemFragment implements SwipeRefreshLayout
 	            public void onNetErrorRetry() {
 	                super.onNetErrorRetry();
 	                mOtherPagerManager.showLoading();
+	                loadRecommendData(false);
 	            }
 	        };
 		initWidget();
@@ -101,6 +102,7 @@ public class MoodFragment extends ListItemFragment implements SwipeRefreshLayout
 		super.callBackSuccess(entry, actionId);
      switch (actionId) {
 		case 1:
+			 mOtherPagerManager.hideLoading();
 			 Log.i("pony_log", String.valueOf(entry.getData()));
 			 if (entry.getData() != null && !TextUtils.isEmpty(entry.getData())) {
 				List<AritcleModel> list_result = mGson.fromJson(entry.getData(), new TypeToken<List<AritcleModel>>() {}.getType());

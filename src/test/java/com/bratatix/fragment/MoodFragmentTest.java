@@ -56,4 +56,16 @@ public class MoodFragmentTest {
         final View page = Screens.page(main, "心情").getView();
         TestServer.await(() -> page.findViewById(R.id.net_error_layout).getVisibility() == View.VISIBLE);
     }
+
+    @Test
+    public void retryAfterTheNetworkErrorLoadsTheArticles() {
+        TestServer.start("{}").stop();
+        FrameworkActivity main = Screens.main();
+        final View page = Screens.page(main, "心情").getView();
+        TestServer.await(() -> page.findViewById(R.id.net_error_layout).getVisibility() == View.VISIBLE);
+
+        TestServer.start("{\"AritcleModel\":[{\"aritcleId\":1,\"aritcleTitle\":\"毕业季的心情\",\"aritcleImg\":\"a.jpg\"}]}");
+        page.findViewById(R.id.neterror).performClick();
+        TestServer.await(() -> Screens.shows(page, "毕业季的心情") != null);
+    }
 }
