@@ -141,6 +141,9 @@ public class MeFragment extends BaseFragment implements Observer{
 				Uri uri = data.getData();
 				String cameraPath = data.getStringExtra("camera_path");
 				File foot = new File(cameraPath);			
+				Intent intent = new Intent(getActivity(), ImageActivity.class);
+				intent.putExtra("imgPath", cameraPath);
+				getActivity().startActivity(intent);
 			} else if (1 == data.getIntExtra("action", -1)) {
 				ArrayList<CharSequence> charSequences = data.getCharSequenceArrayListExtra("images");
 				for (CharSequence ss : charSequences) {
@@ -171,6 +174,9 @@ public class MeFragment extends BaseFragment implements Observer{
 
 	@Override
 	public void update(Observable observable, Object o) {	
+		if(MemberUserUtils.getLoginFlag(getActivity()).equals("QQ")){
+			return;
+		}
 		UserModel userModel = (UserModel) MemberUserUtils.getBean(getActivity(), "user_messgae");
 		Uri uIconuri=Uri.parse("http://203.0.113.10/university/"+userModel.getUserImg());  
 		FrescoUtils.initDraweeController(mRcUser, uIconuri);

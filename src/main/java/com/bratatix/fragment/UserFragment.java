@@ -188,12 +188,15 @@ public class UserFragment extends BaseFragment implements Observer{
 			MemberUserUtils.putBean(getActivity(),"user_messgae",userModel);
 			break;
 		// Action 3 is the score query sent by queryTotalScore. The grid and the number update only
-		// when the response message is non-empty.
+		// when the response message and its data are non-empty.
 		case 3:
 			if (entry.getRepMsg() != null
 					&& !TextUtils.isEmpty(entry.getRepMsg())) {
 				MeScoreTypeStateModel meScoreTypeStateModel = mGson.fromJson(
 						entry.getData(), MeScoreTypeStateModel.class);
+				if (meScoreTypeStateModel == null) {
+					break;
+				}
 				mbinumber.setText(meScoreTypeStateModel.getSroceInfor());
 				WordAdapter wordAdapter = new WordAdapter(
 						getActivity(), meScoreTypeStateModel.getWordArray());
@@ -242,6 +245,9 @@ public class UserFragment extends BaseFragment implements Observer{
 				Uri uri = data.getData();
 				String camera_path = data.getStringExtra("camera_path");
 				File file = new File(camera_path);
+				Intent intent = new Intent(getActivity(), ImageActivity.class);
+				intent.putExtra("imgPath", camera_path);
+				getActivity().startActivity(intent);
 			} else if (1 == data.getIntExtra("action", -1)) {
 				ArrayList<CharSequence> selectedImages = data
 						.getCharSequenceArrayListExtra("images");

@@ -15,6 +15,7 @@ import com.bratatix.R;
 import com.bratatix.Screens;
 import com.bratatix.TestServer;
 import com.bratatix.db.MemberUserUtils;
+import com.bratatix.model.ResponseEntry;
 import com.bratatix.model.UserModel;
 import com.bratatix.observable.MeUIObservable;
 import com.bratatix.photo.ui.SelectImagesActivity;
@@ -112,6 +113,31 @@ public class UserFragmentTest {
         Robolectric.buildActivity(ImageActivity.class, crop).setup().get().findViewById(R.id.mIvStu).performClick();
         TestServer.await(() -> !"old.png".equals(userImg()));
         TestServer.await(() -> avatar(page).contains("http://203.0.113.10/university/" + userImg()));
+    }
+
+    @Test
+    public void cameraShotGoesToTheCropScreen() {
+        final FrameworkActivity activity = Screens.main();
+        profile(activity).findViewById(R.id.mRcUser).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra("action", 0).putExtra("camera_path", "/sdcard/shot.jpg"));
+        Intent crop = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ImageActivity.class.getName(), crop.getComponent().getClassName());
+        assertEquals("/sdcard/shot.jpg", crop.getStringExtra("imgPath"));
+    }
+
+    @Test
+    public void scoreReplyWithoutDataKeepsTheScore() {
+        final FrameworkActivity activity = Screens.main();
+        final View page = profile(activity);
+        TestServer.await(() -> Screens.shows(page, "分享文章") != null);
+        ResponseEntry entry = new ResponseEntry();
+        entry.setRepCode("666");
+        entry.setRepMsg("查询成功");
+        entry.setData("");
+        ((UserFragment) Screens.page(activity, "我的")).callBackSuccess(entry, 3);
+        assertEquals("7", ((TextView) page.findViewById(R.id.mbinumber)).getText().toString());
     }
 
     private String userImg() {
