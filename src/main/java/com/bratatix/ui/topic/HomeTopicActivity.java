@@ -151,6 +151,9 @@ public class HomeTopicActivity extends FragmentActivity implements View.OnClickL
      */
     @SuppressLint("NewApi")
     public static void setNavbarColor(Activity activity) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            return;
+        }
         Window window = activity.getWindow();
 //添加Flag把系统栏设为可绘制模式
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
