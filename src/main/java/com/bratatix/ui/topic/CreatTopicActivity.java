@@ -120,6 +120,7 @@ public class CreatTopicActivity extends BaseActivity implements ImageItemClickLi
                     }else{
                         mdialog.show();
                         imageFlagNumber = 0;
+                        imgstmppath.clear();
                         UploadFileTask uploadFileTask = new UploadFileTask(this);
                         uploadFileTask.execute(mListImage.get(imageFlagNumber));
                     }
@@ -446,6 +447,10 @@ public class CreatTopicActivity extends BaseActivity implements ImageItemClickLi
                     createTopicPost(true);
                 }
             } else {
+                mdialog.dismiss();
+                List<String> tmpCopies = new ArrayList<String>(imgstmppath);
+                tmpCopies.removeAll(mListImage);
+                PictureUtil.deleteImgTmp(tmpCopies);
                 ToastUtil.show(CreatTopicActivity.this, " 图片上传失败");
             }
         }

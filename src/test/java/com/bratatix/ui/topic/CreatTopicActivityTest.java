@@ -1,6 +1,7 @@
 package com.bratatix.ui.topic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -83,6 +84,38 @@ public class CreatTopicActivityTest {
         assertNotNull(server.uploaded(uploaded[1]));
         assertTrue(gif.exists());
         assertEquals("15", server.records("WorkScoreModel").get(0).getAsJsonObject().get("workScoreStoryId").getAsString());
+    }
+
+    @Test
+    public void failedUploadFreesTheScreenAndTheRetrySendsThePictureOnce() throws Exception {
+        TestServer.start(DATA);
+        TopicScreens.signIn("1");
+        CreatTopicActivity activity = Robolectric.setupActivity(CreatTopicActivity.class);
+        final ListView categories = activity.findViewById(R.id.mListResult);
+        TestServer.await(() -> categories.getAdapter() != null);
+        File picture = new File(activity.getCacheDir(), "shot.png");
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        ((GridLayout) activity.findViewById(R.id.grid_instructor)).getChildAt(0).performClick();
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        ArrayList<CharSequence> images = new ArrayList<CharSequence>();
+        images.add(picture.getPath());
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("action", 1).putCharSequenceArrayListExtra("images", images));
+        ((EditText) activity.findViewById(R.id.post_title)).setText("求一个图书管理系统");
+        ((EditText) activity.findViewById(R.id.post_content)).setText("SSM 框架");
+
+        TestServer.stop();
+        activity.findViewById(R.id.mSubmit).performClick();
+        TestServer.await(() -> String.valueOf(ShownTexts.toast()).contains("图片上传失败"));
+        assertFalse(activity.mdialog.isShowing());
+
+        StubServer server = TestServer.start(DATA);
+        activity.findViewById(R.id.mSubmit).performClick();
+        TestServer.await(() -> "发表成功".equals(ShownTexts.toast()));
+        String image = server.records("TopicModel").get(0).getAsJsonObject().get("topicImage").getAsString();
+        assertNotNull(image, server.uploaded(image));
     }
 
     @Test
