@@ -61,9 +61,9 @@ public class ImageActivity extends BaseActivity {
 			ImageActivity.this.finish();
 			break;
 		case R.id.mIvStu:
-			// The dialog is shown here and only dismissed on a server success, so a failed upload
-			// leaves it showing.
+			// The dialog is shown here and dismissed when the upload or the update ends.
 			mdialog.show();
+			imgstmppath.clear();
 			// Clips the selected region and writes it to temphead.jpg. That saved path is what
 			// gets uploaded.
 			Bitmap bitmap = mClipImageLayout.clip();
@@ -147,6 +147,8 @@ public class ImageActivity extends BaseActivity {
 				PictureUtil.deleteImgTmp(imgstmppath);// 清除临时文件
 				createTopicPost(true);
 			} else {
+				mdialog.dismiss();
+				PictureUtil.deleteImgTmp(imgstmppath);// 清除临时文件
 				CustomToast.showToast(ImageActivity.this, "上传头像失败");
 			}
 		}
@@ -224,6 +226,12 @@ public class ImageActivity extends BaseActivity {
 			MeUIObservable.getInstance().notifyStepChange("ok");//刷新ui
 			break;
 		}
+	}
+
+	@Override
+	protected void callBackAllFailure(String strMsg, int requestCode) {
+		super.callBackAllFailure(strMsg, requestCode);
+		mdialog.dismiss();
 	}
 
 }

@@ -1,6 +1,7 @@
 package com.bratatix.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -81,5 +82,28 @@ public class ImageActivityTest {
         assertEquals("上传头像失败", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.mvtToastMessage)).getText().toString());
         assertNotNull(MemberUserUtils.getBean(context, "user_messgae"));
         assertEquals("old.png", ((UserModel) MemberUserUtils.getBean(context, "user_messgae")).getUserImg());
+    }
+
+    @Test
+    public void refusedUpdateFreesTheScreen() {
+        server = TestServer.start("{\"UserModel\":[]}");
+        activity.findViewById(R.id.mIvStu).performClick();
+        TestServer.await(() -> !((ImageActivity) activity).mdialog.isShowing());
+        assertTrue(!activity.isFinishing());
+    }
+
+    @Test
+    public void retryAfterAFailedUploadSendsOnlyTheNewImage() {
+        TestServer.stop();
+        activity.findViewById(R.id.mIvStu).performClick();
+        TestServer.await(() -> ShadowToast.getLatestToast() != null);
+        assertFalse(((ImageActivity) activity).mdialog.isShowing());
+
+        server = TestServer.start("{\"UserModel\":[{\"userId\":\"1\",\"userName\":\"小明\",\"userImg\":\"old.png\"}]}");
+        activity.findViewById(R.id.mIvStu).performClick();
+        TestServer.await(() -> activity.isFinishing());
+        String image = server.records("UserModel").get(0).getAsJsonObject().get("userImg").getAsString();
+        assertNotNull(image, server.uploaded(image));
+        assertEquals(image, ((UserModel) MemberUserUtils.getBean(context, "user_messgae")).getUserImg());
     }
 }
