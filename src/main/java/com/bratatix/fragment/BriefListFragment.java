@@ -100,12 +100,15 @@ public class BriefListFragment extends ListItemFragment
 			Bundle savedInstanceState) {
 		view = super.onCreateView(inflater, container, savedInstanceState);
 		isPrepared = true;
-		// 不是第一次创建，不需要初始化网络数据
+		// 初始化界面: every new view gets its widgets and listeners
+		initWidget();
+		// 不是第一次创建，不需要初始化网络数据: the new view shows the items already loaded
 		if (mItemList.size() == 0) {
-			// 初始化界面
-			initWidget();
 			// 初始化数据
 			initData();
+		} else {
+			mOtherPagerManager.hideLoading();
+			notifyDataSetChanged();
 		}
 		return view;
 	}
@@ -160,7 +163,11 @@ public class BriefListFragment extends ListItemFragment
 			public void afterTextChanged(Editable editable) {
 				if(editable.toString().length()>0){
 					mllShowType.setVisibility(View.VISIBLE);
-					listSearchPaperPhone(false, editable.toString());
+					// One search at a time, so replies cannot arrive out of order: text typed
+					// while a search is out is sent when its reply comes.
+					if (searchSent == null) {
+						listSearchPaperPhone(false, editable.toString());
+					}
 				}else{
 					mllShowType.setVisibility(View.GONE);
 				}
@@ -277,6 +284,8 @@ public class BriefListFragment extends ListItemFragment
 		httpPost("http://203.0.113.10/UniversityAdministration/servlet/VideoAction", params, REQUEST_LIST, isShow, "正在...");
 	}
 	List<XuanJiangModel> list_result_search = new ArrayList<XuanJiangModel>();
+	/** The text of the search whose reply is awaited, or null when none is out. */
+	private String searchSent;
 	/***
 	 * 搜索选讲请求
 	 *
@@ -287,6 +296,7 @@ public class BriefListFragment extends ListItemFragment
 		params.put("action_flag",
 				StringEncrypt.encrypt("listSearchXuanJiangHuiPhone"));
 		params.put("searchInfor", searchInfor + "");
+		searchSent = searchInfor;
 		httpPost("http://203.0.113.10/UniversityAdministration/servlet/VideoAction", params, 9, isShow, "正在登录...");
 
 	}
@@ -316,6 +326,15 @@ public class BriefListFragment extends ListItemFragment
 
 			break;
 	case 9://搜索界面
+		// A reply for text no longer in the box is dropped and the box's text is searched.
+		String sent = searchSent;
+		searchSent = null;
+		if (!edit_search.getText().toString().equals(sent)) {
+			if (edit_search.length() > 0) {
+				listSearchPaperPhone(false, edit_search.getText().toString());
+			}
+			break;
+		}
 		if (entry.getRepMsg() != null
 				&& !TextUtils.isEmpty(entry.getRepMsg())) {
 			list_result_search = mGson.fromJson(
@@ -346,6 +365,9 @@ public class BriefListFragment extends ListItemFragment
 	@Override
 	protected void callBackAllFailure(String strMsg, int actionId) {
 		super.callBackAllFailure(strMsg, actionId);
+		if (actionId == 9) {
+			searchSent = null;
+		}
 		CustomToast.showToast(getActivity(), strMsg);
 	}
 
@@ -353,7 +375,13 @@ public class BriefListFragment extends ListItemFragment
 	protected void callBackFailure(Throwable t, int errorNo, String strMsg,
 			int actionId) {
 		super.callBackFailure(t, errorNo, strMsg, actionId);
+		// A failed search only shows its toast: the list stays in view, with no error page whose
+		// retry would load the list again on top of the rows shown.
+		if (actionId == 9) {
+			return;
+		}
 		mRefreshLayout.setRefreshing(false);
+		mListView.finishLoadMore(LoadMoreListView.LoadStatus.ERROR);
 		mOtherPagerManager.hideLoading();
 		mOtherPagerManager.showNetError();
 	}

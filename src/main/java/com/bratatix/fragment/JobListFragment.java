@@ -95,9 +95,14 @@ public class JobListFragment extends ListItemFragment implements SwipeRefreshLay
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = super.onCreateView(inflater, container, savedInstanceState);
         isPrepared = true;
+        // Every new view gets its widgets and listeners; one built anew after data arrived shows
+        // the items already loaded instead of asking again.
+        initWidget();
         if (mItemList.size() == 0) {
-            initWidget();
             initData();
+        } else {
+            mOtherPagerManager.hideLoading();
+            notifyDataSetChanged();
         }
         return view;
     }
@@ -148,7 +153,11 @@ public class JobListFragment extends ListItemFragment implements SwipeRefreshLay
             public void afterTextChanged(Editable editable) {
                 if(editable.toString().length()>0){
                     mllShowType.setVisibility(View.VISIBLE);
-                    listSearchPaperPhone(false,editable.toString());
+                    // One search at a time, so replies cannot arrive out of order: text typed
+                    // while a search is out is sent when its reply comes.
+                    if (searchSent == null) {
+                        listSearchPaperPhone(false,editable.toString());
+                    }
                 }else{
                     mllShowType.setVisibility(View.GONE);
                 }
@@ -264,6 +273,7 @@ public class JobListFragment extends ListItemFragment implements SwipeRefreshLay
         AjaxParams params = new AjaxParams();
         params.put("action_flag", StringEncrypt.encrypt("listSearchJobPhone"));
         params.put("searchInfor", ""+searchInfor);
+        searchSent = searchInfor;
         httpPost("http://203.0.113.10/UniversityAdministration/servlet/VideoAction", params, 9 , isShow, "正在登录...");
     }
 
@@ -288,6 +298,15 @@ public class JobListFragment extends ListItemFragment implements SwipeRefreshLay
                 break;
 
             case 9:
+                // A reply for text no longer in the box is dropped and the box's text is searched.
+                String sent = searchSent;
+                searchSent = null;
+                if (!edit_search.getText().toString().equals(sent)) {
+                    if (edit_search.length() > 0) {
+                        listSearchPaperPhone(false, edit_search.getText().toString());
+                    }
+                    break;
+                }
                 if (entry.getRepMsg() != null && !TextUtils.isEmpty(entry.getRepMsg())) {
                     list_result_search = (List<JobModel>) mGson.fromJson(entry.getData(),new TypeToken<List<JobModel>>() {
                     }.getType());
@@ -311,18 +330,29 @@ public class JobListFragment extends ListItemFragment implements SwipeRefreshLay
     @Override
     protected void callBackAllFailure(String strMsg, int actionId) {
         super.callBackAllFailure(strMsg, actionId);
+        if (actionId == 9) {
+            searchSent = null;
+        }
         CustomToast.showToast(getActivity(), strMsg);
     }
 
     @Override
     protected void callBackFailure(Throwable t, int errorNo, String strMsg, int actionId) {
         super.callBackFailure(t, errorNo, strMsg, actionId);
+        // A failed search only shows its toast: the list stays in view, with no error page whose
+        // retry would load the list again on top of the rows shown.
+        if (actionId == 9) {
+            return;
+        }
         mRefreshLayout.setRefreshing(false);
+        mListView.finishLoadMore(LoadMoreListView.LoadStatus.ERROR);
         mOtherPagerManager.hideLoading();
         mOtherPagerManager.showNetError();
     }
 
     List<JobModel> list_result_search=new ArrayList<>();
+    /** The text of the search whose reply is awaited, or null when none is out. */
+    private String searchSent;
 
     private void paraseData(List<JobModel> list_result,boolean fromNet){
         if (!resetFag) {

@@ -16,6 +16,7 @@ import com.bratatix.base.LoadMoreListView;
 import com.bratatix.base.OtherPageManager;
 import com.bratatix.item.BookListItem;
 import com.bratatix.item.ComicListItem;
+import com.bratatix.item.IndexVideoItem;
 import com.bratatix.item.PaperTypeItem;
 import com.bratatix.item.SearchGameItem;
 import com.bratatix.item.TopBannerItem;
@@ -327,6 +328,9 @@ public class PaperFragment extends ListItemFragment implements SwipeRefreshLayou
             mListView.setOnloadMoreListenser(this);
         } else {
             mListView.finishLoadMore(LoadMoreListView.LoadStatus.NONERESULT);
+        }
+        for (int i = 0; i < list_result.size(); i++) {
+            mItemList.add(new IndexVideoItem(list_result.get(i), null));
         }
         mRefreshLayout.setNoneInterceptRect(getBannerRect());
         mRefreshLayout.setRefreshing(false);

@@ -89,16 +89,21 @@ public class PaperListFragment extends ListItemFragment implements SwipeRefreshL
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState)
     {
-        // The view is built once per onCreateView, but widgets and the first request are only set
-        // up while mItemList is empty, so a recreated view after data arrived is not rewired here.
+        // Every new view gets its widgets and listeners; the first request is sent only while
+        // mItemList is empty, and a view built anew after data arrived shows the loaded items.
         view = super.onCreateView(inflater, container, savedInstanceState);
         // Set before the lazy-load check in setlazyLoad, which only acts when both isPrepared and
         // isVisible are true.
         isPrepared = true;
+        initWidget();
         if (mItemList.size() == 0)
         {
-            initWidget();
             initData();
+        }
+        else
+        {
+            mOtherPagerManager.hideLoading();
+            notifyDataSetChanged();
         }
         return view;
     }
@@ -163,12 +168,16 @@ public class PaperListFragment extends ListItemFragment implements SwipeRefreshL
             @Override
             public void afterTextChanged(Editable editable)
             {
-                // Every non-empty keystroke sends a search request; clearing the box only hides
-                // the result panel and keeps the old results.
+                // Non-empty text is searched, one request at a time so replies cannot arrive out of
+                // order: text typed while a search is out is sent when its reply comes. Clearing
+                // the box only hides the result panel and keeps the old results.
                 if (editable.toString().length() > 0)
                 {
                     mllShowType.setVisibility(View.VISIBLE);
-                    listSearchPaperPhone(false, editable.toString());
+                    if (searchSent == null)
+                    {
+                        listSearchPaperPhone(false, editable.toString());
+                    }
                 }
                 else {
                     mllShowType.setVisibility(View.GONE);
@@ -298,6 +307,7 @@ public class PaperListFragment extends ListItemFragment implements SwipeRefreshL
         AjaxParams params = new AjaxParams();
         params.put("action_flag", StringEncrypt.encrypt("listSearchPaperPhone"));
         params.put("searchInfor", "" + searchInfor);
+        searchSent = searchInfor;
         // Action id 9 is the search branch of callBackSuccess and must match the case label there.
         httpPost("http://203.0.113.10/UniversityAdministration/servlet/VideoAction", params, 9, isShow, "正在登录...");
     }
@@ -313,8 +323,11 @@ public class PaperListFragment extends ListItemFragment implements SwipeRefreshL
         switch (actionId)
         {
         case REQUEST_LIST:
-            // A null or empty RepMsg skips parsing entirely, so the spinner and load-more footer
-            // are left in their current state.
+            // The spinner, loading page and load-more footer are reset before any check, so a
+            // reply with an empty RepMsg or no papers still leaves the UI idle.
+            mListView.finishLoadMore(LoadMoreListView.LoadStatus.LOADEND);
+            mRefreshLayout.setRefreshing(false);
+            mOtherPagerManager.hideLoading();
             if (entry.getRepMsg() != null && !TextUtils.isEmpty(entry.getRepMsg()))
             {
 
@@ -323,8 +336,7 @@ public class PaperListFragment extends ListItemFragment implements SwipeRefreshL
                         {
                         }.getType());
 
-                // An empty page ends paging with NONERESULT, but LOADEND is still sent right after
-                // and can override that footer state.
+                // An empty page ends paging with NONERESULT.
                 if (list_result_load_more.size() > 0)
                 {
                     paraseData(list_result_load_more, false);
@@ -333,11 +345,20 @@ public class PaperListFragment extends ListItemFragment implements SwipeRefreshL
                 {
                     onLoadMoreEnd(view, LoadMoreListView.LoadStatus.NONERESULT);
                 }
-                mListView.finishLoadMore(LoadMoreListView.LoadStatus.LOADEND);
-                mRefreshLayout.setRefreshing(false);
             }
             break;
         case 9:
+            // A reply for text no longer in the box is dropped and the box's text is searched.
+            String sent = searchSent;
+            searchSent = null;
+            if (!edit_search.getText().toString().equals(sent))
+            {
+                if (edit_search.length() > 0)
+                {
+                    listSearchPaperPhone(false, edit_search.getText().toString());
+                }
+                break;
+            }
             if (entry.getRepMsg() != null && !TextUtils.isEmpty(entry.getRepMsg()))
             {
                 list_result_search = mGson.fromJson(entry.getData(),
@@ -363,11 +384,17 @@ public class PaperListFragment extends ListItemFragment implements SwipeRefreshL
     }
 
     List<PaperModel> list_result_search = new ArrayList<PaperModel>();
+    /** The text of the search whose reply is awaited, or null when none is out. */
+    private String searchSent;
 
     @Override
     protected void callBackAllFailure(String strMsg, int actionId)
     {
         super.callBackAllFailure(strMsg, actionId);
+        if (actionId == 9)
+        {
+            searchSent = null;
+        }
         CustomToast.showToast(getActivity(), strMsg);
     }
 
@@ -377,7 +404,14 @@ public class PaperListFragment extends ListItemFragment implements SwipeRefreshL
     protected void callBackFailure(Throwable t, int errorNo, String strMsg, int actionId)
     {
         super.callBackFailure(t, errorNo, strMsg, actionId);
+        // A failed search only shows its toast: the list stays in view, with no error page whose
+        // retry would load the list again on top of the rows shown.
+        if (actionId == 9)
+        {
+            return;
+        }
         mRefreshLayout.setRefreshing(false);
+        mListView.finishLoadMore(LoadMoreListView.LoadStatus.ERROR);
         mOtherPagerManager.hideLoading();
         mOtherPagerManager.showNetError();
     }

@@ -83,6 +83,8 @@ public class VideoAndroidListFragment extends ListItemFragment implements SwipeR
     private static final int USER_AND_LIST = 2;
     private ArrayList<VideoModel> hotTopicsDatas = new ArrayList<>();
     List<VideoModel> list_result_search = new ArrayList<>();
+    /** The text of the search whose reply is awaited, or null when none is out. */
+    private String searchSent;
     private boolean isPrepared;
     List<TypeModel> list_result_type;
     private LinearLayout mllShowType;
@@ -133,11 +135,16 @@ public class VideoAndroidListFragment extends ListItemFragment implements SwipeR
 
         Log.i("pony_log", "my_code");
 
-        // An empty item list means the first page never loaded. Showing the tab again after a load
-        // does not rebuild the widgets or send the request again.
+        // Runs once per view: showing the tab again adds no second text watcher and sends no
+        // second request (a failed first load is retried from the error page). A view built anew
+        // after a load gets its widgets and shows the rows already loaded.
+        isPrepared = false;
+        initWidget();
         if (mItemList.size() == 0) {
-            initWidget();
             initData();
+        } else {
+            mOtherPagerManager.hideLoading();
+            notifyDataSetChanged();
         }
     }
 
@@ -197,11 +204,14 @@ public class VideoAndroidListFragment extends ListItemFragment implements SwipeR
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Every edit with text sends a new search, so responses can arrive out of order.
-                // Clearing the box only hides the panel and keeps the last results in the list.
+                // Text is searched one request at a time, so responses cannot arrive out of order:
+                // text typed while a search is out is sent when its reply comes. Clearing the box
+                // only hides the panel and keeps the last results in the list.
                 if (editable.toString().length() > 0) {
                     mllShowType.setVisibility(View.VISIBLE);
-                    listSearchPaperPhone(false, editable.toString());
+                    if (searchSent == null) {
+                        listSearchPaperPhone(false, editable.toString());
+                    }
                 } else {
                     mllShowType.setVisibility(View.GONE);
 
@@ -322,6 +332,7 @@ public class VideoAndroidListFragment extends ListItemFragment implements SwipeR
         AjaxParams params = new AjaxParams();
         params.put("action_flag", StringEncrypt.encrypt("listSearchVideoPhone"));
         params.put("searchInfor", "" + searchInfor);
+        searchSent = searchInfor;
         httpPost("http://203.0.113.10/UniversityAdministration/servlet/VideoAction", params, 9, isShow, "正在登录...");
     }
 
@@ -352,6 +363,15 @@ public class VideoAndroidListFragment extends ListItemFragment implements SwipeR
                 }
                 break;
             case 9:
+                // A reply for text no longer in the box is dropped and the box's text is searched.
+                String sent = searchSent;
+                searchSent = null;
+                if (!edit_search.getText().toString().equals(sent)) {
+                    if (edit_search.length() > 0) {
+                        listSearchPaperPhone(false, edit_search.getText().toString());
+                    }
+                    break;
+                }
                 // With no message, the previous search results stay in the list.
                 if (entry.getRepMsg() == null || TextUtils.isEmpty(entry.getRepMsg())) {
                     CustomToast.showToast(getActivity(), "亲：已经到最底部了!");
@@ -371,15 +391,24 @@ public class VideoAndroidListFragment extends ListItemFragment implements SwipeR
     @Override
     protected void callBackAllFailure(String strMsg, int actionId) {
         super.callBackAllFailure(strMsg, actionId);
+        if (actionId == 9) {
+            searchSent = null;
+        }
         CustomToast.showToast(getActivity(), strMsg);
     }
 
     @Override
     protected void callBackFailure(Throwable t, int errorNo, String strMsg, int actionId) {
         super.callBackFailure(t, errorNo, strMsg, actionId);
-        // Any failure stops the pull spinner and swaps the loading page for the network-error
-        // page. That page's retry asks for the list again.
+        // A failed search only shows its toast: the list stays in view, with no error page whose
+        // retry would load the list again on top of the rows shown.
+        if (actionId == 9) {
+            return;
+        }
+        // A failed list request stops the pull spinner, ends the load-more footer and swaps the
+        // loading page for the network-error page. That page's retry asks for the list again.
         mRefreshLayout.setRefreshing(false);
+        mListView.finishLoadMore(LoadMoreListView.LoadStatus.ERROR);
         mOtherPagerManager.hideLoading();
         mOtherPagerManager.showNetError();
 

@@ -77,6 +77,8 @@ public class VideoJspListFragment extends ListItemFragment implements
     private boolean isLoadMore = false;
     private ArrayList<VideoModel> hotTopicsDatas = new ArrayList<>();
     List<VideoModel> list_result_search = new ArrayList<>();
+    /** The text of the search whose reply is awaited, or null when none is out. */
+    private String searchSent;
     private ArrayList<BannerModel> mListBanner = new ArrayList<BannerModel>();
     private View view;
 
@@ -89,10 +91,10 @@ public class VideoJspListFragment extends ListItemFragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // isPrepared is set once the view exists, so setlazyLoad can tell a visible-but-uninflated
-        // fragment from a ready one.
+        // isPrepared stays false: this view is wired and loaded right here, and setlazyLoad would
+        // add a second text watcher and a second request when the page becomes visible.
         view = super.onCreateView(inflater, container, savedInstanceState);
-        isPrepared = true;
+        isPrepared = false;
         // This manager is replaced by the one built in initWidget, which runs right after.
         mOtherPagerManager = new OtherPageManager(view, R.id.refresh_layout) {
             @Override
@@ -102,7 +104,13 @@ public class VideoJspListFragment extends ListItemFragment implements
             }
         };
         initWidget();
-        initData();
+        // A view built anew after a load shows the rows already loaded instead of asking again.
+        if (mItemList.size() == 0) {
+            initData();
+        } else {
+            mOtherPagerManager.hideLoading();
+            notifyDataSetChanged();
+        }
         return view;
     }
 
@@ -111,7 +119,8 @@ public class VideoJspListFragment extends ListItemFragment implements
         super.setlazyLoad();
         Log.i("pony_log", "111isPrepared:" + isPrepared + ",isVisible:" + isVisible);
 
-        // Lazy loading waits until the view is built and the fragment is visible.
+        // Lazy loading waits until the view is built and the fragment is visible; onCreateView
+        // loads each view itself and leaves isPrepared false, so nothing is added here.
         if (!isPrepared || !isVisible) {
             return;
         }
@@ -174,11 +183,14 @@ public class VideoJspListFragment extends ListItemFragment implements
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Every text change with at least one character sends a new search. Clearing the
-                // text only hides the panel and keeps the last adapter.
+                // Text is searched one request at a time, so responses cannot arrive out of order:
+                // text typed while a search is out is sent when its reply comes. Clearing the text
+                // only hides the panel and keeps the last adapter.
                 if (s.toString().length() > 0) {
                     mllShowType.setVisibility(View.VISIBLE);
-                    listSearchPaperPhone(false, s.toString());
+                    if (searchSent == null) {
+                        listSearchPaperPhone(false, s.toString());
+                    }
                 } else {
                     mllShowType.setVisibility(View.GONE);
                 }
@@ -313,6 +325,7 @@ public class VideoJspListFragment extends ListItemFragment implements
         AjaxParams params = new AjaxParams();
         params.put("action_flag", StringEncrypt.encrypt("listSearchVideoPhone"));
         params.put("searchInfor", searchInfor + "");
+        searchSent = searchInfor;
         httpPost("http://203.0.113.10/UniversityAdministration/servlet/VideoAction", params, 9, isShow, "正在登录...");
 
     }
@@ -345,6 +358,15 @@ public class VideoJspListFragment extends ListItemFragment implements
                 }
                 break;
             case 9:
+                // A reply for text no longer in the box is dropped and the box's text is searched.
+                String sent = searchSent;
+                searchSent = null;
+                if (!edit_search.getText().toString().equals(sent)) {
+                    if (edit_search.length() > 0) {
+                        listSearchPaperPhone(false, edit_search.getText().toString());
+                    }
+                    break;
+                }
                 // A non-empty message replaces the search adapter with a new one. Otherwise the
                 // old search results stay visible and only a toast is shown.
                 if (entry.getRepMsg() != null && !TextUtils.isEmpty(entry.getRepMsg())) {
@@ -365,6 +387,9 @@ public class VideoJspListFragment extends ListItemFragment implements
     @Override
     protected void callBackAllFailure(String strMsg, int actionId) {
         super.callBackAllFailure(strMsg, actionId);
+        if (actionId == 9) {
+            searchSent = null;
+        }
         CustomToast.showToast(getActivity(), strMsg);
 
     }
@@ -373,10 +398,16 @@ public class VideoJspListFragment extends ListItemFragment implements
     protected void callBackFailure(Throwable t, int errorNo, String strMsg,
                                    int actionId) {
 
-        // Any transport failure, for either the list or the search, swaps the page for the
-        // network-error image. The spinner and loading view are cleared first.
+        // A failed search only shows its toast: the list stays in view, with no error page whose
+        // retry would load the list again on top of the rows shown. A failed list request swaps
+        // the page for the network-error image; the spinner, the load-more footer and the loading
+        // view are cleared first.
         super.callBackFailure(t, errorNo, strMsg, actionId);
+        if (actionId == 9) {
+            return;
+        }
         mRefreshLayout.setRefreshing(false);
+        mListView.finishLoadMore(LoadMoreListView.LoadStatus.ERROR);
         mOtherPagerManager.hideLoading();
         mOtherPagerManager.showNetError();  //显示网络错误图片
 

@@ -9,6 +9,7 @@ import android.view.View;
 import com.bratatix.R;
 import com.bratatix.Screens;
 import com.bratatix.TestServer;
+import com.bratatix.base.LoadMoreListView;
 import com.bratatix.model.BookModel;
 import com.bratatix.model.ComicModel;
 import com.bratatix.ui.FrameworkActivity;
@@ -58,5 +59,21 @@ public class PaperFragmentTest {
         Intent book = shadowOf(activity).getNextStartedActivity();
         assertEquals(BookInforActivity.class.getName(), book.getComponent().getClassName());
         assertEquals("book2", ((BookModel) book.getSerializableExtra("msg")).getUrl());
+    }
+
+    @Test
+    public void postsOfTheFirstAndNextPagesAreListed() {
+        StringBuilder videos = new StringBuilder("[");
+        for (int i = 1; i <= 7; i++) {
+            videos.append(i > 1 ? "," : "").append("{\"videoId\":").append(i).append(",\"videoTitle\":\"帖子").append(i).append("\"}");
+        }
+        TestServer.start("{\"ComicModel\":" + seven("漫画", "comic") + ",\"BookModel\":" + seven("小说", "book")
+                + ",\"VideoModel\":" + videos.append("]") + "}");
+        PaperFragment paper = (PaperFragment) Screens.page(Screens.main(), "漫画");
+        final View page = paper.getView();
+        TestServer.await(() -> Screens.text(page).contains("帖子5"));
+
+        paper.onLoadMore(((LoadMoreListView) page.findViewById(R.id.listview)).getLoadMoreView());
+        TestServer.await(() -> Screens.text(page).contains("帖子7"));
     }
 }

@@ -5,13 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bratatix.R;
 import com.bratatix.ShownTexts;
 import com.bratatix.TestServer;
+import com.bratatix.fragment.PaperListFragment;
 import com.bratatix.model.PaperModel;
 import com.bratatix.ui.PaperDownloadInforActivity;
 import com.bratatix.ui.WebViewActivity;
@@ -72,5 +77,36 @@ public class PaperListActivityTest {
         ((EditText) activity.findViewById(R.id.edit_search)).setText("区块链");
         TestServer.await(() -> "您搜索的论文信息不存在".equals(ShownTexts.toast()));
         assertEquals("", ShownTexts.rows(found));
+    }
+
+    @Test
+    public void noPapersEndsTheList() {
+        TestServer.start("{}");
+        PaperListActivity activity = Robolectric.setupActivity(PaperListActivity.class);
+        final TextView footer = (TextView) activity.findViewById(R.id.xlistview_footer_hint_textview);
+        TestServer.await(() -> "没有更多内容".equals(footer.getText().toString()));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.refresh_layout).getVisibility());
+    }
+
+    @Test
+    public void aViewBuiltAnewShowsThePapersAndSearches() {
+        TestServer.start(PAPERS);
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        PaperListFragment papers = new PaperListFragment();
+        FragmentManager fm = host.getSupportFragmentManager();
+        fm.beginTransaction().add(android.R.id.content, papers).commit();
+        fm.executePendingTransactions();
+        final ListView list = (ListView) papers.getView().findViewById(R.id.listview);
+        TestServer.await(() -> ShownTexts.rows(list).contains("论文列表信息"));
+        fm.beginTransaction().detach(papers).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().attach(papers).commit();
+        fm.executePendingTransactions();
+
+        View view = papers.getView();
+        assertTrue(ShownTexts.rows((ListView) view.findViewById(R.id.listview)).contains("校园网络安全研究"));
+        ((EditText) view.findViewById(R.id.edit_search)).setText("网络");
+        final ListView found = (ListView) view.findViewById(R.id.mListMessage);
+        TestServer.await(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
     }
 }
