@@ -67,7 +67,7 @@ public class CodeAspFragment extends ListItemFragment implements SwipeRefreshLay
             public void onNetErrorRetry() {
                 super.onNetErrorRetry();
                 mOtherPagerManager.showLoading();
-
+                listVideoMessage(false);
             }
         };
         isPrepared = true;
@@ -188,7 +188,7 @@ public class CodeAspFragment extends ListItemFragment implements SwipeRefreshLay
                 if (entry.getRepMsg() != null && !TextUtils.isEmpty(entry.getRepMsg())) {
                     List<CodeFileModel> list_result = mGson.fromJson(entry.getData(), new TypeToken<List<CodeFileModel>>() {
                     }.getType());
-                    if (list_result.size() > 0) {
+                    if (list_result != null && list_result.size() > 0) {
                         paraseData(list_result, false);
                         mListView.finishLoadMore(LoadMoreListView.LoadStatus.LOADEND);
                         mRefreshLayout.setRefreshing(false);
@@ -210,6 +210,12 @@ public class CodeAspFragment extends ListItemFragment implements SwipeRefreshLay
     protected void callBackAllFailure(String strMsg, int actionId) {
         super.callBackAllFailure(strMsg, actionId);
         CustomToast.showToast(getActivity(), strMsg);
+        // A failed request ends the spinner and the loading page; a failed load-more gives its page back.
+        mRefreshLayout.setRefreshing(false);
+        mOtherPagerManager.hideLoading();
+        if (isLoadMore) {
+            PAGEINDEX = PAGEINDEX - 1;
+        }
     }
 
 
@@ -282,6 +288,7 @@ public class CodeAspFragment extends ListItemFragment implements SwipeRefreshLay
                 initWidget();
                 initData();
             } else {
+                initWidget();
                 notifyDataSetChanged();
             }
         }

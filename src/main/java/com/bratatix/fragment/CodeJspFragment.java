@@ -98,6 +98,7 @@ public class CodeJspFragment extends ListItemFragment implements
             public void onNetErrorRetry() {
                 super.onNetErrorRetry();
                 mOtherPagerManager.showLoading();
+                listVideoMessage(false);
             }
         };
         // Must be set before setlazyLoad(), which returns early while the view is not prepared.
@@ -244,9 +245,9 @@ public class CodeJspFragment extends ListItemFragment implements
                             entry.getData(),
                             new TypeToken<List<CodeFileModel>>() {
                             }.getType());
-                    // An empty page after earlier pages only ends load-more; an empty first load
-                    // shows the empty page.
-                    if (list_result.size() > 0) {
+                    // An empty (or missing) page after earlier pages only ends load-more; an empty
+                    // first load shows the empty page.
+                    if (list_result != null && list_result.size() > 0) {
                         paraseData(list_result, false);
                         mListView.finishLoadMore(LoadMoreListView.LoadStatus.LOADEND);
                         mRefreshLayout.setRefreshing(false);
@@ -271,6 +272,13 @@ public class CodeJspFragment extends ListItemFragment implements
     protected void callBackAllFailure(String strMsg, int actionId) {
         super.callBackAllFailure(strMsg, actionId);
         CustomToast.showToast(getActivity(), strMsg);
+        // A failed request ends the spinner and the loading page; a failed load-more gives back
+        // the page number it advanced.
+        mRefreshLayout.setRefreshing(false);
+        mOtherPagerManager.hideLoading();
+        if (isLoadMore) {
+            PAGEINDEX = PAGEINDEX - 1;
+        }
     }
 
     private void paraseData(List<CodeFileModel> list_result, boolean fromNet) {
@@ -334,12 +342,13 @@ public class CodeJspFragment extends ListItemFragment implements
             return;
         } else {
             Log.i("pony_log", "my_code");
-            // The first visible time builds the widgets and loads; later visits only redraw the
-            // items already held.
+            // The first visible time builds the widgets and loads; later visits find the widgets
+            // again (the view may be a new one) and only redraw the items already held.
             if (mItemList.size() == 0) {
                 initWidget();
                 initData();
             } else {
+                initWidget();
                 notifyDataSetChanged();
             }
         }

@@ -146,6 +146,9 @@ public class CodeMainFragment extends Fragment {
             translateAnimation(index);
             //页卡切换后tab字体颜色设置
             changeTextColor(index);
+            // The tab of the page now shown is remembered, also after a swipe, so a later tap on
+            // another tab is not taken for a tap on the selected one.
+            currentSelectId = index == 0 ? R.id.tv_selected1 : index == 1 ? R.id.tv_selected2 : R.id.tv_selected3;
             // Updated last, because translateAnimation reads the old value.
             currentIndex = index;
         }
