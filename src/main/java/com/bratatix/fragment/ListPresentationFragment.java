@@ -75,7 +75,7 @@ public class ListPresentationFragment extends ListItemFragment implements SwipeR
             public void onNetErrorRetry() {
                 super.onNetErrorRetry();
                 mOtherPagerManager.showLoading();
-
+                listVideoMessage(false);
             }
         };
         initWidget();
@@ -198,7 +198,7 @@ public class ListPresentationFragment extends ListItemFragment implements SwipeR
                     list_result = mGson.fromJson(entry.getData(), new TypeToken<List<PresentationModel>>() {
                     }.getType());
                     // 加载数据
-                    if (list_result.size() > 0) {
+                    if (list_result != null && list_result.size() > 0) {
                         paraseData(list_result, false);
                         mListView.finishLoadMore(LoadMoreListView.LoadStatus.LOADEND);
                         mRefreshLayout.setRefreshing(false);
@@ -223,6 +223,14 @@ public class ListPresentationFragment extends ListItemFragment implements SwipeR
     protected void callBackAllFailure(String strMsg, int actionId) {
         super.callBackAllFailure(strMsg, actionId);
         CustomToast.showToast(getActivity(), strMsg);
+        // A failed request ends the spinner and the loading page; a failed load-more gives back
+        // its page number and keeps the listener, so scrolling to the end again retries it.
+        mRefreshLayout.setRefreshing(false);
+        mOtherPagerManager.hideLoading();
+        if (isLoadMore) {
+            PAGEINDEX--;
+            mListView.finishLoadMore(LoadMoreListView.LoadStatus.ERROR);
+        }
     }
 
     boolean resetFag = false;

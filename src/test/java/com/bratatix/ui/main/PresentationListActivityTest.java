@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.bratatix.R;
@@ -45,5 +46,16 @@ public class PresentationListActivityTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(PresentationMailMessageActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(2, ((PresentationModel) detail.getSerializableExtra("msg")).getPresentationId());
+    }
+
+    @Test
+    public void aFailedFirstLoadEndsTheLoadingPage() {
+        TestServer.start("{}");
+        TestServer.stop();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PresentationListActivity.class)
+                .putExtra("msg", new BannerModel());
+        PresentationListActivity activity = Robolectric.buildActivity(PresentationListActivity.class, intent).setup().get();
+        final View loading = activity.findViewById(R.id.otherloading_layout);
+        TestServer.await(() -> loading.getVisibility() == View.GONE);
     }
 }
