@@ -137,6 +137,7 @@ public class SearchFragment extends ListItemFragment implements
 			public void afterTextChanged(Editable s) {
 				if (s.length() <= 0) {
 					mItemList.clear();
+					notifyDataSetChanged();
 					loadingview_search.setVisibility(View.VISIBLE);
 				}
 			}
@@ -279,7 +280,17 @@ public class SearchFragment extends ListItemFragment implements
 		case 2:
 			if (entry.getData() != null
 					&& !TextUtils.isEmpty(entry.getData())) {
-
+				// each hot-search record {searchMsg, userId} becomes a hot tag (state "2")
+				List<Map<String, String>> listHot = mGson.fromJson(entry.getData(),
+						new TypeToken<List<Map<String, String>>>() {
+						}.getType());
+				mListHotTag.clear();
+				for (Map<String, String> hot : listHot) {
+					Tag hotTag = new Tag();
+					hotTag.setTitle(hot.get("searchMsg"));
+					hotTag.setTagState("2");
+					mListHotTag.add(hotTag);
+				}
 				mtagHotMessage.setTags(mListHotTag, this);
 			}
 			break;

@@ -38,6 +38,7 @@ import com.xci.encrypt.StringEncrypt;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import net.tsz.afinal.http.AjaxParams;
 
@@ -127,11 +128,11 @@ public class SearchGameFragment extends ListItemFragment implements SwipeRefresh
 
                                                     @Override
                                                     public void afterTextChanged(Editable editable) {
-                                                        // An emptied search box drops the current rows and
-                                                        // shows the empty-search view again; the adapter is
-                                                        // not told here.
+                                                        // An emptied search box drops the current rows from
+                                                        // the list and shows the empty-search view again.
                                                         if (editable.length() <= 0) {
                                                             mItemList.clear();
+                                                            notifyDataSetChanged();
                                                             loadingview_search.setVisibility(View.VISIBLE);
                                                         }
                                                     }
@@ -286,6 +287,21 @@ public class SearchGameFragment extends ListItemFragment implements SwipeRefresh
                         }
                     }
                     notifyDataSetChanged();
+                }
+                break;
+            case 2://2是热门搜索
+                // Each hot-search record {searchMsg, userId} becomes a tag titled with its text; a tap
+                // on it searches the comics by that text like a history tag.
+                if (entry.getData() != null && !TextUtils.isEmpty(entry.getData())) {
+                    List<Map<String, String>> listHot = mGson.fromJson(entry.getData(), new TypeToken<List<Map<String, String>>>() {
+                    }.getType());
+                    mListHotTag.clear();
+                    for (Map<String, String> hot : listHot) {
+                        Tag hotTag = new Tag();
+                        hotTag.setTitle(hot.get("searchMsg"));
+                        mListHotTag.add(hotTag);
+                    }
+                    mtagHotMessage.setTags(mListHotTag, this);
                 }
                 break;
             case 3:

@@ -31,7 +31,8 @@ public class SearchGameFragmentTest {
     @Before
     public void setUp() {
         TestServer.start("{\"ComicModel\":[{\"name\":\"海贼\",\"author\":\"尾田\",\"tag\":\"热血\",\"cover\":\"http://203.0.113.10/university/c.png\",\"url\":\"op\"},"
-                + "{\"name\":\"火影\",\"author\":\"岸本\",\"tag\":\"热血\",\"cover\":\"http://203.0.113.10/university/c.png\",\"url\":\"nrt\"}]}");
+                + "{\"name\":\"火影\",\"author\":\"岸本\",\"tag\":\"热血\",\"cover\":\"http://203.0.113.10/university/c.png\",\"url\":\"nrt\"}],"
+                + "\"SearchModel\":[{\"searchMsg\":\"进击的巨人\",\"userId\":\"1\"}]}");
         activity = Robolectric.setupActivity(SearchGameActivity.class);
     }
 
@@ -57,6 +58,19 @@ public class SearchGameFragmentTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ComicInforActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("op", ((ComicModel) intent.getSerializableExtra("msg")).getUrl());
+    }
+
+    @Test
+    public void emptyingTheBoxEmptiesTheList() {
+        search("海贼");
+        ((TextView) activity.findViewById(R.id.mEtKeywordSearch)).setText("");
+        String shown = Screens.text(activity.findViewById(R.id.listview));
+        assertFalse(shown, shown.contains("海贼"));
+    }
+
+    @Test
+    public void hotSearchesShowAsTags() {
+        TestServer.await(() -> Screens.text(activity.findViewById(R.id.mtagHotMessage)).contains("进击的巨人"));
     }
 
     @Test
