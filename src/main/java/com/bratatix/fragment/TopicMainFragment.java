@@ -52,6 +52,8 @@ public class TopicMainFragment extends Fragment {
         MajorFragment codejsp = new MajorFragment();
         CityFragment codeasp = new CityFragment();
         //填充要在ViewPager中显示的Fragment
+        // A rebuilt view starts its pages anew; the pager takes back the kept ones by position.
+        list.clear();
         list.add(codeandroid);
         list.add(codejsp);
         list.add(codeasp);
@@ -65,6 +67,8 @@ public class TopicMainFragment extends Fragment {
         vPager.setOffscreenPageLimit(1);
         //设置默认显示的Fragment状态
         vPager.setCurrentItem(1);
+        // A rebuilt view opens on the middle page again, so no tab counts as chosen yet.
+        currentSelectId = 0;
         //设置监听器
         vPager.setOnPageChangeListener(pageChangeListener);
         //获取控件并绑定监听器
@@ -168,6 +172,8 @@ public class TopicMainFragment extends Fragment {
             translateAnimation(index);
             changeTextColor(index);
             currentIndex = index;
+            // Swipes change the page too, so the tab of the page shown counts as chosen.
+            currentSelectId = index == 0 ? R.id.tv_selected1 : index == 1 ? R.id.tv_selected2 : R.id.tv_selected3;
         }
         // state =1 表示手是点击的，state=0表示停止；state=2 表示正在自动滑动
         @Override

@@ -1,8 +1,11 @@
 package com.bratatix.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import com.bratatix.R;
@@ -42,5 +45,35 @@ public class TopicMainFragmentTest {
         assertFalse(ShownTexts.rows(jobs).contains("某公司校招"));
         main.getView().findViewById(R.id.tv_selected1).performClick();
         TestServer.await(() -> ShownTexts.rows(jobs).contains("某公司校招"));
+    }
+
+    @Test
+    public void tabTapTurnsBackToItsPageAfterASwipe() {
+        TestServer.start("{}");
+        TopicMainFragment main = (TopicMainFragment) Screens.page(Screens.main(), "需求");
+        ViewPager pager = main.getView().findViewById(R.id.viewpager_home);
+        main.getView().findViewById(R.id.tv_selected1).performClick();
+        assertEquals(0, pager.getCurrentItem());
+        pager.setCurrentItem(2);
+        main.getView().findViewById(R.id.tv_selected1).performClick();
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void viewBuiltAgainHoldsThreePagesAndTakesTabTaps() {
+        TestServer.start("{}");
+        FrameworkActivity activity = Screens.main();
+        TopicMainFragment main = (TopicMainFragment) Screens.page(activity, "需求");
+        main.getView().findViewById(R.id.tv_selected1).performClick();
+        FragmentManager fm = activity.getSupportFragmentManager();
+        fm.beginTransaction().detach(main).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().attach(main).commit();
+        fm.executePendingTransactions();
+
+        ViewPager pager = main.getView().findViewById(R.id.viewpager_home);
+        assertEquals(3, pager.getAdapter().getCount());
+        main.getView().findViewById(R.id.tv_selected1).performClick();
+        assertEquals(0, pager.getCurrentItem());
     }
 }
