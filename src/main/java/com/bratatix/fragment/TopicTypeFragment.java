@@ -120,6 +120,9 @@ public class TopicTypeFragment extends ListItemFragment implements SwipeRefreshL
 		List<StoryModel> list_result = null;
 		list_result = mGson.fromJson(entry.getData(), new TypeToken<List<StoryModel>>() {
 		}.getType());
+		if (list_result == null) {
+			return;
+		}
 		if (mItemList.size() > 0) {
 			mItemList.clear();
 		}

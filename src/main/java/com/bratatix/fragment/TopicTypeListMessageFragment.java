@@ -267,16 +267,17 @@ public class TopicTypeListMessageFragment extends ListItemFragment implements Sw
 		TopicModel guideStoryModel = (TopicModel) data;
 		Log.i("pony_log", "posNumber:" + guideStoryModel.getPosNumber());
 		Log.i("pony_log", "guideStoryModel:" + guideStoryModel.getTopicUserName());
-		int postion_hottopic = 0;
+		int postion_hottopic = -1;
 		for (int i = 0; i < hotTopicsDatas.size(); i++) {
 			if (hotTopicsDatas.get(i).getTopicId().equals(guideStoryModel.getTopicId())) {
 				postion_hottopic = i;
 			}
 		}
-		int changePos = postion_hottopic + 2;
-		ImageTipItem sceItem = new ImageTipItem("故事分类");
-		mItemList.set(0, sceItem);
-		mItemList.add(sceItem);
+		if (postion_hottopic < 0) {
+			return;
+		}
+		// Topic rows follow the single header row.
+		int changePos = postion_hottopic + 1;
 		GuideStoryItem eventItem = new GuideStoryItem(guideStoryModel, getActivity(), postion_hottopic);
 		mItemList.set(changePos, eventItem);
 		notifyDataSetChanged();
@@ -310,9 +311,9 @@ public class TopicTypeListMessageFragment extends ListItemFragment implements Sw
 		}
 
 		try {
-			for (int i = 0; i < hotTopicsDatas.size(); i++) {
+			for (int i = 0; i < list_result.size(); i++) {
 				try {
-					GuideStoryItem eventItem = new GuideStoryItem(list_result.get(i), getActivity(), i);
+					GuideStoryItem eventItem = new GuideStoryItem(list_result.get(i), getActivity(), hotTopicsDatas.size() - list_result.size() + i);
 					mItemList.add(eventItem);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -13,15 +13,21 @@ import com.bratatix.Screens;
 import com.bratatix.ShownTexts;
 import com.bratatix.TestServer;
 import com.bratatix.TopicScreens;
+import com.bratatix.base.LoadMoreListView;
+import com.bratatix.model.ResponseEntry;
+import com.bratatix.model.StoryModel;
+import com.bratatix.model.TopicModel;
 import com.bratatix.ui.FrameworkActivity;
 import com.bratatix.ui.topic.CreatTopicActivity;
 import com.bratatix.ui.topic.StoryHotTopicListActivity;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StubServer;
 
@@ -61,5 +67,57 @@ public class TopicTypeFragmentTest {
 
         category.findViewById(R.id.mivCreateTopic).performClick();
         assertEquals(CreatTopicActivity.class.getName(), TopicScreens.nextStarted().getComponent().getClassName());
+    }
+
+    private static final String STORY = "{\"storyId\":\"2\",\"storyType\":\"1\",\"storyName\":\"考研\",\"storyImage\":\"story.png\",\"storyMessage\":\"考研话题\",\"lookNumber\":\"3\"}";
+
+    private static StoryHotTopicListActivity openCategory() {
+        TopicScreens.signIn("1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoryHotTopicListActivity.class)
+                .putExtra("hotMsg", new Gson().fromJson(STORY, StoryModel.class));
+        return Robolectric.buildActivity(StoryHotTopicListActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void categoryPagesOnAndAnUpdateReplacesOnlyItsTopicRow() {
+        StringBuilder json = new StringBuilder("{\"StoryModel\":[" + STORY + "],\"TopicModel\":[");
+        for (int k = 1; k <= 11; k++) {
+            json.append(k > 1 ? "," : "").append("{\"topicId\":\"").append(k).append("\",\"topicTitle\":\"第").append(k)
+                    .append("帖\",\"topicIsTop\":\"0\",\"topicImage\":\"\",\"topicState\":\"1\",\"topicChoiceType\":\"2\"}");
+        }
+        TestServer.start(json.append("]}").toString());
+        StoryHotTopicListActivity category = openCategory();
+        TopicTypeListMessageFragment page = (TopicTypeListMessageFragment) category.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_StoryHotTopicListMessageFragment);
+        final LoadMoreListView topics = category.findViewById(R.id.listview);
+        TestServer.await(() -> ShownTexts.rows(topics).contains("第10帖"));
+        page.onLoadMore(topics.getLoadMoreView());
+        TestServer.await(() -> ShownTexts.rows(topics).contains("第11帖"));
+        ShownTexts.row(topics, "第11帖").performClick();
+        assertEquals(10, TopicScreens.nextStarted().getIntExtra("posNumber", -1));
+
+        page.update(null, new Gson().fromJson("{\"topicId\":\"2\",\"topicTitle\":\"第2帖（新）\",\"topicIsTop\":\"0\","
+                + "\"topicImage\":\"\"}", TopicModel.class));
+        page.update(null, new Gson().fromJson("{\"topicId\":\"30\",\"topicTitle\":\"别处的帖子\",\"topicIsTop\":\"0\","
+                + "\"topicImage\":\"\"}", TopicModel.class));
+        String shown = ShownTexts.rows(topics);
+        assertTrue(shown.contains("故事列表"));
+        assertTrue(shown.contains("第1帖") && shown.contains("第2帖（新）") && shown.contains("第3帖"));
+        assertFalse(shown.contains("故事分类") || shown.contains("别处"));
+        assertEquals(13, topics.getAdapter().getCount());
+    }
+
+    @Test
+    public void replyWithAMessageButNoDataKeepsTheCategories() {
+        TestServer.start("{\"StoryModel\":[" + STORY + "]}");
+        TopicScreens.signIn("1");
+        TopicTypeFragment page = (TopicTypeFragment) Screens.page(Screens.main(), "话题");
+        final ListView categories = page.getView().findViewById(R.id.listview);
+        TestServer.await(() -> ShownTexts.rows(categories).contains("考研"));
+        ResponseEntry reply = new ResponseEntry();
+        reply.setRepCode("666");
+        reply.setRepMsg("查询成功");
+        page.callBackSuccess(reply, 2);
+        assertTrue(ShownTexts.rows(categories).contains("考研"));
     }
 }
