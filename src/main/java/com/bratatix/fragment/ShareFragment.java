@@ -91,11 +91,15 @@ public class ShareFragment extends ListItemFragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = super.onCreateView(inflater, container, savedInstanceState);
         isPrepared = true;
-        // The view is rebuilt when the fragment returns, but data is only fetched while no rows
-        // exist. This avoids a reload that would wipe the scroll state.
+        // The view is rebuilt when the fragment returns, so its widgets are set up each time, but
+        // data is only fetched while no rows exist. Otherwise the kept rows and types are shown.
+        initWidget();
         if (mItemList.size() == 0) {
-            initWidget();
             initData();
+        } else {
+            mOtherPagerManager.hideLoading();
+            notifyDataSetChanged();
+            mlvChoice.setAdapter(choiceAdapter);
         }
 
         return view;
@@ -107,7 +111,8 @@ public class ShareFragment extends ListItemFragment implements
             @Override
             public void onNetErrorRetry() {
                 super.onNetErrorRetry();
-                // Retry always fetches the first page with the current type filter.
+                // Retry asks again for the page that failed, with the current type filter; after a
+                // failed load-more its topics are appended to the rows kept.
                 loadData(false);
                 mOtherPagerManager.showLoading();
             }
@@ -343,8 +348,8 @@ public class ShareFragment extends ListItemFragment implements
     @Override
     protected void callBackFailure(Throwable t, int errorNo, String strMsg, int actionId) {
         super.callBackFailure(t, errorNo, strMsg, actionId);
-        // On any failure the spinner stops and the network-error page is shown. Its retry reloads
-        // page 1 through loadData.
+        // On any failure the spinner stops and the network-error page is shown. Its retry asks
+        // for the failed page again through loadData.
         mRefreshLayout.setRefreshing(false);
         mOtherPagerManager.hideLoading();
         mOtherPagerManager.showNetError();
@@ -358,13 +363,15 @@ public class ShareFragment extends ListItemFragment implements
         if (guideStoryModel.getTopicIsTop().equals("0")) {
             Log.i("pony_log", "posNumber:" + guideStoryModel.getPosNumber());
             Log.i("pony_log", "guideStoryModel:" + guideStoryModel.getTopicUserName());
-            int postion_hottopic = 0;
-            // If no topic id matches, postion_hottopic stays 0 and the first hot topic's row is
-            // replaced.
+            int postion_hottopic = -1;
+            // A topic this list does not show leaves no row to replace.
             for (int i = 0; i < hotTopicsDatas.size(); i++) {
                 if (hotTopicsDatas.get(i).getTopicId().equals(guideStoryModel.getTopicId())) {
                     postion_hottopic = i;
                 }
+            }
+            if (postion_hottopic < 0) {
+                return;
             }
             // skip the tip item, the top items and the divider line
             int changePos = list_result_top.size() + postion_hottopic + 2;
@@ -374,11 +381,14 @@ public class ShareFragment extends ListItemFragment implements
         } else {
             Log.i("pony_log", "posNumber:" + guideStoryModel.getPosNumber());
             Log.i("pony_log", "guideStoryModel:" + guideStoryModel.getTopicUserName());
-            int postion_hottopic = 0;
+            int postion_hottopic = -1;
             for (int i = 0; i < list_result_top.size(); i++) {
                 if (list_result_top.get(i).getTopicId().equals(guideStoryModel.getTopicId())) {
                     postion_hottopic = i;
                 }
+            }
+            if (postion_hottopic < 0) {
+                return;
             }
             // skip the tip item
             int changePos = postion_hottopic + 1;
@@ -433,12 +443,11 @@ public class ShareFragment extends ListItemFragment implements
 
 
         try {
-            for (int i = 0; i < hotTopicsDatas.size(); i++) {
+            for (int i = 0; i < list_result.size(); i++) {
                 try {
-                    // Items come from the list_result argument but the loop runs over the
-                    // accumulated hotTopicsDatas. On a load-more, index i can run past
-                    // list_result, so the inner catch swallows the out-of-range failures.
-                    GuideStoryItem eventItem = new GuideStoryItem(list_result.get(i), getActivity(), i);
+                    // Rows are added for the topics of this page; each row's position is the
+                    // topic's index among all accumulated hotTopicsDatas.
+                    GuideStoryItem eventItem = new GuideStoryItem(list_result.get(i), getActivity(), hotTopicsDatas.size() - list_result.size() + i);
                     mItemList.add(eventItem);
                 } catch (Exception e) {
                     e.printStackTrace();
