@@ -91,6 +91,11 @@ public class GuideStoryDetailItem extends BaseItem {
 							uIconuri);
 				}
 			}
+			else
+			{
+				// A recycled row must not keep the previous author's avatar.
+				holder.yulequan_uicon.setController(null);
+			}
 			// A placeholder name is shown until it is replaced below when the topic has a user
 			// name.
 			holder.yulequan_uname.setText("Robin");
@@ -155,6 +160,7 @@ public class GuideStoryDetailItem extends BaseItem {
 					    TopicImageAdapter weiBoImageAdapter = new TopicImageAdapter(
 							 getActivity(),  stringsImage);
 			            holder.mGVImage.setAdapter(weiBoImageAdapter);
+			            holder.mGVImage.setVisibility(View.VISIBLE);
 
 			     	  holder.mGVImage.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -193,8 +199,7 @@ public class GuideStoryDetailItem extends BaseItem {
 				}
 
 			} else {
-				// The grid is only ever hidden here; rows with images never set it back to
-				// VISIBLE.
+				// The grid is hidden here; rows with images set it back to VISIBLE above.
 				holder.mGVImage.setVisibility(View.GONE);
 				holder.yulequan_image_count.setVisibility(View.GONE);
 			}

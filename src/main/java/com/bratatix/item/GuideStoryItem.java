@@ -130,6 +130,11 @@ public class GuideStoryItem extends BaseItem {
                             uIconuri) ;
                 }
             }
+            else
+            {
+                // A recycled row must not keep the previous author's avatar.
+                holder.yulequan_uicon.setController(null) ;
+            }
 
             // The whole row opens the topic screen. posNumber is passed along so that screen knows
             // which list position the topic came from.
@@ -177,7 +182,7 @@ public class GuideStoryItem extends BaseItem {
             }
 
             //***********yulequan   image
-            int imageCount= item.getTopicImage().split(",").length ;
+            int imageCount= TextUtils.isEmpty(item.getTopicImage()) ? 0 : item.getTopicImage().split(",").length ;
             if(TextUtils.isEmpty(item.getTopicImage())) {
                 holder.yulequan_attch_image.setVisibility(View.GONE) ;
                 holder.yulequan_image_count.setVisibility(View.GONE) ;

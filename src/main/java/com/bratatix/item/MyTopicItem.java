@@ -81,6 +81,9 @@ public class MyTopicItem extends BaseItem {
                     Uri uIconuri = Uri.parse("http://203.0.113.10/university/"+item.getTopicUserIcon());
                     FrescoUtils.initDraweeController(holder.yulequan_uicon, uIconuri);
                 }
+            } else {
+                // A recycled row must not keep the previous author's avatar.
+                holder.yulequan_uicon.setController(null);
             }
 
             convertView.setOnClickListener(new View.OnClickListener() {
@@ -125,6 +128,10 @@ public class MyTopicItem extends BaseItem {
             }else if(item.getTopicHandleState().equals("3")){
                 holder.mTipStateOK.setVisibility(View.GONE);
                 holder.mTipStateNO.setVisibility(View.VISIBLE);
+                holder.mTipStateIs.setVisibility(View.GONE);
+            }else{
+                holder.mTipStateOK.setVisibility(View.GONE);
+                holder.mTipStateNO.setVisibility(View.GONE);
                 holder.mTipStateIs.setVisibility(View.GONE);
             }
 

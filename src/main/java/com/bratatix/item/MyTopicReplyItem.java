@@ -129,6 +129,9 @@ public class MyTopicReplyItem extends BaseItem {
 					FrescoUtils.initDraweeController(holder.yulequan_uicon,uIconuri);
 				}
 
+			}else{
+				// A recycled row must not keep the previous author's avatar.
+				holder.yulequan_uicon.setController(null);
 			}
 			String utime = item.getTopicTime();
 			if(!CommonUtil.isEmpty(utime)){
@@ -158,6 +161,10 @@ public class MyTopicReplyItem extends BaseItem {
 				holder.mTipStateOK.setVisibility(View.GONE);
 				holder.mTipStateNO.setVisibility(View.VISIBLE);
 				holder.mTipStateIs.setVisibility(View.GONE);
+			}else{
+				holder.mTipStateOK.setVisibility(View.GONE);
+				holder.mTipStateNO.setVisibility(View.GONE);
+				holder.mTipStateIs.setVisibility(View.GONE);
 			}
 			// The null check must stay first so the later calls never run on null.
 			if(item.getTopicReplyMessage()==null||item.getTopicReplyMessage().equals("")||TextUtils.isEmpty(item.getTopicReplyMessage())){
@@ -175,10 +182,9 @@ public class MyTopicReplyItem extends BaseItem {
 				holder.yulequan_content.setText(content);
 			}
 
-			// This is computed before the empty check, so a null image string throws here; an
-			// empty string splits into one element, which is why the emptiness test below is still
-			// needed.
-			int imageCount = item.getTopicImage().split(",").length;
+			// A null or empty image string counts 0; otherwise the count is the number of
+			// comma-separated parts.
+			int imageCount = TextUtils.isEmpty(item.getTopicImage()) ? 0 : item.getTopicImage().split(",").length;
 			if(!TextUtils.isEmpty(item.getTopicImage())){
 				if(imageCount>0){
 					// Above three images a total count is shown, since at most three thumbnails

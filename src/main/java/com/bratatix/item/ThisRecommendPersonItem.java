@@ -38,8 +38,8 @@ public class ThisRecommendPersonItem extends BaseItem {
         // The inflater passed in is ignored; one is made from the activity, which fails if the
         // activity is null.
         mInflater = LayoutInflater.from(getActivity());
-        // the gallery is filled only on the first call
-        if (getActivity() != null && num == 0) {
+        // the gallery is filled on every bind, as the row view may be new or another item's
+        if (getActivity() != null) {
             mGallery = ViewHolder.get(convertView, R.id.id_gallery);
             // Clearing first keeps entries from doubling if a recycled gallery is filled again.
             mGallery.removeAllViews();

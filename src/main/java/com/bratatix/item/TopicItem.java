@@ -100,6 +100,9 @@ public class TopicItem extends BaseItem {
                     Uri uIconuri = Uri.parse("http://203.0.113.10/university/"+item.getTopicUserIcon());
                     FrescoUtils.initDraweeController(holder.yulequan_uicon, uIconuri);
                 }
+            } else {
+                // A recycled row must not keep the previous author's avatar.
+                holder.yulequan_uicon.setController(null);
             }
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override

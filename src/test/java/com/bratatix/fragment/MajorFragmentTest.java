@@ -1,11 +1,13 @@
 package com.bratatix.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.bratatix.TopicScreens.nextStarted;
 import static com.bratatix.ShownTexts.row;
 import static com.bratatix.TopicScreens.signIn;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import com.bratatix.TestServer;
 import com.bratatix.ui.FrameworkActivity;
 import com.bratatix.ui.topic.CreatTopicActivity;
 import com.bratatix.ui.user.LoginActivity;
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -76,6 +79,24 @@ public class MajorFragmentTest {
         signIn("1");
         major.getView().findViewById(R.id.mivCreateTopic).performClick();
         assertEquals(CreatTopicActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRowRecycledForAnAuthorWithoutAvatarDropsThePreviousAvatar() {
+        TestServer.start(DATA.replaceFirst("\"topicUserId\":\"2\"", "\"topicUserId\":\"2\",\"topicUserIcon\":\"u2.png\""));
+        signIn("1");
+        final ListView list = startBoard().getView().findViewById(R.id.listview);
+        TestServer.await(() -> ShownTexts.rows(list).contains("求一个校园APP"));
+        View row = row(list, "求一个商城项目");
+        assertTrue(avatar(row).contains("u2.png"));
+
+        View recycled = list.getAdapter().getView(3, row, list);
+        assertTrue(ShownTexts.of(recycled).contains("求一个校园APP"));
+        assertFalse(avatar(recycled).contains("u2.png"));
+    }
+
+    private static String avatar(View row) {
+        return String.valueOf(((SimpleDraweeView) row.findViewById(R.id.yulequan_uicon)).getController());
     }
 
     /** Starts the main screen and returns the requirements board of its page 需求. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,9 +14,14 @@ import com.bratatix.Screens;
 import com.bratatix.ShownTexts;
 import com.bratatix.TestServer;
 import com.bratatix.TopicScreens;
+import com.bratatix.item.GuideStoryItem;
+import com.bratatix.model.StoryModel;
+import com.bratatix.model.TopicModel;
 import com.bratatix.ui.FrameworkActivity;
 import com.bratatix.ui.topic.CreatTopicActivity;
 import com.bratatix.ui.topic.StoryHotTopicListActivity;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Test;
@@ -61,5 +67,30 @@ public class TopicTypeFragmentTest {
 
         category.findViewById(R.id.mivCreateTopic).performClick();
         assertEquals(CreatTopicActivity.class.getName(), TopicScreens.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRecycledTopicRowDropsThePreviousAvatarAndATopicWithoutImageStringIsShown() {
+        TestServer.start("{\"TopicModel\":[{\"topicId\":\"1\",\"topicTitle\":\"考研还是工作\",\"topicIsTop\":\"0\","
+                + "\"topicUserIcon\":\"u2.png\",\"topicState\":\"1\",\"topicChoiceType\":\"2\"},"
+                + "{\"topicId\":\"2\",\"topicTitle\":\"考研经验\",\"topicIsTop\":\"0\",\"topicState\":\"1\",\"topicChoiceType\":\"2\"}]}");
+        TopicScreens.signIn("1");
+        StoryHotTopicListActivity category = Robolectric.buildActivity(StoryHotTopicListActivity.class, new Intent()
+                .putExtra("hotMsg", new Gson().fromJson("{\"storyId\":\"2\",\"storyName\":\"考研\"}", StoryModel.class))).setup().get();
+        final ListView topics = category.findViewById(R.id.listview);
+        TestServer.await(() -> ShownTexts.rows(topics).contains("考研经验"));
+        View row = ShownTexts.row(topics, "考研还是工作");
+        assertTrue(avatar(row).contains("u2.png"));
+        View recycled = topics.getAdapter().getView(2, row, topics);
+        assertTrue(ShownTexts.of(recycled).contains("考研经验"));
+        assertFalse(avatar(recycled).contains("u2.png"));
+
+        GuideStoryItem noImage = new GuideStoryItem(new Gson().fromJson("{\"topicTitle\":\"无图话题\"}", TopicModel.class), category, 0);
+        noImage.setActivity(category);
+        assertTrue(ShownTexts.of(noImage.onCreateView(null, category.getLayoutInflater())).contains("无图话题"));
+    }
+
+    private static String avatar(View row) {
+        return String.valueOf(((SimpleDraweeView) row.findViewById(R.id.yulequan_uicon)).getController());
     }
 }

@@ -1,10 +1,12 @@
 package com.bratatix.ui.topic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -13,6 +15,7 @@ import com.bratatix.TopicScreens;
 import com.bratatix.R;
 import com.bratatix.TestServer;
 import com.bratatix.model.TopicModel;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 
@@ -61,5 +64,30 @@ public class HomeTopicActivityTest {
         assertEquals(2, reviews.size());
         TestServer.await(() -> server.records("WorkScoreModel").size() == 1);
         assertEquals("16", server.records("WorkScoreModel").get(0).getAsJsonObject().get("workScoreStoryId").getAsString());
+    }
+
+    @Test
+    public void aRecycledTopicRowShowsTheNewTopicsImagesAndNotTheOldAvatar() {
+        TestServer.start("{\"ReviewTopicModel\":[]}");
+        TopicScreens.signIn("1");
+        View row = topicRow(TOPIC.replace("\"topicImage\":\"\"", "\"topicImage\":\"\",\"topicUserIcon\":\"u2.png\""), null);
+        assertTrue(avatar(row).contains("u2.png"));
+
+        View recycled = topicRow(TOPIC.replace("\"topicImage\":\"\"", "\"topicImage\":\"a.jpg,b.jpg\""), row);
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.mGVImage).getVisibility());
+        assertFalse(avatar(recycled).contains("u2.png"));
+    }
+
+    /** Opens the topic screen of that topic and binds its topic row into convertView. */
+    private static View topicRow(String topic, View convertView) {
+        HomeTopicActivity activity = Robolectric.buildActivity(HomeTopicActivity.class,
+                new Intent().putExtra("topic_msg", new Gson().fromJson(topic, TopicModel.class))).setup().get();
+        final ListView list = activity.findViewById(R.id.listview);
+        TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        return list.getAdapter().getView(0, convertView, list);
+    }
+
+    private static String avatar(View row) {
+        return String.valueOf(((SimpleDraweeView) row.findViewById(R.id.yulequan_uicon)).getController());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 
@@ -11,12 +12,22 @@ import com.bratatix.R;
 import com.bratatix.ShownTexts;
 import com.bratatix.TestServer;
 import com.bratatix.TopicScreens;
+import com.bratatix.base.BaseItem;
+import com.bratatix.item.MyTopicItem;
+import com.bratatix.item.MyTopicReplyItem;
+import com.bratatix.item.ThisRecommendPersonItem;
+import com.bratatix.model.StoryModel;
+import com.bratatix.model.TopicModel;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyTopicActivityTest {
@@ -58,5 +69,58 @@ public class MyTopicActivityTest {
         final View empty = activity.findViewById(R.id.empty_layout);
         TestServer.await(() -> empty.getVisibility() == View.VISIBLE);
         assertTrue(ShownTexts.of(empty).contains("为啥一个故事都不分享!"));
+    }
+
+    @Test
+    public void aRecycledRowShowsNoStateLabelOrAvatarOfThePreviousRequirement() {
+        TestServer.start("{\"TopicModel\":["
+                + "{\"topicId\":\"2\",\"topicTitle\":\"已处理的需求\",\"topicIsTop\":\"0\",\"topicState\":\"1\","
+                + "\"topicUserId\":\"1\",\"topicUserIcon\":\"u1.png\",\"topicHandleState\":\"2\"},"
+                + "{\"topicId\":\"1\",\"topicTitle\":\"未处理的需求\",\"topicIsTop\":\"0\",\"topicState\":\"1\","
+                + "\"topicUserId\":\"1\",\"topicHandleState\":\"0\"}]}");
+        TopicScreens.signIn("1");
+        MyTopicActivity activity = Robolectric.setupActivity(MyTopicActivity.class);
+        final ListView list = activity.findViewById(R.id.listview);
+        TestServer.await(() -> ShownTexts.rows(list).contains("未处理的需求"));
+        View row = ShownTexts.row(list, "已处理的需求");
+        assertTrue(avatar(row).contains("u1.png"));
+        View recycled = list.getAdapter().getView(1, row, list);
+        assertTrue(ShownTexts.of(recycled).contains("未处理的需求"));
+        assertEquals(View.GONE, recycled.findViewById(R.id.mTipStateOK).getVisibility());
+        assertFalse(avatar(recycled).contains("u1.png"));
+
+        View mine = bind(activity, new MyTopicItem(topic("{\"topicHandleState\":\"2\"}"), activity, 0), null);
+        mine = bind(activity, new MyTopicItem(topic("{\"topicHandleState\":\"0\"}"), activity, 1), mine);
+        assertEquals(View.GONE, mine.findViewById(R.id.mTipStateOK).getVisibility());
+    }
+
+    @Test
+    public void aRequirementWithoutImageStringIsShown() {
+        MyTopicActivity activity = Robolectric.setupActivity(MyTopicActivity.class);
+        View row = bind(activity, new MyTopicReplyItem(topic("{\"topicTitle\":\"无图需求\",\"topicHandleState\":\"1\"}"), activity, 0), null);
+        assertTrue(ShownTexts.of(row).contains("无图需求"));
+    }
+
+    @Test
+    public void theStoryGalleryIsFilledOnEveryRowItIsBoundTo() {
+        MyTopicActivity activity = Robolectric.setupActivity(MyTopicActivity.class);
+        ThisRecommendPersonItem gallery = new ThisRecommendPersonItem(Collections.singletonList(
+                new Gson().fromJson("{\"storyName\":\"毕设\",\"storyImage\":\"story.png\"}", StoryModel.class)));
+        bind(activity, gallery, null);
+        assertTrue(ShownTexts.of(bind(activity, gallery, null)).contains("毕设"));
+    }
+
+    private static TopicModel topic(String json) {
+        return new Gson().fromJson(json, TopicModel.class);
+    }
+
+    /** Binds the row as the list does, into convertView or a new row. */
+    private static View bind(Activity activity, BaseItem item, View convertView) {
+        item.setActivity(activity);
+        return item.onCreateView(convertView, activity.getLayoutInflater());
+    }
+
+    private static String avatar(View row) {
+        return String.valueOf(((SimpleDraweeView) row.findViewById(R.id.yulequan_uicon)).getController());
     }
 }
