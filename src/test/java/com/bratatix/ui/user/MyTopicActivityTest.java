@@ -89,9 +89,10 @@ public class MyTopicActivityTest {
         assertEquals(View.GONE, recycled.findViewById(R.id.mTipStateOK).getVisibility());
         assertFalse(avatar(recycled).contains("u1.png"));
 
-        View mine = bind(activity, new MyTopicItem(topic("{\"topicHandleState\":\"2\"}"), activity, 0), null);
+        View mine = bind(activity, new MyTopicItem(topic("{\"topicHandleState\":\"2\",\"topicUserIcon\":\"u1.png\"}"), activity, 0), null);
         mine = bind(activity, new MyTopicItem(topic("{\"topicHandleState\":\"0\"}"), activity, 1), mine);
         assertEquals(View.GONE, mine.findViewById(R.id.mTipStateOK).getVisibility());
+        assertFalse(avatar(mine).contains("u1.png"));
     }
 
     @Test
