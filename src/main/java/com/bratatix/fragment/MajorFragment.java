@@ -27,7 +27,6 @@ import com.bratatix.base.ListItemFragment;
 import com.bratatix.base.LoadMoreListView;
 import com.bratatix.base.OtherPageManager;
 import com.bratatix.db.MemberUserUtils;
-import com.bratatix.item.GuideStoryItem;
 import com.bratatix.item.ThisEventItem;
 import com.bratatix.item.ThisRecommendPersonItem;
 import com.bratatix.item.TipItem;
@@ -348,7 +347,7 @@ public class MajorFragment extends ListItemFragment implements SwipeRefreshLayou
         switch (actionId) {
             case REQUEST_LIST:
 
-                Log.i("pony_log", entry.getData());
+                Log.i("pony_log", "" + entry.getData());
                 if (entry.getData() != null && !TextUtils.isEmpty(entry.getData())) {
                     List<TopicModel> list_result_load_more = mGson.fromJson(entry.getData(), new TypeToken<List<TopicModel>>() {
                     }.getType());
@@ -359,9 +358,9 @@ public class MajorFragment extends ListItemFragment implements SwipeRefreshLayou
                     } else {
                         onLoadMoreEnd(view, LoadMoreListView.LoadStatus.NONERESULT);
                     }
-                    mListView.finishLoadMore(LoadMoreListView.LoadStatus.LOADEND);
-                    mRefreshLayout.setRefreshing(false);
                 }
+                mListView.finishLoadMore(LoadMoreListView.LoadStatus.LOADEND);
+                mRefreshLayout.setRefreshing(false);
 
 
                 break;
@@ -370,7 +369,7 @@ public class MajorFragment extends ListItemFragment implements SwipeRefreshLayou
                 mRefreshLayout.setRefreshing(false);
                 mOtherPagerManager.hideLoading();
                 mListView.finishLoadMore(LoadMoreListView.LoadStatus.LOADEND);
-                if (entry.getRepMsg() != null && !TextUtils.isEmpty(entry.getRepMsg())) {
+                if (entry.getRepMsg() != null && !TextUtils.isEmpty(entry.getRepMsg()) && !TextUtils.isEmpty(entry.getData())) {
                     TopicTopMajorModel topicTopMajorModel = mGson.fromJson(entry.getData(),TopicTopMajorModel.class);
                     list_result = topicTopMajorModel.getTopicMsg();
                     listBanner = topicTopMajorModel.getBannerMessage();
@@ -494,7 +493,7 @@ public class MajorFragment extends ListItemFragment implements SwipeRefreshLayou
                 }
             }
             int changePos = list_result_top.size() + postion_hottopic + 2;
-            GuideStoryItem eventItem = new GuideStoryItem(guideStoryModel, getActivity(), postion_hottopic);
+            TopicItem eventItem = new TopicItem(guideStoryModel, getActivity(), postion_hottopic, this);
             mItemList.set(changePos, eventItem);
             notifyDataSetChanged();
         } else {
@@ -562,9 +561,9 @@ public class MajorFragment extends ListItemFragment implements SwipeRefreshLayou
             e.printStackTrace();
         }
         try {
-            for (int i = 0; i < hotTopicsDatas.size(); i++) {
+            for (int i = hotTopicsDatas.size() - list_result.size(); i < hotTopicsDatas.size(); i++) {
                 try {
-                    TopicItem eventItem = new TopicItem(list_result.get(i),
+                    TopicItem eventItem = new TopicItem(hotTopicsDatas.get(i),
                             getActivity(), i, this);
 
                     mItemList.add(eventItem);
