@@ -16,8 +16,6 @@ import com.bratatix.base.ListItemFragment;
 import com.bratatix.base.LoadMoreListView;
 import com.bratatix.base.OtherPageManager;
 import com.bratatix.db.MemberUserUtils;
-import com.bratatix.item.GuideStoryItem;
-import com.bratatix.item.ImageTipItem;
 import com.bratatix.item.MyTopicReplyItem;
 import com.bratatix.item.ThisRecommendPersonItem;
 import com.bratatix.model.BannerBean;
@@ -206,7 +204,7 @@ public class MyTopicFragment extends ListItemFragment implements
         super.callBackSuccess(entry, actionId);
         switch (actionId) {
             case REQUEST_LIST:
-                if (entry.getRepMsg() == null || TextUtils.isEmpty(entry.getRepMsg())) {
+                if (entry.getRepMsg() == null || TextUtils.isEmpty(entry.getRepMsg()) || TextUtils.isEmpty(entry.getData())) {
                     ToastUtil.ShowCentre(getActivity(), "亲：已经到最底部了!");
                 } else {
                     List<TopicModel> list_result_load_more = mGson.fromJson(
@@ -223,7 +221,7 @@ public class MyTopicFragment extends ListItemFragment implements
                 mRefreshLayout.setRefreshing(false);
                 mOtherPagerManager.hideLoading();
                 mListView.finishLoadMore(LoadMoreListView.LoadStatus.LOADEND);
-                if (entry.getRepMsg() != null && !TextUtils.isEmpty(entry.getRepMsg())) {
+                if (entry.getRepMsg() != null && !TextUtils.isEmpty(entry.getRepMsg()) && !TextUtils.isEmpty(entry.getData())) {
                     List<TopicModel> list_result_load_more = mGson
                             .fromJson(
                                     entry.getData(),
@@ -270,17 +268,9 @@ public class MyTopicFragment extends ListItemFragment implements
                 postion_hottopic = i;
             }
         }
-        int changePos = postion_hottopic + 4;
+        int changePos = postion_hottopic;
 
-        ImageTipItem sceItem = new ImageTipItem("故事分类");
-        mItemList.set(0, sceItem);
-        mItemList.add(sceItem);
-
-        ThisRecommendPersonItem thisRecommendPersonItem = new ThisRecommendPersonItem(
-                list_story);
-        mItemList.set(1, thisRecommendPersonItem);
-
-        GuideStoryItem eventItem = new GuideStoryItem(guideStoryModel,
+        MyTopicReplyItem eventItem = new MyTopicReplyItem(guideStoryModel,
                 getActivity(), postion_hottopic);
         mItemList.set(changePos, eventItem);
         notifyDataSetChanged();
@@ -311,10 +301,10 @@ public class MyTopicFragment extends ListItemFragment implements
 
         try {
             // topic
-            for (int i = 0; i < hotTopicsDatas.size(); i++) {
+            for (int i = hotTopicsDatas.size() - list_result.size(); i < hotTopicsDatas.size(); i++) {
                 try {
                     MyTopicReplyItem eventItem = new MyTopicReplyItem(
-                            list_result.get(i), getActivity(), i);
+                            hotTopicsDatas.get(i), getActivity(), i);
                     mItemList.add(eventItem);
                 } catch (Exception e) {
                     e.printStackTrace();
