@@ -22,7 +22,6 @@ import com.bratatix.base.ListItemFragment;
 import com.bratatix.base.LoadMoreListView;
 import com.bratatix.base.OtherPageManager;
 import com.bratatix.db.MemberUserUtils;
-import com.bratatix.item.GuideStoryItem;
 import com.bratatix.item.ImageTipItem;
 import com.bratatix.item.LineItem;
 import com.bratatix.item.ThisEventItem;
@@ -346,9 +345,9 @@ public class TopicFragment extends ListItemFragment implements SwipeRefreshLayou
         super.callBackSuccess(entry, actionId);
         switch (actionId) {
             case REQUEST_LIST:
-                Log.i("app_log", entry.getData());
-                // An empty or missing body ends the request without stopping the load-more footer
-                // or the refresh spinner.
+                Log.i("app_log", "" + entry.getData());
+                // An empty or missing body adds no rows, but the load-more footer and the refresh
+                // spinner are stopped either way.
                 if (entry.getData() != null && !TextUtils.isEmpty(entry.getData())) {
                     List<TopicModel> list_result_load_more = mGson.fromJson(entry.getData(), new TypeToken<List<TopicModel>>() {
                     }.getType());
@@ -359,18 +358,18 @@ public class TopicFragment extends ListItemFragment implements SwipeRefreshLayou
                         onLoadMoreEnd(view, LoadMoreListView.LoadStatus.NONERESULT);
                     }
 
-                    mListView.finishLoadMore(LoadMoreListView.LoadStatus.LOADEND);
-                    mRefreshLayout.setRefreshing(false);
                 }
+                mListView.finishLoadMore(LoadMoreListView.LoadStatus.LOADEND);
+                mRefreshLayout.setRefreshing(false);
                 break;
 
             case USER_AND_LIST:
                 mRefreshLayout.setRefreshing(false);
                 mOtherPagerManager.hideLoading();
                 mListView.finishLoadMore(LoadMoreListView.LoadStatus.LOADEND);
-                // The body is parsed only when a response message is present; otherwise only the
-                // spinners are stopped.
-                if (entry.getRepMsg() != null && !TextUtils.isEmpty(entry.getRepMsg())) {
+                // The body is parsed only when a response message and data are present; otherwise
+                // only the spinners are stopped.
+                if (entry.getRepMsg() != null && !TextUtils.isEmpty(entry.getRepMsg()) && !TextUtils.isEmpty(entry.getData())) {
                     GuideTopicModel guideTopicModel = mGson.fromJson(entry.getData(), GuideTopicModel.class);
                     list_result = guideTopicModel.getTopicMsg();
                     list_result_top = guideTopicModel.getTopicTopMsg();
@@ -457,7 +456,7 @@ public class TopicFragment extends ListItemFragment implements SwipeRefreshLayou
             // Row index of a paged topic is the header, the pinned rows and the divider before it;
             // with 3 pinned topics, topic 0 sits at 3 + 0 + 2 = 5 in mItemList.
             int changePos = list_result_top.size() + postion_hottopic + 2;
-            GuideStoryItem eventItem = new GuideStoryItem(guideStoryModel, getActivity(), postion_hottopic);
+            TopicItem eventItem = new TopicItem(guideStoryModel, getActivity(), postion_hottopic, this);
             mItemList.set(changePos, eventItem);
             notifyDataSetChanged();
         } else {
@@ -524,11 +523,10 @@ public class TopicFragment extends ListItemFragment implements SwipeRefreshLayou
 
 
         try {
-            // Loops over all accumulated topics but reads from the newest page; indexes past that
-            // page throw and are caught one by one, so only that page's rows get added.
-            for (int i = 0; i < hotTopicsDatas.size(); i++) {
+            // Adds the rows of the newest page, each with its position among all pages loaded.
+            for (int i = hotTopicsDatas.size() - list_result.size(); i < hotTopicsDatas.size(); i++) {
                 try {
-                    TopicItem eventItem = new TopicItem(list_result.get(i), getActivity(), i, this);
+                    TopicItem eventItem = new TopicItem(hotTopicsDatas.get(i), getActivity(), i, this);
                     mItemList.add(eventItem);
                 } catch (Exception e) {
                     e.printStackTrace();
