@@ -190,7 +190,8 @@ public class SchoolJobFragment extends ListItemFragment implements
 			mOtherPagerManager.hideLoading();
 			mListView.finishLoadMore(LoadMoreListView.LoadStatus.LOADEND);
 			if (entry.getRepMsg() != null
-					&& !TextUtils.isEmpty(entry.getRepMsg())) {
+					&& !TextUtils.isEmpty(entry.getRepMsg())
+					&& !TextUtils.isEmpty(entry.getData())) {
 				List<SchoolJobModel> list_resultJob = mGson.fromJson(
 						entry.getData(),
 						new TypeToken<List<SchoolJobModel>>() {
