@@ -1,6 +1,7 @@
 package com.bratatix.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static com.bratatix.TopicScreens.nextStarted;
 import static com.bratatix.ShownTexts.row;
@@ -14,6 +15,8 @@ import com.bratatix.Screens;
 import com.bratatix.ShownTexts;
 import com.bratatix.TopicScreens;
 import com.bratatix.TestServer;
+import com.bratatix.base.LoadMoreListView;
+import com.bratatix.model.ResponseEntry;
 import com.bratatix.ui.FrameworkActivity;
 import com.bratatix.ui.topic.CreatTopicActivity;
 import com.bratatix.ui.user.LoginActivity;
@@ -22,6 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.StubServer;
 
@@ -76,6 +80,49 @@ public class MajorFragmentTest {
         signIn("1");
         major.getView().findViewById(R.id.mivCreateTopic).performClick();
         assertEquals(CreatTopicActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSecondPageRowOpensItsTopicWithItsPlaceInTheWholeList() {
+        StringBuilder topics = new StringBuilder();
+        for (int i = 12; i >= 1; i--) {
+            topics.append(i < 12 ? "," : "").append("{\"topicId\":\"").append(i).append("\",\"topicTitle\":\"需求")
+                    .append(i).append("号\",\"topicIsTop\":\"0\",\"topicUserId\":\"2\",\"topicImage\":\"\",\"topicState\":\"1\"}");
+        }
+        TestServer.start("{\"TopicModel\":[" + topics + "]}");
+        signIn("1");
+        MajorFragment major = startBoard();
+        final LoadMoreListView list = major.getView().findViewById(R.id.listview);
+        TestServer.await(() -> ShownTexts.rows(list).contains("需求3号"));
+
+        major.onLoadMore(list.getLoadMoreView());
+        TestServer.await(() -> ShownTexts.rows(list).contains("需求1号"));
+        row(list, "需求1号").performClick();
+        assertEquals(11, nextStarted().getIntExtra("posNumber", -1));
+    }
+
+    @Test
+    public void repliesWithoutDataKeepTheListAndEndTheLoadMore() {
+        TestServer.start(DATA);
+        signIn("1");
+        MajorFragment major = startBoard();
+        final LoadMoreListView list = major.getView().findViewById(R.id.listview);
+        TestServer.await(() -> ShownTexts.rows(list).contains("求一个校园APP"));
+
+        major.callBackSuccess(reply(""), 2); // the board list
+        assertTrue(ShownTexts.rows(list).contains("求一个校园APP"));
+
+        ReflectionHelpers.callInstanceMethod(list, "beginLoad"); // the list reaches its end
+        major.callBackSuccess(reply(""), 1); // the next page
+        assertNotEquals(LoadMoreListView.LoadStatus.LOADING, ReflectionHelpers.getField(list, "state"));
+    }
+
+    private static ResponseEntry reply(String data) {
+        ResponseEntry entry = new ResponseEntry();
+        entry.setRepCode("666");
+        entry.setRepMsg("查询成功");
+        entry.setData(data);
+        return entry;
     }
 
     /** Starts the main screen and returns the requirements board of its page 需求. */

@@ -11,6 +11,7 @@ import com.bratatix.ShownTexts;
 import com.bratatix.TopicScreens;
 import com.bratatix.TestServer;
 import com.bratatix.db.MemberUserUtils;
+import com.bratatix.model.ResponseEntry;
 import com.bratatix.ui.FrameworkActivity;
 
 import org.junit.After;
@@ -42,5 +43,22 @@ public class TopicMainFragmentTest {
         assertFalse(ShownTexts.rows(jobs).contains("某公司校招"));
         main.getView().findViewById(R.id.tv_selected1).performClick();
         TestServer.await(() -> ShownTexts.rows(jobs).contains("某公司校招"));
+    }
+
+    @Test
+    public void campusJobsStayWhenAReplyComesWithoutData() {
+        TestServer.start("{\"SchoolJobModel\":[{\"jobTitle\":\"某公司校招\",\"jobImg\":\"http://203.0.113.10/university/job.png\","
+                + "\"jobUri\":\"http://203.0.113.10/university/school1.html\"}]}");
+        TopicMainFragment main = (TopicMainFragment) Screens.page(Screens.main(), "需求");
+        SchoolJobFragment campus = TopicScreens.child(main, SchoolJobFragment.class);
+        final ListView jobs = campus.getView().findViewById(R.id.listview);
+        main.getView().findViewById(R.id.tv_selected1).performClick();
+        TestServer.await(() -> ShownTexts.rows(jobs).contains("某公司校招"));
+
+        ResponseEntry noData = new ResponseEntry();
+        noData.setRepMsg("查询成功");
+        noData.setData("");
+        campus.callBackSuccess(noData, 2);
+        assertTrue(ShownTexts.rows(jobs).contains("某公司校招"));
     }
 }

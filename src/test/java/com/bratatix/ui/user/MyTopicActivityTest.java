@@ -11,6 +11,9 @@ import com.bratatix.R;
 import com.bratatix.ShownTexts;
 import com.bratatix.TestServer;
 import com.bratatix.TopicScreens;
+import com.bratatix.model.TopicModel;
+import com.bratatix.observable.TopicDataObservable;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,6 +51,28 @@ public class MyTopicActivityTest {
         View pending = ShownTexts.row(list, "我的第一个需求");
         assertEquals(View.VISIBLE, pending.findViewById(R.id.mTipStateIs).getVisibility());
         assertEquals(View.GONE, pending.findViewById(R.id.mllreplyMessage).getVisibility());
+    }
+
+    @Test
+    public void aTopicChangedOnAnotherScreenReplacesOnlyItsOwnRow() {
+        TopicDataObservable.getInstance().deleteObservers();
+        TestServer.start("{\"TopicModel\":["
+                + "{\"topicId\":\"3\",\"topicTitle\":\"我的第二个需求\",\"topicIsTop\":\"0\",\"topicImage\":\"\",\"topicState\":\"1\","
+                + "\"topicUserId\":\"1\",\"topicHandleState\":\"1\"},"
+                + "{\"topicId\":\"2\",\"topicTitle\":\"我的第一个需求\",\"topicIsTop\":\"0\",\"topicImage\":\"\",\"topicState\":\"1\","
+                + "\"topicUserId\":\"1\",\"topicHandleState\":\"1\"}]}");
+        TopicScreens.signIn("1");
+        MyTopicActivity activity = Robolectric.setupActivity(MyTopicActivity.class);
+        final ListView list = activity.findViewById(R.id.listview);
+        TestServer.await(() -> ShownTexts.rows(list).contains("我的第一个需求"));
+        int rows = list.getAdapter().getCount();
+
+        TopicDataObservable.getInstance().notifyStepChange(new Gson().fromJson("{\"topicId\":\"2\",\"topicTitle\":\"我的第一个需求\","
+                + "\"topicIsTop\":\"0\",\"topicImage\":\"\",\"topicState\":\"1\",\"topicUserId\":\"1\",\"topicHandleState\":\"2\","
+                + "\"topicReplyMessage\":\"已安排同学联系你\"}", TopicModel.class));
+        assertEquals(rows, list.getAdapter().getCount());
+        assertTrue(ShownTexts.of(ShownTexts.row(list, "我的第一个需求")).contains("已安排同学联系你"));
+        assertFalse(ShownTexts.of(ShownTexts.row(list, "我的第二个需求")).contains("已安排同学联系你"));
     }
 
     @Test
