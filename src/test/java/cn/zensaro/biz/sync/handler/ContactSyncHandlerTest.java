@@ -33,8 +33,6 @@ public class ContactSyncHandlerTest {
     public void reset() {
         AccountManager.uid = 0;
         AccountManager.globalNoDisturbFlag = 0;
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
     }
 
     @Test
