@@ -244,26 +244,34 @@ public class ContactSyncHandler extends SyncHandler {
                 return;
             }
             // the changes are applied and the callback told once, when the last of the requests is done
-            final int[] pending = {removeContact.isEmpty() || updateGroup.isEmpty() ? 1 : 2};
-            final int[] error = {0};
-            final String[] errorText = {null};
+            final int requests = removeContact.isEmpty() || updateGroup.isEmpty() ? 1 : 2;
+            final BasicCallback lastDone = new BasicCallback() {
+                private int pending = requests;
+                private int error;
+                private String errorText;
+
+                @Override
+                public void gotResult(int status, String desc) {
+                    synchronized (this) {
+                        if (error == 0) {
+                            error = status;
+                            errorText = desc;
+                        }
+                        if (--pending > 0) {
+                            return;
+                        }
+                    }
+                    if (error == 0) {
+                        applyContactChanges(ContactSyncHandler.this);
+                    }
+                    BizHelper.notifyCallback(callback, error, errorText);
+                }
+            };
             if (!removeContact.isEmpty()) {
                 UserEventNotifier.fetchUserInfos(removeContact, new UserEventNotifier.ListCallback() {
                     @Override
                     public void gotResult(int status, String errorDesc, List<String> usernames) {
-                        synchronized (pending) {
-                            if (error[0] == 0) {
-                                error[0] = status;
-                                errorText[0] = errorDesc;
-                            }
-                            if (--pending[0] > 0) {
-                                return;
-                            }
-                        }
-                        if (error[0] == 0) {
-                            applyContactChanges(ContactSyncHandler.this);
-                        }
-                        BizHelper.notifyCallback(callback, error[0], errorText[0]);
+                        lastDone.gotResult(status, errorDesc);
                     }
                 });
             }
@@ -281,19 +289,7 @@ public class ContactSyncHandler extends SyncHandler {
                             @Override
                             public void gotResult(int status, String statusDesc,
                                                   Map<Long, GetGroupInfoListTaskMng.GroupEntity> map) {
-                                synchronized (pending) {
-                                    if (error[0] == 0) {
-                                        error[0] = status;
-                                        errorText[0] = statusDesc;
-                                    }
-                                    if (--pending[0] > 0) {
-                                        return;
-                                    }
-                                }
-                                if (error[0] == 0) {
-                                    applyContactChanges(ContactSyncHandler.this);
-                                }
-                                BizHelper.notifyCallback(callback, error[0], errorText[0]);
+                                lastDone.gotResult(status, statusDesc);
                             }
                         }, false).execute();
             }
