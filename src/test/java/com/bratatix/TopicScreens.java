@@ -3,9 +3,11 @@ package com.bratatix;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 
 import com.bratatix.db.MemberUserUtils;
 import com.bratatix.model.UserModel;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 
 import org.robolectric.RuntimeEnvironment;
@@ -14,8 +16,8 @@ import org.robolectric.Shadows;
 import java.util.List;
 
 /**
- * Test helper of the topic screens: signs a user in, finds a page inside a page and hands over the
- * Activity the app started last.
+ * Test helper of the topic screens: signs a user in, finds a page inside a page, hands over the
+ * Activity the app started last and reads what a topic row's avatar shows.
  */
 public class TopicScreens {
 
@@ -42,5 +44,10 @@ public class TopicScreens {
             }
         }
         throw new AssertionError("no page " + type.getSimpleName());
+    }
+
+    /** What the avatar of a topic row shows: its image controller, or "null" for none. */
+    public static String avatar(View row) {
+        return String.valueOf(((SimpleDraweeView) row.findViewById(R.id.yulequan_uicon)).getController());
     }
 }

@@ -22,7 +22,6 @@ import com.bratatix.model.ResponseEntry;
 import com.bratatix.ui.FrameworkActivity;
 import com.bratatix.ui.topic.CreatTopicActivity;
 import com.bratatix.ui.user.LoginActivity;
-import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -92,15 +91,11 @@ public class MajorFragmentTest {
         final ListView list = startBoard().getView().findViewById(R.id.listview);
         TestServer.await(() -> ShownTexts.rows(list).contains("求一个校园APP"));
         View row = row(list, "求一个商城项目");
-        assertTrue(avatar(row).contains("u2.png"));
+        assertTrue(TopicScreens.avatar(row).contains("u2.png"));
 
         View recycled = list.getAdapter().getView(3, row, list);
         assertTrue(ShownTexts.of(recycled).contains("求一个校园APP"));
-        assertFalse(avatar(recycled).contains("u2.png"));
-    }
-
-    private static String avatar(View row) {
-        return String.valueOf(((SimpleDraweeView) row.findViewById(R.id.yulequan_uicon)).getController());
+        assertFalse(TopicScreens.avatar(recycled).contains("u2.png"));
     }
 
     @Test

@@ -22,7 +22,6 @@ import com.bratatix.model.TopicModel;
 import com.bratatix.ui.FrameworkActivity;
 import com.bratatix.ui.topic.CreatTopicActivity;
 import com.bratatix.ui.topic.StoryHotTopicListActivity;
-import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -135,17 +134,13 @@ public class TopicTypeFragmentTest {
         final ListView topics = category.findViewById(R.id.listview);
         TestServer.await(() -> ShownTexts.rows(topics).contains("考研经验"));
         View row = ShownTexts.row(topics, "考研还是工作");
-        assertTrue(avatar(row).contains("u2.png"));
+        assertTrue(TopicScreens.avatar(row).contains("u2.png"));
         View recycled = topics.getAdapter().getView(2, row, topics);
         assertTrue(ShownTexts.of(recycled).contains("考研经验"));
-        assertFalse(avatar(recycled).contains("u2.png"));
+        assertFalse(TopicScreens.avatar(recycled).contains("u2.png"));
 
         GuideStoryItem noImage = new GuideStoryItem(new Gson().fromJson("{\"topicTitle\":\"无图话题\"}", TopicModel.class), category, 0);
         noImage.setActivity(category);
         assertTrue(ShownTexts.of(noImage.onCreateView(null, category.getLayoutInflater())).contains("无图话题"));
-    }
-
-    private static String avatar(View row) {
-        return String.valueOf(((SimpleDraweeView) row.findViewById(R.id.yulequan_uicon)).getController());
     }
 }

@@ -15,7 +15,6 @@ import com.bratatix.TopicScreens;
 import com.bratatix.R;
 import com.bratatix.TestServer;
 import com.bratatix.model.TopicModel;
-import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 
@@ -71,11 +70,11 @@ public class HomeTopicActivityTest {
         TestServer.start("{\"ReviewTopicModel\":[]}");
         TopicScreens.signIn("1");
         View row = topicRow(TOPIC.replace("\"topicImage\":\"\"", "\"topicImage\":\"\",\"topicUserIcon\":\"u2.png\""), null);
-        assertTrue(avatar(row).contains("u2.png"));
+        assertTrue(TopicScreens.avatar(row).contains("u2.png"));
 
         View recycled = topicRow(TOPIC.replace("\"topicImage\":\"\"", "\"topicImage\":\"a.jpg,b.jpg\""), row);
         assertEquals(View.VISIBLE, recycled.findViewById(R.id.mGVImage).getVisibility());
-        assertFalse(avatar(recycled).contains("u2.png"));
+        assertFalse(TopicScreens.avatar(recycled).contains("u2.png"));
     }
 
     /** Opens the topic screen of that topic and binds its topic row into convertView. */
@@ -85,9 +84,5 @@ public class HomeTopicActivityTest {
         final ListView list = activity.findViewById(R.id.listview);
         TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         return list.getAdapter().getView(0, convertView, list);
-    }
-
-    private static String avatar(View row) {
-        return String.valueOf(((SimpleDraweeView) row.findViewById(R.id.yulequan_uicon)).getController());
     }
 }

@@ -19,7 +19,6 @@ import com.bratatix.item.ThisRecommendPersonItem;
 import com.bratatix.model.StoryModel;
 import com.bratatix.model.TopicModel;
 import com.bratatix.observable.TopicDataObservable;
-import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -106,16 +105,16 @@ public class MyTopicActivityTest {
         final ListView list = activity.findViewById(R.id.listview);
         TestServer.await(() -> ShownTexts.rows(list).contains("未处理的需求"));
         View row = ShownTexts.row(list, "已处理的需求");
-        assertTrue(avatar(row).contains("u1.png"));
+        assertTrue(TopicScreens.avatar(row).contains("u1.png"));
         View recycled = list.getAdapter().getView(1, row, list);
         assertTrue(ShownTexts.of(recycled).contains("未处理的需求"));
         assertEquals(View.GONE, recycled.findViewById(R.id.mTipStateOK).getVisibility());
-        assertFalse(avatar(recycled).contains("u1.png"));
+        assertFalse(TopicScreens.avatar(recycled).contains("u1.png"));
 
         View mine = bind(activity, new MyTopicItem(topic("{\"topicHandleState\":\"2\",\"topicUserIcon\":\"u1.png\"}"), activity, 0), null);
         mine = bind(activity, new MyTopicItem(topic("{\"topicHandleState\":\"0\"}"), activity, 1), mine);
         assertEquals(View.GONE, mine.findViewById(R.id.mTipStateOK).getVisibility());
-        assertFalse(avatar(mine).contains("u1.png"));
+        assertFalse(TopicScreens.avatar(mine).contains("u1.png"));
     }
 
     @Test
@@ -142,9 +141,5 @@ public class MyTopicActivityTest {
     private static View bind(Activity activity, BaseItem item, View convertView) {
         item.setActivity(activity);
         return item.onCreateView(convertView, activity.getLayoutInflater());
-    }
-
-    private static String avatar(View row) {
-        return String.valueOf(((SimpleDraweeView) row.findViewById(R.id.yulequan_uicon)).getController());
     }
 }
