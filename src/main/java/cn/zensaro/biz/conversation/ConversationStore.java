@@ -327,10 +327,10 @@ public final class ConversationStore {
     /**
      * 删除对应目标的会话记录，成功后清理相关数据
      */
-    public static boolean recordConversationEvent(ConversationType type,
-                                                  final String targetId,
-                                                  String targetAppKey,
-                                                  final String conversationId) {
+    public static boolean deleteConversation(ConversationType type,
+                                             final String targetId,
+                                             String targetAppKey,
+                                             final String conversationId) {
         boolean result = false;
         if (null == type || null == targetId) {
             Logger.warn(strings[14],
@@ -468,7 +468,7 @@ public final class ConversationStore {
         return updateConversation(type, targetId, targetAppKey, values);
     }
 
-    public static List<String> listConversationIds() {
+    public static List<String> listTableNames() {
         Cursor c = SafeDatabase.query(
                 strings[13], new String[]{strings[12]}, null, null, null, null);
         return readTableNames(c);
