@@ -195,12 +195,10 @@ public final class ConversationStore {
                     //针对多 AppKey 形式，设置对应的目标 AppKey
                     conversation.setTargetAppKey(targetAppKey);
 
-                    String conversationId1 = hashTargetId(conversation.getTargetId(),
+                    String conversationId = hashTargetId(conversation.getTargetId(),
                             conversation.getTargetAppKey());
-                    String conversationId2 = hashTargetId(conversation.getTargetId(),
-                            conversation.getTargetAppKey());
-                    conversation.setTableName(strings[36] + conversationId1);
-                    conversation.setSubTableName(strings[35] + conversationId2);
+                    conversation.setTableName(strings[36] + conversationId);
+                    conversation.setSubTableName(strings[35] + conversationId);
 
                     Logger.debug(strings[14],
                             strings[29] + conversation.getSubTableName());
@@ -212,12 +210,12 @@ public final class ConversationStore {
                             SubTableEventFactory.build(
                                     conversation.getSubTableName()));
                 } else if (type == ConversationType.chatroom) {
-                    ChatRoomConversation roomConversationId2 = new ChatRoomConversation();
-                    roomConversationId2.setType(type);
-                    roomConversationId2.setTargetId(targetId);
-                    roomConversationId2.setLastMsgDate(fixLatestDateTime);
+                    ChatRoomConversation chatRoomConversation = new ChatRoomConversation();
+                    chatRoomConversation.setType(type);
+                    chatRoomConversation.setTargetId(targetId);
+                    chatRoomConversation.setLastMsgDate(fixLatestDateTime);
 
-                    conversation = roomConversationId2;
+                    conversation = chatRoomConversation;
                 }
 
                 //构建该会话的标题
@@ -286,12 +284,12 @@ public final class ConversationStore {
     public static String hashTargetId(String targetId, String targetAppKey) {
         Logger.debug(strings[14],
                 strings[26] + targetId + strings[24] + targetAppKey);
-        String fullIdTarget2 = targetId + targetAppKey;
-        int hashTarget2 = fullIdTarget2.hashCode();
-        hashTarget2 = Math.abs(hashTarget2);
+        String fullId = targetId + targetAppKey;
+        int hash = fullId.hashCode();
+        hash = Math.abs(hash);
         Logger.debug(strings[14],
-                strings[25] + String.valueOf(hashTarget2));
-        return String.valueOf(hashTarget2);
+                strings[25] + String.valueOf(hash));
+        return String.valueOf(hash);
     }
 
     /**
@@ -345,10 +343,10 @@ public final class ConversationStore {
         String[] args = buildWhereArgs(type, targetId,
                 targetAppKey);
 
-        boolean update =
+        boolean deleted =
                 SafeDatabase.delete(strings[13],
                         selection, args);
-        if (update) {
+        if (deleted) {
             ReadStateTracker.remove(conversationId);
 
             StorageUtils.deleteStorageDir
@@ -571,9 +569,7 @@ public final class ConversationStore {
         String selection = buildTargetSelection(targetType);
         String[] args = buildWhereArgs(targetType,
                 targetId, targetAppKey);
-        boolean update =
-                SafeDatabase.update(strings[13], values, selection, args);
-        return update;
+        return SafeDatabase.update(strings[13], values, selection, args);
     }
 
     /**
@@ -684,10 +680,10 @@ public final class ConversationStore {
             applyTitleAndAvatar(conversation, conversationTitle);
 
 
-            String conversationId2 =
+            String conversationId =
                     hashTargetId(conversation.getTargetId(),
                             conversation.getTargetAppKey());
-            conversation.setSubTableName(strings[35] + conversationId2);
+            conversation.setSubTableName(strings[35] + conversationId);
 
 
             conversation.setCreateTime
@@ -707,15 +703,15 @@ public final class ConversationStore {
     /**
      * 设置会话标题与头像
      */
-    private static void applyTitleAndAvatar(InternalConversation conversation2, String maybeTitle) {
+    private static void applyTitleAndAvatar(InternalConversation conversation, String maybeTitle) {
 
         ConversationType conversationType =
-                conversation2.getType();
-        String targetId = conversation2.getTargetId();
-        String targetAppKey = conversation2.getTargetAppKey();
+                conversation.getType();
+        String targetId = conversation.getTargetId();
+        String targetAppKey = conversation.getTargetAppKey();
 
         //默认头像
-        File mouseImage = null;
+        File avatarFile = null;
 
         if (ConversationType.single == conversationType) {
             //获取用户信息
@@ -724,70 +720,70 @@ public final class ConversationStore {
 
             if (null != userInfo) {
                 //图片必须本地存在
-                mouseImage = userInfo.getAvatarFile();
+                avatarFile = userInfo.getAvatarFile();
 
                 if (false == TextUtils.isEmpty(maybeTitle)) {
                     Logger.debug(strings[14],
                             strings[46] + maybeTitle);
                     //存在外部参数的时候
                     //使用外部参数
-                    conversation2.setTitle(maybeTitle);
+                    conversation.setTitle(maybeTitle);
                 } else if (false == TextUtils.isEmpty(userInfo.getNotename())) {
                     //UserInfo 的备注名非空，那么就采用这个备注名
                     Logger.debug(strings[14],
                             strings[44] + userInfo.getNotename());
-                    conversation2.setTitle(
+                    conversation.setTitle(
                             userInfo.getNotename());
                 } else if (false == TextUtils.isEmpty(userInfo.getNickname())) {
                     //如果没有备注名，尝试用昵称
                     Logger.debug(strings[14],
                             strings[51] + userInfo.getNickname());
-                    conversation2.setTitle(userInfo.getNickname());
+                    conversation.setTitle(userInfo.getNickname());
                 } else {
                     Logger.debug(strings[14],
                             strings[45]);
-                    conversation2.setTitle(targetId);
+                    conversation.setTitle(targetId);
                 }
             } else {
                 if (false == TextUtils.isEmpty(maybeTitle)) {
                     Logger.debug(strings[14], strings[46] + maybeTitle);
-                    conversation2.setTitle(maybeTitle);
+                    conversation.setTitle(maybeTitle);
                 } else {
                     Logger.debug(strings[14],
                             strings[50]);
-                    conversation2.setTitle(targetId);
+                    conversation.setTitle(targetId);
                 }
             }
         } else if (ConversationType.group == conversationType) {
-            long targetGroupId = Long.parseLong(conversation2.getTargetId());
+            long targetGroupId = Long.parseLong(conversation.getTargetId());
             //群组信息不为空才修改头像
-            InternalGroupInfo groupInfo3 = GroupCache.getInstance()
+            InternalGroupInfo groupInfo = GroupCache.getInstance()
                     .getGroupInfo(targetGroupId);
-            if (null != groupInfo3) {
-                mouseImage = groupInfo3.getAvatarFile();
+            if (null != groupInfo) {
+                avatarFile = groupInfo.getAvatarFile();
             }
             if (false == TextUtils.isEmpty(maybeTitle)) {
                 //优先使用外部参数
                 Logger.debug(strings[14],
                         strings[46] + maybeTitle);
-                conversation2.setTitle(maybeTitle);
-            } else if (null != groupInfo3
-                    && false == TextUtils.isEmpty(groupInfo3.getGroupName())) {
+                conversation.setTitle(maybeTitle);
+            } else if (null != groupInfo
+                    && false == TextUtils.isEmpty(groupInfo.getGroupName())) {
                 //群名不为空时使用群名
                 Logger.debug(strings[14],
-                        strings[48] + groupInfo3.getGroupName());
-                conversation2.setTitle(
-                        String.valueOf(groupInfo3.getGroupName()));
-            } else if (null != groupInfo3) {
+                        strings[48] + groupInfo.getGroupName());
+                conversation.setTitle(
+                        String.valueOf(groupInfo.getGroupName()));
+            } else if (null != groupInfo) {
                 Logger.debug(strings[14],
                         strings[47]);
                 //使用群信息生成的默认标题
-                String defaultTitle = groupInfo3.getDefaultTitle(maybeTitle);
-                conversation2.setTitle(defaultTitle);
+                String defaultTitle = groupInfo.getDefaultTitle(maybeTitle);
+                conversation.setTitle(defaultTitle);
             } else {
                 Logger.debug(strings[14],
                         strings[52]);
-                conversation2.setTitle(targetId);
+                conversation.setTitle(targetId);
             }
         } else if (ConversationType.chatroom == conversationType) {
             //标题默认为 ID
@@ -795,58 +791,58 @@ public final class ConversationStore {
                 Logger.debug(strings[14],
                         strings[46] + maybeTitle);
                 //使用外部参数
-                conversation2.setTitle(maybeTitle);
+                conversation.setTitle(maybeTitle);
             } else {
-                conversation2.setTitle(targetId);
+                conversation.setTitle(targetId);
             }
         }
         //只有当头像文件存在，才更新
-        if (null != mouseImage
-                && mouseImage.exists()) {
+        if (null != avatarFile
+                && avatarFile.exists()) {
             Logger.debug(strings[14],
-                    strings[49] + mouseImage.getAbsolutePath());
-            conversation2.setAvatarPath(mouseImage.getAbsolutePath());
+                    strings[49] + avatarFile.getAbsolutePath());
+            conversation.setAvatarPath(avatarFile.getAbsolutePath());
         }
     }
 
     /**
      * 通过 Conversation 获取 ContentValues 插入对象
      *
-     * @param conversation2 内部会话
+     * @param conversation 内部会话
      * @return values
      */
-    private static ContentValues toContentValues(InternalConversation conversation2) {
+    private static ContentValues toContentValues(InternalConversation conversation) {
 
         // 插入数据
         ContentValues values = new ContentValues();
         //会话 ID
         values.put(strings[9],
-                conversation2.getId());
+                conversation.getId());
         //会话类型
-        values.put(strings[1], conversation2.getType().toString());
+        values.put(strings[1], conversation.getType().toString());
         //目标 ID
-        values.put(strings[8], conversation2.getTargetId());
+        values.put(strings[8], conversation.getTargetId());
         //未读消息数量
-        values.put(strings[4], conversation2.getUnReadMsgCnt());
+        values.put(strings[4], conversation.getUnReadMsgCnt());
         //表名
-        values.put(strings[12], conversation2.getTableName());
+        values.put(strings[12], conversation.getTableName());
         //默认显示的名字（可自行修改）
-        values.put(strings[10], conversation2.getTitle());
+        values.put(strings[10], conversation.getTitle());
         //目标 AppKey
-        values.put(strings[7], conversation2.getTargetAppKey());
+        values.put(strings[7], conversation.getTargetAppKey());
         //Conversation 创建时间
-        values.put(strings[6], conversation2.getCreateTime());
+        values.put(strings[6], conversation.getCreateTime());
         //额外属性
-        values.put(strings[0], conversation2.getExtra());
+        values.put(strings[0], conversation.getExtra());
         //由当前会话传入头像图片
         //对于没有头像文件
-        File avatarFile = conversation2.getAvatarFile();
+        File avatarFile = conversation.getAvatarFile();
         if (null != avatarFile && avatarFile.exists()) {
             values.put(strings[2], avatarFile.getAbsolutePath());
         }
 
 
-        ChatMessage latestMessage = (ChatMessage) conversation2.getLatestMessage();
+        ChatMessage latestMessage = (ChatMessage) conversation.getLatestMessage();
         if (null != latestMessage) {
             //更新对应的最后一条消息
             values.put(strings[3],
@@ -868,7 +864,7 @@ public final class ConversationStore {
             values.put(strings[11], "");
 
             //最后一条消息时间
-            values.put(strings[5], conversation2.getLastMsgDate());
+            values.put(strings[5], conversation.getLastMsgDate());
         }
         return values;
     }
@@ -877,11 +873,11 @@ public final class ConversationStore {
     /**
      * 异步检查会话是否存在，再更新或插入记录
      */
-    private static void updateConversationWithContentValues(ContentValues valuesType,
+    private static void updateConversationWithContentValues(ContentValues values,
                                                             ConversationType targetType,
                                                             final String targetId,
                                                             String targetAppKey,
-                                                            final InternalConversation conversation2) {
+                                                            final InternalConversation conversation) {
         //检查当前Conversation信息 是否存在
         Task haveConversationTask = null;
         if (false == BizHelper.checkInitialized(strings[31])) {
@@ -907,7 +903,7 @@ public final class ConversationStore {
 
 
         //根据检查结果更新或插入
-        haveConversationTask.continueWithTask(new ConversationSaveContinuation(valuesType, conversation2));
+        haveConversationTask.continueWithTask(new ConversationSaveContinuation(values, conversation));
 
     }
 
