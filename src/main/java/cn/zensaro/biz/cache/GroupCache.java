@@ -148,28 +148,28 @@ public class GroupCache {
         return groupInfo;
     }
 
-    public final void updateGroupId(long oldGroupId, long newGroupId) {
-        long nullGroupId = GroupMemberDao.getOwnerId(oldGroupId);
-        if (nullGroupId != newGroupId && GroupMemberDao.updateOwner(oldGroupId, nullGroupId, newGroupId)) {
-            InternalGroupInfo groupInfo = getCached(oldGroupId);
+    public final void updateOwner(long groupId, long newOwnerId) {
+        long oldOwnerId = GroupMemberDao.getOwnerId(groupId);
+        if (oldOwnerId != newOwnerId && GroupMemberDao.updateOwner(groupId, oldOwnerId, newOwnerId)) {
+            InternalGroupInfo groupInfo = getCached(groupId);
             if (groupInfo != null) {
-                groupInfo.replaceOwner(nullGroupId, newGroupId);
+                groupInfo.replaceOwner(oldOwnerId, newOwnerId);
             }
         }
     }
 
-    public final void updateGroupName(long aGroupID, long aUserID, String aGroupName) {
-        if (aGroupName != null) {
-            if (GroupMemberDao.updateMemberName(aGroupID, aUserID, aGroupName)) {
+    public final void updateMemberName(long aGroupID, long aUserID, String aMemberName) {
+        if (aMemberName != null) {
+            if (GroupMemberDao.updateMemberName(aGroupID, aUserID, aMemberName)) {
                 InternalGroupInfo groupInfo = getCached(aGroupID);
                 if (groupInfo != null) {
-                    groupInfo.setMemberName(aUserID, aGroupName);
+                    groupInfo.setMemberName(aUserID, aMemberName);
                 }
             }
         }
     }
 
-    public final void updateMembers(long groupId, Collection<Long> memberIds) {
+    public final void removeMembers(long groupId, Collection<Long> memberIds) {
         if (memberIds != null) {
             InternalGroupInfo info = getCached(groupId);
             if (memberIds.contains(AccountManager.getUid())) {
