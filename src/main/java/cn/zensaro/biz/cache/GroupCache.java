@@ -65,14 +65,10 @@ public class GroupCache {
     }
 
     public static synchronized GroupCache getInstance() {
-        GroupCache groupCache;
-        synchronized (GroupCache.class) {
-            if (instance == null) {
-                instance = new GroupCache();
-            }
-            groupCache = instance;
+        if (instance == null) {
+            instance = new GroupCache();
         }
-        return groupCache;
+        return instance;
     }
 
     public static void updateStatus(long groupId, int status) {
@@ -109,7 +105,7 @@ public class GroupCache {
     }
 
     public static boolean isStale(long groupId) {
-        return (GroupMemberDao.hasMembers(groupId) && GroupMemberDao.isMemberListValid(groupId)) ? false : true;
+        return !(GroupMemberDao.hasMembers(groupId) && GroupMemberDao.isMemberListValid(groupId));
     }
 
     public static boolean isGroupMissing(long groupId) {
@@ -117,7 +113,7 @@ public class GroupCache {
     }
 
     private InternalGroupInfo getCached(long groupId) {
-        return (InternalGroupInfo) this.groupCache.get(Long.valueOf(groupId));
+        return this.groupCache.get(groupId);
     }
 
     private void refreshConversationName(long groupId) {
@@ -135,14 +131,11 @@ public class GroupCache {
     }
 
     public final synchronized InternalGroupInfo getGroupInfo(long groupId) {
-        InternalGroupInfo groupInfo;
-        groupInfo = getCached(groupId);
+        InternalGroupInfo groupInfo = getCached(groupId);
         if (groupInfo == null) {
             groupInfo = GroupInfoDao.load(groupId);
             if (groupInfo != null) {
-                if (groupInfo != null) {
-                    this.groupCache.put(Long.valueOf(groupInfo.getGroupID()), groupInfo);
-                }
+                this.groupCache.put(groupInfo.getGroupID(), groupInfo);
             }
         }
         return groupInfo;
@@ -187,10 +180,10 @@ public class GroupCache {
         if (list != null && list.size() > 0) {
             ContentValues contentValues = new ContentValues();
             contentValues.put(strings[1], Integer.valueOf(updateValue));
-            if (GroupMemberDao.updateMembers(groupId, (List) list, contentValues)) {
+            if (GroupMemberDao.updateMembers(groupId, list, contentValues)) {
                 InternalGroupInfo info = getCached(groupId);
                 if (info != null) {
-                    info.updateMemberType((List) list, updateValue);
+                    info.updateMemberType(list, updateValue);
                 }
             }
         }
@@ -200,10 +193,10 @@ public class GroupCache {
         if (list != null && list.size() > 0) {
             ContentValues contentValues = new ContentValues();
             contentValues.put(strings[11], Boolean.valueOf(isBlock));
-            if (GroupMemberDao.updateMembers(groupId, (List) list, contentValues)) {
+            if (GroupMemberDao.updateMembers(groupId, list, contentValues)) {
                 InternalGroupInfo info = getCached(groupId);
                 if (info != null) {
-                    info.updateMemberSetting((List) list, isBlock);
+                    info.updateMemberSetting(list, isBlock);
                 }
             }
         }
