@@ -11,7 +11,7 @@ import cn.zensaro.biz.cache.GroupCache;
 import cn.zensaro.biz.chatroom.InternalGroupInfo;
 import cn.zensaro.biz.chatroom.InternalGroupMemberInfo;
 import cn.zensaro.biz.chatroom.TargetInfo;
-import cn.zensaro.biz.conversation.BlacklistCache;
+import cn.zensaro.biz.conversation.IdSetStore;
 import cn.zensaro.biz.conversation.MessageSyncTask;
 import cn.zensaro.biz.db.ConversationStore;
 import cn.zensaro.biz.httptask.task.JsonModels;
@@ -189,7 +189,7 @@ public final class BizHelper {
             if (syncKey.startsWith(stringTable[15])) {
                 MessageSyncTask.sync(syncKey);
             } else if (syncKey.startsWith(stringTable[14])) {
-                BlacklistCache.sync(syncKey);
+                IdSetStore.sync(syncKey);
             }
 
             int newSize = set.size();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import cn.zensaro.biz.conversation.BlacklistCache;
+import cn.zensaro.biz.conversation.IdSetStore;
 import cn.zensaro.biz.conversation.GroupDao;
 import cn.zensaro.biz.conversation.GroupMemberDao;
 import cn.zensaro.common.database.DatabaseSession;
@@ -42,7 +42,7 @@ public final class DatabaseProvider extends SQLiteOpenHelper {
         db.execSQL(GroupDao.CREATE_SQL);
         db.execSQL(GroupDao.CREATE_ANNOUNCEMENT_SQL);
         db.execSQL(GroupMemberDao.CREATE_SQL);
-        db.execSQL(BlacklistCache.CREATE_SQL);
+        db.execSQL(IdSetStore.CREATE_SQL);
     }
 
     @Override

@@ -6,7 +6,7 @@ import cn.zensaro.common.log.Logger;
 import cn.zensaro.base.config.AppKeyProvider;
 import cn.zensaro.biz.AccountManager;
 import cn.zensaro.biz.cache.ContactManager;
-import cn.zensaro.biz.cache.MemberCache;
+import cn.zensaro.biz.cache.EventIdCache;
 import cn.zensaro.biz.conversation.GroupInfoDao;
 import cn.zensaro.biz.helper.BizHelper;
 import cn.zensaro.biz.helper.UserEventNotifier;
@@ -295,7 +295,7 @@ public class ContactSyncHandler extends SyncHandler {
             }
         }
         // 保存eventId
-        MemberCache.getInstance().addMembers(0L, syncEvents);
+        EventIdCache.getInstance().addEvents(0L, syncEvents);
     }
 
     static boolean isContactOperation(int eventType) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import cn.zensaro.common.log.Logger;
-import cn.zensaro.biz.cache.MemberCache;
+import cn.zensaro.biz.cache.EventIdCache;
 import cn.zensaro.biz.helper.BizHelper;
 import cn.zensaro.biz.helper.UserEventNotifier;
 import cn.zensaro.biz.sync.proto.GroupData;
@@ -71,7 +71,7 @@ public class GroupApprovalHandler extends SyncHandler {
                         continue;
                     } else {
                         Logger.v(TAG, STRINGS[1] + event.getEventId());
-                        boolean hasEventEntry = MemberCache.getInstance().hasMember(
+                        boolean hasEventEntry = EventIdCache.getInstance().hasEventId(
                                 0L, event.getEventId());
                         if (hasEventEntry) {
                             Logger.d(TAG, STRINGS[3] + event.getEventId());
@@ -140,7 +140,7 @@ public class GroupApprovalHandler extends SyncHandler {
                                     Logger.e(TAG, STRINGS[0] + event.getEventType());
                                     break;
                             }
-                            MemberCache.getInstance().addMember(0L,
+                            EventIdCache.getInstance().addEventId(0L,
                                     event.getEventId(), event.getCTime());
                         }
                     }

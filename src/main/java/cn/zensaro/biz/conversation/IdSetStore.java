@@ -17,7 +17,7 @@ import cn.zensaro.common.database.DatabaseSession;
  * Stored sets of ids under a key (the ids of handled events, per group or for the account),
  * each id with its date; a set is trimmed to its newest {@link #KEEP} ids.
  */
-public final class BlacklistCache {
+public final class IdSetStore {
     static final String TABLE = "im_id_sets";
     public static final String CREATE_SQL = "CREATE TABLE IF NOT EXISTS " + TABLE
             + " (set_key TEXT, id INTEGER, date INTEGER, PRIMARY KEY (set_key, id))";
