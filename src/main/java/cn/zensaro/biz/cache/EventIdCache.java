@@ -54,18 +54,14 @@ public final class EventIdCache {
     }
 
     public static synchronized EventIdCache getInstance() {
-        EventIdCache eventIdCache;
-        synchronized (EventIdCache.class) {
-            if (instance == null) {
-                instance = new EventIdCache();
-            }
-            eventIdCache = instance;
+        if (instance == null) {
+            instance = new EventIdCache();
         }
-        return eventIdCache;
+        return instance;
     }
 
     private Set<Long> getEventIds(long groupId) {
-        Set<Long> result = (Set) this.eventIds.get(Long.valueOf(groupId));
+        Set<Long> result = this.eventIds.get(groupId);
         if (result == null) {
             String key = getSetKey(groupId);
             result = IdSetStore.loadIds(key);
