@@ -234,7 +234,7 @@ public final class ContactManager {
         return result;
     }
 
-    public final boolean setUsersFlag(Collection<Long> userIds, boolean inBlacklist) {
+    public final boolean updateBlacklist(Collection<Long> userIds, boolean inBlacklist) {
         ContentValues values = new ContentValues();
         values.put(STRINGS[10], Integer.valueOf(inBlacklist ? 1 : 0));
         UserDao.update(userIds, values);
@@ -246,14 +246,14 @@ public final class ContactManager {
         return true;
     }
 
-    public final boolean updateUsers(List<TargetInfo> newUsers, boolean updateAll, boolean updateFirst, boolean updateSecond, boolean updateThird) {
+    public final boolean updateUsers(List<TargetInfo> newUsers, boolean updateCache, boolean includeBlacklist, boolean includeNoDisturb, boolean includeFriend) {
         boolean result = false;
         if (newUsers != null) {
-            UserDao.saveUsers(newUsers, updateAll, updateFirst, updateSecond, updateThird);
+            UserDao.saveUsers(newUsers, updateCache, includeBlacklist, includeNoDisturb, includeFriend);
             for (TargetInfo newUser : newUsers) {
                 TargetInfo cachedUser = getFromCache(newUser.getUserID());
                 if (cachedUser != null)
-                    cachedUser.updateFrom(newUser, updateFirst, updateSecond, updateThird);
+                    cachedUser.updateFrom(newUser, includeBlacklist, includeNoDisturb, includeFriend);
             }
             result = true;
         }
@@ -331,7 +331,7 @@ public final class ContactManager {
         return result;
     }
 
-    public final boolean clearNotes(Collection<Long> userIds) {
+    public final boolean removeFriends(Collection<Long> userIds) {
         ContentValues values = new ContentValues();
         values.put(STRINGS[6], Integer.valueOf(0));
         values.put(STRINGS[5], "");
@@ -348,7 +348,7 @@ public final class ContactManager {
         return true;
     }
 
-    public final boolean setBlockFlags(Collection<Long> userIds, boolean noDisturb) {
+    public final boolean updateNoDisturb(Collection<Long> userIds, boolean noDisturb) {
         ContentValues values = new ContentValues();
         values.put(STRINGS[0], Integer.valueOf(noDisturb ? 1 : 0));
         UserDao.update(userIds, values);

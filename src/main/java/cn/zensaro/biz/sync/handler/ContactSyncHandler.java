@@ -81,16 +81,16 @@ public class ContactSyncHandler extends SyncHandler {
         ContentValues values = new ContentValues();
         switch (handler.contactOperation) {
             case 101:
-                ContactManager.getInstance().setUsersFlag(handler.contactsToRemove, true);
-                ContactManager.getInstance().setUsersFlag(handler.contactsToAdd, false);
+                ContactManager.getInstance().updateBlacklist(handler.contactsToRemove, true);
+                ContactManager.getInstance().updateBlacklist(handler.contactsToAdd, false);
                 break;
             case 100:
                 ContactManager.getInstance().updateContacts(handler.contactInfoMap);
-                ContactManager.getInstance().clearNotes(handler.contactsToAdd);
+                ContactManager.getInstance().removeFriends(handler.contactsToAdd);
                 break;
             case 102:
-                ContactManager.getInstance().setBlockFlags(handler.contactsToRemove, true);
-                ContactManager.getInstance().setBlockFlags(handler.contactsToAdd, false);
+                ContactManager.getInstance().updateNoDisturb(handler.contactsToRemove, true);
+                ContactManager.getInstance().updateNoDisturb(handler.contactsToAdd, false);
                 values.put(STRINGS[18], 1);
                 GroupInfoDao.updateGroups(handler.markedIds, values);
                 values.put(STRINGS[18], 0);
