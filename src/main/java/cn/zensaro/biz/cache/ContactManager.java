@@ -106,9 +106,8 @@ public final class ContactManager {
     }
 
     public final TargetInfo getUser(long userId) {
-        TargetInfo cachedUser = getFromCache(userId);
-        TargetInfo user = cachedUser;
-        if (cachedUser == null) {
+        TargetInfo user = getFromCache(userId);
+        if (user == null) {
             user = UserDao.queryUser(userId);
             if (user != null)
                 putToCache(user);
@@ -118,9 +117,8 @@ public final class ContactManager {
 
     public final TargetInfo getUserByUsername(String userName, String appKey) {
         long userId = UserIdUtil.getUserId(userName, appKey);
-        TargetInfo cachedUser = getFromCache(userId);
-        TargetInfo user = cachedUser;
-        if (cachedUser == null) {
+        TargetInfo user = getFromCache(userId);
+        if (user == null) {
             user = UserDao.queryUser(userId);
             if (user != null)
                 putToCache(user);
