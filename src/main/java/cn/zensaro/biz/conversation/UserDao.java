@@ -690,7 +690,7 @@ public final class UserDao {
             }
         } else {
             ContentValues cv = toContentValues(targetInfo, true, true, true);
-            long result = SafeDatabase.insert(stringTable[21], cv, 4);
+            long result = SafeDatabase.insert(stringTable[21], cv, SQLiteDatabase.CONFLICT_IGNORE);
             if (result > 0) {
                 applyUserValues(targetInfo, cv);
             }
