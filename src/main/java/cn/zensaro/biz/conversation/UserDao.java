@@ -375,20 +375,20 @@ public final class UserDao {
         if (! BizHelper.checkInitialized(stringTable[32])) {
             return 0;
         }
-        Cursor cs = db.query(stringTable[21], new String[] {stringTable[3]}, MessageKeys.columnsEqual(new String[] {stringTable[5]}), new String[] {username}, null, null, null);
-        long load = 0;
-        if (cs != null && cs.getCount() > 0) {
+        Cursor cursor = db.query(stringTable[21], new String[] {stringTable[3]}, MessageKeys.columnsEqual(new String[] {stringTable[5]}), new String[] {username}, null, null, null);
+        long userId = 0;
+        if (cursor != null && cursor.getCount() > 0) {
             try {
-                if (cs.moveToNext()) {
-                    load = cs.getLong(cs.getColumnIndex(stringTable[3]));
+                if (cursor.moveToNext()) {
+                    userId = cursor.getLong(cursor.getColumnIndex(stringTable[3]));
                 }
             } finally {
-                cs.close();
+                cursor.close();
             }
-        } else if (cs != null) {
-            cs.close();
+        } else if (cursor != null) {
+            cursor.close();
         }
-        return load;
+        return userId;
     }
 
     public static long findUserId(final String username, final String appKey) {
@@ -476,13 +476,13 @@ public final class UserDao {
     }
 
     public static Task<Boolean> update(final Collection<Long> uids, final ContentValues cv) {
-        Task<Boolean> core;
+        Task<Boolean> updateTask;
         if (! BizHelper.checkInitialized(stringTable[22])
                 || uids == null || uids.isEmpty()) {
-            core = Task.forResult(Boolean.valueOf(false));
+            updateTask = Task.forResult(Boolean.valueOf(false));
         } else {
             String uidSql = MessageKeys.inClause(stringTable[3], uids);
-            core = SafeDatabase.updateAsync(
+            updateTask = SafeDatabase.updateAsync(
                     stringTable[21], cv, uidSql, null)
                     .continueWith(new Continuation() {
                 @Override
@@ -497,7 +497,7 @@ public final class UserDao {
                 }
             });
         }
-        return core;
+        return updateTask;
     }
 
     public static Task<Void> saveUsers(final List<TargetInfo> users, final boolean updateCache,
@@ -629,7 +629,6 @@ public final class UserDao {
         } else if (cursor != null) {
             cursor.close();
         }
-        users.values();
     }
 
     public static void loadUsers(final Map<Long, TargetInfo> users) {
@@ -666,16 +665,16 @@ public final class UserDao {
         final String appKey = targetInfo.getAppKey();
 
         // true when a row for this user name and app key already exists
-        final boolean needInsert;
+        final boolean exists;
         if (! BizHelper.checkInitialized(stringTable[26])) {
-            needInsert = false;
+            exists = false;
         } else {
             final String query = stringTable[25]
                     + MessageKeys.columnsEqual(new String[]{stringTable[5], stringTable[15]});
-            needInsert = hasPositiveCount(SafeDatabase.rawQuery(query, new String[]{userName, appKey}));
+            exists = hasPositiveCount(SafeDatabase.rawQuery(query, new String[]{userName, appKey}));
         }
 
-        if (needInsert) {
+        if (exists) {
             if (BizHelper.checkInitialized(stringTable[22]) && targetInfo != null) {
                 ContentValues cv = toContentValues(targetInfo, includeBlacklist, includeNoDisturb, includeFriend);
                 boolean updated = SafeDatabase.update(stringTable[21], cv,
@@ -888,12 +887,12 @@ public final class UserDao {
     }
 
     private static void normalizeGender(final TargetInfo targetInfo) {
-        String gt = targetInfo.getGenderText();
-        if (gt.equals("")) {
+        String genderText = targetInfo.getGenderText();
+        if (genderText.equals("")) {
             targetInfo.setGender(UserInfo.Gender.unknown);
-        } else if (gt.equals("")) {
+        } else if (genderText.equals("")) {
             targetInfo.setGender(UserInfo.Gender.male);
-        } else if (gt.equals("")) {
+        } else if (genderText.equals("")) {
             targetInfo.setGender(UserInfo.Gender.female);
         }
     }
