@@ -80,7 +80,7 @@ public final class ConversationManager {
         ConversationStore.updateTitle(type, targetId, appKey, name);
     }
 
-    public void setConversationExtra(ConversationType type, String targetId, String appKey, String avatarPath) {
+    public void setConversationAvatar(ConversationType type, String targetId, String appKey, String avatarPath) {
         InternalConversation conversation = getCachedConversation(type, targetId, appKey);
         if (conversation != null) {
             conversation.setAvatarPath(avatarPath);

@@ -837,7 +837,7 @@ public final class UserDao {
                 Logger.debug(stringTable[6],
                         stringTable[40] + targetInfo.getAvatarFile());
                 ConversationManager.getInstance()
-                        .setConversationExtra(ConversationType.single, username,
+                        .setConversationAvatar(ConversationType.single, username,
                                 appKey, targetInfo.getAvatarFile().getAbsolutePath());
             }
 
