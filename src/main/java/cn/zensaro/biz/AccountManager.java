@@ -48,7 +48,7 @@ public final class AccountManager {
         return globalNoDisturbFlag;
     }
 
-    public static void setFlag(int flag) {
+    public static void setGlobalNoDisturbFlag(int flag) {
         globalNoDisturbFlag = flag;
     }
 

@@ -193,10 +193,10 @@ public class ContactSyncHandler extends SyncHandler {
                         updateContactSets(false, false, listUid);
                         break;
                     case 35:
-                        AccountManager.setFlag(1);
+                        AccountManager.setGlobalNoDisturbFlag(1);
                         break;
                     case 36:
-                        AccountManager.setFlag(0);
+                        AccountManager.setGlobalNoDisturbFlag(0);
                     default:
                         break;
                 }
