@@ -20,15 +20,12 @@ final class ConversationSaveContinuation implements Continuation {
         boolean hasConversation = ((Boolean) task.getResult()).booleanValue();
         if (hasConversation) {
             // 会话已存在，更新记录
-            Task saveResult = SafeDatabase.updateAsync(strings[0], values,
+            return SafeDatabase.updateAsync(strings[0], values,
                     strings[1], new String[]{conversation.getId()});
-            return saveResult;
         } else {
             // 会话不存在，插入新记录
-            Task saveResult = SafeDatabase.insertAsync(strings[0], values);
-            Task finalResult = saveResult
+            return SafeDatabase.insertAsync(strings[0], values)
                     .continueWith(new InsertResultContinuation(this));
-            return finalResult;
         }
     }
 
