@@ -25,7 +25,7 @@ final class ConversationSaveContinuation implements Continuation {
         } else {
             // 会话不存在，插入新记录
             return SafeDatabase.insertAsync(strings[0], values)
-                    .continueWith(new InsertResultContinuation(this));
+                    .continueWith(new InsertResultContinuation());
         }
     }
 

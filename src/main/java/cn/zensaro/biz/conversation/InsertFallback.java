@@ -8,9 +8,6 @@ import bolts.Task;
  */
 final class InsertFallback implements Continuation<Boolean, Boolean> {
 
-    InsertFallback(UserSaveCallback save) {
-    }
-
     @Override
     public Boolean then(Task<Boolean> task) throws Exception {
         return Boolean.TRUE.equals(task.getResult());

@@ -8,9 +8,6 @@ import bolts.Task;
  */
 final class InsertResultContinuation implements Continuation<Long, Boolean> {
 
-    InsertResultContinuation(ConversationSaveContinuation save) {
-    }
-
     @Override
     public Boolean then(Task<Long> task) throws Exception {
         return task.getResult() != null && task.getResult() > 0;

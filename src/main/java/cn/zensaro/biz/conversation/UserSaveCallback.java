@@ -22,6 +22,6 @@ final class UserSaveCallback implements Continuation<Boolean, Task<Boolean>> {
                     this.includeBlacklist, this.includeNoDisturb, this.includeFriend);
         }
 
-        return UserDao.insertUserAsync(this.user).continueWith(new InsertFallback(this));
+        return UserDao.insertUserAsync(this.user).continueWith(new InsertFallback());
     }
 }
