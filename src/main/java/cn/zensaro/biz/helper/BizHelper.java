@@ -13,7 +13,7 @@ import cn.zensaro.biz.chatroom.InternalGroupMemberInfo;
 import cn.zensaro.biz.chatroom.TargetInfo;
 import cn.zensaro.biz.conversation.IdSetStore;
 import cn.zensaro.biz.conversation.MessageSyncTask;
-import cn.zensaro.biz.db.ConversationStore;
+import cn.zensaro.biz.db.SendingMessageRegistry;
 import cn.zensaro.biz.httptask.task.JsonModels;
 import cn.zensaro.network.nativehttp.client.HttpClient;
 import cn.jpush.im.android.api.callback.ProgressUpdateCallback;
@@ -126,7 +126,7 @@ public final class BizHelper {
                                        int errorCode, String message) {
         Collection<BasicCallback> callbacks = CallbackRegistry.getCallbacks(tag, key, subsidiaryKey);
         CallbackRegistry.removeCallbacks(tag, key, subsidiaryKey);
-        ConversationStore.removeConversation(tag, key, convType, subsidiaryKey);
+        SendingMessageRegistry.onSendEnd(tag, key, convType, subsidiaryKey);
         if (callbacks != null) {
             for (BasicCallback callback : callbacks) {
                 notifyCallback(callback, errorCode, message);

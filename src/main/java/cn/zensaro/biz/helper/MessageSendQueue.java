@@ -11,7 +11,7 @@ import cn.zensaro.biz.chatroom.ChatMessage;
 import cn.zensaro.biz.chatroom.InternalConversation;
 import cn.zensaro.biz.chatroom.TargetInfo;
 import cn.zensaro.biz.upload.MediaUploader;
-import cn.zensaro.biz.db.ConversationStore;
+import cn.zensaro.biz.db.SendingMessageRegistry;
 import cn.zensaro.biz.request.MessageSender;
 import cn.zensaro.biz.request.MessageSender.SendResult;
 import cn.zensaro.storage.CancelCheck;
@@ -487,7 +487,7 @@ public class MessageSendQueue extends HandlerThread {
         Logger.debug(LOG_TAG, STRINGS[4] + System.currentTimeMillis());
 
         // 修改消息状态
-        ConversationStore.onSendStart(chatMessage.getTargetID(),
+        SendingMessageRegistry.onSendStart(chatMessage.getTargetID(),
                 chatMessage.getTargetAppKey(), chatMessage.getTargetType(), chatMessage.getId());
         if (conversation != null) {
             conversation.updateMessageStatus(chatMessage, MessageStatus.send_going);

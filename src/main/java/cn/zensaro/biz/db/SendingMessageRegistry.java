@@ -8,7 +8,7 @@ import cn.jpush.im.android.api.enums.ConversationType;
 /**
  * The messages being sent, from the start of their sending until their callbacks were told the result.
  */
-public final class ConversationStore {
+public final class SendingMessageRegistry {
     private static final Set<String> sending = new HashSet<String>();
 
     private static String key(String targetId, String appKey, ConversationType type, int msgId) {
@@ -19,8 +19,7 @@ public final class ConversationStore {
         sending.add(key(targetId, appKey, type, msgId));
     }
 
-    public static synchronized void removeConversation(String targetId, String appKey, ConversationType type,
-                                                       int msgId) {
+    public static synchronized void onSendEnd(String targetId, String appKey, ConversationType type, int msgId) {
         sending.remove(key(targetId, appKey, type, msgId));
     }
 }
