@@ -16,8 +16,8 @@ import cn.zensaro.biz.chatroom.ChatMessage;
 import cn.zensaro.biz.chatroom.ChatRoomConversation;
 import cn.zensaro.biz.chatroom.InternalConversation;
 import cn.zensaro.biz.chatroom.InternalGroupInfo;
-import cn.zensaro.biz.db.sql.ConversationEventFactory;
-import cn.zensaro.biz.db.sql.SubTableEventFactory;
+import cn.zensaro.biz.db.sql.MessageTableSql;
+import cn.zensaro.biz.db.sql.ReceiptTableSql;
 import cn.zensaro.biz.helper.BizHelper;
 import cn.zensaro.biz.helper.MessageKeys;
 import cn.zensaro.common.log.Logger;
@@ -204,10 +204,10 @@ public final class ConversationStore {
                             strings[29] + conversation.getSubTableName());
                     //执行由两个表名生成的语句
                     SafeDatabase.execSQL(
-                            ConversationEventFactory.build(
+                            MessageTableSql.build(
                                     conversation.getTableName()));
                     SafeDatabase.execSQL(
-                            SubTableEventFactory.build(
+                            ReceiptTableSql.build(
                                     conversation.getSubTableName()));
                 } else if (type == ConversationType.chatroom) {
                     ChatRoomConversation chatRoomConversation = new ChatRoomConversation();

@@ -3,7 +3,7 @@ package cn.zensaro.biz.db.sql;
 /**
  * SQL creating a conversation's message table.
  */
-public final class ConversationEventFactory {
+public final class MessageTableSql {
 
     public static String build(String tableName) {
         return "CREATE TABLE IF NOT EXISTS \"" + tableName + "\" (msg_id INTEGER PRIMARY KEY AUTOINCREMENT,"
