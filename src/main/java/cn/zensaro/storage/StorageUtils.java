@@ -111,10 +111,10 @@ public final class StorageUtils {
     }
 
     public static void deleteStorageDir(String cacheDirPrefix, String username, String appKey,
-                                        String imagePath, String fileType) {
+                                        String targetId, String conversationType) {
         String cacheDir = "";
-        if (!(TextUtils.isEmpty(imagePath) || appKey == null)) {
-            cacheDir = joinPaths(cacheDirPrefix, username, fileType, appKey + "" + imagePath);
+        if (!(TextUtils.isEmpty(targetId) || appKey == null)) {
+            cacheDir = joinPaths(cacheDirPrefix, username, conversationType, appKey + "" + targetId);
         }
         StorageUtils.deleteRecursively(new File(cacheDir));
     }
@@ -124,9 +124,9 @@ public final class StorageUtils {
     }
 
     public static String buildStoragePath(String cacheDirPrefix, String username, String appKey,
-                                           String imagePath, String fileType) {
-        if (!(TextUtils.isEmpty(imagePath) || appKey == null)) {
-            return joinPaths(cacheDirPrefix, username, fileType, appKey + "" + imagePath, STRINGS[5], STRINGS[6]);
+                                           String targetId, String conversationType) {
+        if (!(TextUtils.isEmpty(targetId) || appKey == null)) {
+            return joinPaths(cacheDirPrefix, username, conversationType, appKey + "" + targetId, STRINGS[5], STRINGS[6]);
         }
         return "";
     }
@@ -136,25 +136,25 @@ public final class StorageUtils {
     }
 
     public static String buildThumbnailPath(String cacheDirPrefix, String username, String appKey,
-                                            String imagePath, String fileType) {
-        if (!(TextUtils.isEmpty(imagePath) || appKey == null)) {
-            return joinPaths(cacheDirPrefix, username, fileType, appKey + "" + imagePath, STRINGS[5], STRINGS[4]);
+                                            String targetId, String conversationType) {
+        if (!(TextUtils.isEmpty(targetId) || appKey == null)) {
+            return joinPaths(cacheDirPrefix, username, conversationType, appKey + "" + targetId, STRINGS[5], STRINGS[4]);
         }
         return "";
     }
 
     public static String buildOriginalPath(String cacheDirPrefix, String username, String appKey,
-                                           String imagePath, String fileType) {
-        if (!(TextUtils.isEmpty(imagePath) || appKey == null)) {
-            return joinPaths(cacheDirPrefix, username, fileType, appKey + "" + imagePath, STRINGS[10]);
+                                           String targetId, String conversationType) {
+        if (!(TextUtils.isEmpty(targetId) || appKey == null)) {
+            return joinPaths(cacheDirPrefix, username, conversationType, appKey + "" + targetId, STRINGS[10]);
         }
         return "";
     }
 
     public static String buildCompressedPath(String cacheDirPrefix, String username, String appKey,
-                                              String imagePath, String fileType) {
-        if (!(TextUtils.isEmpty(imagePath) || appKey == null)) {
-            return joinPaths(cacheDirPrefix, username, fileType, appKey + "" + imagePath, STRINGS[1]);
+                                              String targetId, String conversationType) {
+        if (!(TextUtils.isEmpty(targetId) || appKey == null)) {
+            return joinPaths(cacheDirPrefix, username, conversationType, appKey + "" + targetId, STRINGS[1]);
         }
         return "";
     }
