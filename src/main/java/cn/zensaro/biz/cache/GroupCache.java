@@ -96,7 +96,7 @@ public class GroupCache {
         GroupDao.saveAnnouncements((Collection) announcements);
     }
 
-    public static List<GroupRecord> loadMembers(long groupId) {
+    public static List<GroupRecord> loadRecords(long groupId) {
         return GroupDao.loadRecords(new ArrayList(), groupId);
     }
 
