@@ -64,16 +64,16 @@ public final class JsonUtils {
         return exposeGson.toJsonTree(tree);
     }
 
-    public static <T> T parseElement(JsonElement json, TypeToken<T> classOfT) {
-        return gson.fromJson(json, classOfT.getType());
+    public static <T> T parseElement(JsonElement json, TypeToken<T> typeToken) {
+        return gson.fromJson(json, typeToken.getType());
     }
 
     public static <T> T parseElementAs(JsonElement json, Class<T> classOfT) {
         return gson.fromJson(json, classOfT);
     }
 
-    public static <T> T parseString(String json, TypeToken<T> classOfT) {
-        return gson.fromJson(json, classOfT.getType());
+    public static <T> T parseString(String json, TypeToken<T> typeToken) {
+        return gson.fromJson(json, typeToken.getType());
     }
 
     public static <T> T parseStringAs(String json, Class<T> classOfT) {
@@ -81,17 +81,17 @@ public final class JsonUtils {
     }
 
     // If parsing fails partway, the items read so far are returned.
-    public static <T> Collection<T> parseList(String json_list, ItemParser<T> parser) {
+    public static <T> Collection<T> parseList(String json, ItemParser<T> parser) {
         Collection<T> result = null;
         try {
-            JsonArray jsonArray = parseStringAs(json_list, JsonArray.class);
+            JsonArray jsonArray = parseStringAs(json, JsonArray.class);
             if (jsonArray == null) {
                 return null;
             }
 
             result = new ArrayList<T>();
-            for (JsonElement o : jsonArray) {
-                T item = parser.fromJson(o.toString());
+            for (JsonElement element : jsonArray) {
+                T item = parser.fromJson(element.toString());
                 if (item == null) {
                     return null;
                 }
@@ -111,8 +111,8 @@ public final class JsonUtils {
     }
 
 
-    public static <T> T parseExposed(String json, TypeToken<T> classOfT) {
-        return exposeGson.fromJson(json, classOfT.getType());
+    public static <T> T parseExposed(String json, TypeToken<T> typeToken) {
+        return exposeGson.fromJson(json, typeToken.getType());
     }
 
     public static <T> T parseExposedAs(String json, Class<T> classOfT) {
