@@ -262,13 +262,13 @@ public class GroupCache {
         return false;
     }
 
-    public final boolean updateGroupFlags(InternalGroupInfo info, boolean reset_status, boolean reset_disturb) {
-        if (info == null || !GroupInfoDao.save(info, reset_status, reset_disturb)) {
+    public final boolean saveGroupInfo(InternalGroupInfo info, boolean withStatus, boolean withNoDisturb) {
+        if (info == null || !GroupInfoDao.save(info, withStatus, withNoDisturb)) {
             return false;
         }
         InternalGroupInfo cached = getCached(info.getGroupID());
         if (cached != null) {
-            cached.copyFrom(info, reset_status, reset_disturb);
+            cached.copyFrom(info, withStatus, withNoDisturb);
         }
         return true;
     }

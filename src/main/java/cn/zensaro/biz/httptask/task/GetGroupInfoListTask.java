@@ -44,7 +44,7 @@ public class GetGroupInfoListTask extends HttpTask {
                 GetGroupInfoListTaskMng.GroupEntity entity = groups.get(info.getGroupID());
                 if (entity != null) {
                     entity.info = info;
-                    GroupCache.getInstance().updateGroupFlags(info, false, false);
+                    GroupCache.getInstance().saveGroupInfo(info, false, false);
                 }
             }
         }

@@ -28,7 +28,7 @@ public class GetGroupInfoTask extends HttpTask {
         InternalGroupInfo info = null;
         if (response.code == 0) {
             info = JsonUtils.parseStringAs(response.body, InternalGroupInfo.class);
-            GroupCache.getInstance().updateGroupFlags(info, true, true);
+            GroupCache.getInstance().saveGroupInfo(info, true, true);
             if (withMembers) {
                 new GetGroupMembersTask(gid, true, true).execute();
             }
