@@ -138,14 +138,14 @@ public final class ConversationStore {
      * @param targetAppKey      目标的 AppKey
      * @param fixTitle          指定的显示名称，非显示就传入 null
      * @param fixLatestDateTime 新建会话的最后消息时间
-     * @param create            为 true 时异步写入数据库，否则同步写入
+     * @param async             为 true 时异步写入数据库，否则同步写入
      */
     public static InternalConversation openConversation(ConversationType type,
                                                         String targetId,
                                                         String targetAppKey,
                                                         String fixTitle,
                                                         long fixLatestDateTime,
-                                                        boolean create) {
+                                                        boolean async) {
 
         if (false == BizHelper.checkInitializedWithCallback(strings[38], null)) {
             return null;
@@ -222,9 +222,9 @@ public final class ConversationStore {
                 applyTitleAndAvatar(conversation, fixTitle);
 
                 //写入数据库
-                if (create) {
+                if (async) {
                     ContentValues values = toContentValues(conversation);
-                    updateConversationWithContentValues(values,
+                    saveConversationAsync(values,
                             conversation.getType(),
                             conversation.getTargetId(),
                             conversation.getTargetAppKey(), conversation);
@@ -873,11 +873,11 @@ public final class ConversationStore {
     /**
      * 异步检查会话是否存在，再更新或插入记录
      */
-    private static void updateConversationWithContentValues(ContentValues values,
-                                                            ConversationType targetType,
-                                                            final String targetId,
-                                                            String targetAppKey,
-                                                            final InternalConversation conversation) {
+    private static void saveConversationAsync(ContentValues values,
+                                              ConversationType targetType,
+                                              final String targetId,
+                                              String targetAppKey,
+                                              final InternalConversation conversation) {
         //检查当前Conversation信息 是否存在
         Task haveConversationTask = null;
         if (false == BizHelper.checkInitialized(strings[31])) {
