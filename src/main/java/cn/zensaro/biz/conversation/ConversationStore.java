@@ -638,9 +638,9 @@ public final class ConversationStore {
                     ));
             conversation.setLatestType(contentType);
             //最后一条消息的内容
-            String title = cursor.getString(
+            String latestText = cursor.getString(
                     cursor.getColumnIndex(strings[11]));
-            conversation.setLatestText(title);
+            conversation.setLatestText(latestText);
             //最后一条消息的时间
             conversation.setLastMsgDate(cursor.getLong(cursor.getColumnIndex(strings[5])));
             //未读消息数量
@@ -654,7 +654,6 @@ public final class ConversationStore {
 
             String targetAppKey = cursor.getString(cursor.getColumnIndex(strings[7]));
             if (TextUtils.isEmpty(targetAppKey) && conversationType == ConversationType.single) {
-                AppKeyProvider.getAppKey();
                 conversation.setTargetAppKey(AppKeyProvider.getAppKey());
                 //单聊缺少 AppKey 时，补写到数据库中
                 if (false == BizHelper.checkInitialized(strings[57])) {
