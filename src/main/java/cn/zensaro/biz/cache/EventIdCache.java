@@ -98,7 +98,7 @@ public final class EventIdCache {
 
     public final boolean hasEventId(long groupId, long eventId) {
         Set<Long> eventIds = getEventIds(groupId);
-        return eventIds != null ? eventIds.contains(Long.valueOf(eventId)) : false;
+        return eventIds != null && eventIds.contains(eventId);
     }
 
     public final Task<Void> addEvents(long groupId, Collection<GroupData.Event> events) {
