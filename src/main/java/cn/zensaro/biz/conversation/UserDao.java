@@ -872,11 +872,9 @@ public final class UserDao {
         TargetInfo target = null;
         if (cursor != null && cursor.getCount() > 0) {
             try {
-                TargetInfo next = null;
                 while (cursor.moveToNext()) {
-                    next = cursorToUser(cursor);
+                    target = cursorToUser(cursor);
                 }
-                target = next;
             } finally {
                 cursor.close();
             }
