@@ -30,7 +30,7 @@ import cn.zensaro.biz.helper.BizHelper;
 import cn.zensaro.biz.httptask.task.GetGroupInfoTask;
 import cn.zensaro.biz.httptask.task.GetGroupMembersTask;
 import cn.zensaro.biz.httptask.task.GetUserInfoTask;
-import cn.zensaro.biz.message.MessageSender;
+import cn.zensaro.biz.message.MessageParser;
 import cn.zensaro.biz.protocol.model.GroupData.MsgItem;
 import cn.zensaro.biz.protocol.model.ResponseProto.ReceiptInfo;
 import cn.zensaro.biz.protocol.model.im.RawMessage;
@@ -138,7 +138,7 @@ public final class MessageNotifier {
 		}
 		Logger.d(TAG, STRINGS[5] + item.getContent().getJsonBody().toStringUtf8());
 		Logger.d(TAG, STRINGS[0] + item.getMsgId() + STRINGS[6] + item.getCtime());
-		cm = (ChatMessage) MessageSender.fromProtoMessage(item, flag);
+		cm = (ChatMessage) MessageParser.fromProtoMessage(item, flag);
 		if ( cm == null ) {
 			return cm;
 		}
@@ -552,7 +552,7 @@ public final class MessageNotifier {
 			return Task.forResult((Collection<ChatMessage>) null);
 		}
 		
-		return MessageSender.sendMessages(groupId, msgs, receipts, ids, gids) 
+		return MessageParser.sendMessages(groupId, msgs, receipts, ids, gids) 
 		.continueWith(new Continuation<List<ChatMessage>, Collection<ChatMessage>>() {
 			@Override
 			public Collection<ChatMessage> then(Task<List<ChatMessage>> task) throws Exception {
@@ -602,7 +602,7 @@ public final class MessageNotifier {
 		
 		String payload = raw.getBody().toStringUtf8();
 		Logger.d(TAG, STRINGS[16] + payload);
-		cm = (ChatMessage) MessageSender.fromRawMessage(raw, reason);
+		cm = (ChatMessage) MessageParser.fromRawMessage(raw, reason);
 		
 		if (!tryAutoDownload(cm, autoDownload, postEvent, false)) {
 			this.enqueue(cm, autoDownload, postEvent);

@@ -32,7 +32,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-public final class MessageSender {
+public final class MessageParser {
     
     public static Task<List<ChatMessage>> sendMessages(final long sendTime,
             List<GroupData.MsgItem> items,
@@ -62,10 +62,10 @@ public final class MessageSender {
                     unreceiptMtime = info.getUnreceiptMtime();
                     Logger.debug(strings[0], strings[2] + unreceiptCnt + strings[1] + unreceiptMtime);
                 }
-                message = MessageSender.buildMessage(item.getContent().getJsonBody().toStringUtf8(), MessageDirect.send,
+                message = MessageParser.buildMessage(item.getContent().getJsonBody().toStringUtf8(), MessageDirect.send,
                         item.getCtime(), item.getMsgId(), unreceiptCnt, unreceiptMtime, options, true);
             } else {
-                message = MessageSender.buildMessage(item.getContent().getJsonBody().toStringUtf8(), MessageDirect.receive,
+                message = MessageParser.buildMessage(item.getContent().getJsonBody().toStringUtf8(), MessageDirect.receive,
                         item.getCtime(), item.getMsgId(), 0, 0L, options, true);
             }
             if (null != message) {
