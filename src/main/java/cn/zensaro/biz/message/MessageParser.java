@@ -34,11 +34,11 @@ import java.util.Map;
 
 public final class MessageParser {
     
-    public static Task<List<ChatMessage>> sendMessages(final long sendTime,
+    public static Task<List<ChatMessage>> saveMessages(final long sendTime,
             List<GroupData.MsgItem> items,
             Map<Long, ResponseProto.ReceiptInfo> receipts,
             Collection<Long> shouldModifyMtimeMsgList, Collection<Long> shouldIncrUnreceiptCntList) {
-        List<ChatMessage> sendMessages = new ArrayList<ChatMessage>();
+        List<ChatMessage> messages = new ArrayList<ChatMessage>();
         ChatMessage maxMessage = null;
         InternalConversation conversation = null;
         long incrUnreadCount = 0L;
@@ -69,7 +69,7 @@ public final class MessageParser {
                         item.getCtime(), item.getMsgId(), 0, 0L, options, true);
             }
             if (null != message) {
-                sendMessages.add(message);
+                messages.add(message);
                 if (null ==  conversation) {
                     conversation = findConversation(message);
                 }
@@ -84,7 +84,7 @@ public final class MessageParser {
                 maxMessage = (null == maxMessage || message.getCreateTime() > maxMessage.getCreateTime()) ? message : maxMessage;
             }
         }
-        if (sendMessages.isEmpty()) {
+        if (messages.isEmpty()) {
             Logger.warn(strings[0], strings[3]);
             return Task.forResult(null);
         }
@@ -94,14 +94,14 @@ public final class MessageParser {
             return Task.forResult(null);
         }
         
-        Collections.sort(sendMessages, new BizHelper.MessageTimeComparator());
+        Collections.sort(messages, new BizHelper.MessageTimeComparator());
         
-        return conversation.saveMessages(sendTime, sendMessages,
+        return conversation.saveMessages(sendTime, messages,
                 shouldModifyMtimeMsgList, shouldIncrUnreceiptCntList, maxMessage, incrUnreadCount).continueWith(new Continuation<Boolean, List<ChatMessage>>() {
             @Override
             public List<ChatMessage> then(Task<Boolean> task) throws Exception {
                 if (null != task.getResult() && task.getResult())
-                    return sendMessages;
+                    return messages;
                 else
                     return null;
             }

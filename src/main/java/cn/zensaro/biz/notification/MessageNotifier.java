@@ -552,7 +552,7 @@ public final class MessageNotifier {
 			return Task.forResult((Collection<ChatMessage>) null);
 		}
 		
-		return MessageParser.sendMessages(groupId, msgs, receipts, ids, gids) 
+		return MessageParser.saveMessages(groupId, msgs, receipts, ids, gids) 
 		.continueWith(new Continuation<List<ChatMessage>, Collection<ChatMessage>>() {
 			@Override
 			public Collection<ChatMessage> then(Task<List<ChatMessage>> task) throws Exception {
