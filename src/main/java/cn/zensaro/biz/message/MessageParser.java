@@ -9,7 +9,7 @@ import cn.zensaro.biz.chatroom.ChatMessage;
 import cn.zensaro.biz.chatroom.InternalConversation;
 import cn.zensaro.biz.helper.BizHelper;
 import cn.zensaro.biz.helper.MessageKeys;
-import cn.zensaro.biz.protocol.model.GroupData;
+import cn.zensaro.biz.protocol.model.MessageProto;
 import cn.zensaro.biz.protocol.model.ResponseProto;
 import cn.zensaro.biz.protocol.model.im.RawMessage;
 import cn.zensaro.biz.notification.MessageNotifier;
@@ -35,7 +35,7 @@ import java.util.Map;
 public final class MessageParser {
     
     public static Task<List<ChatMessage>> saveMessages(final long sendTime,
-            List<GroupData.MsgItem> items,
+            List<MessageProto.MsgItem> items,
             Map<Long, ResponseProto.ReceiptInfo> receipts,
             Collection<Long> shouldModifyMtimeMsgList, Collection<Long> shouldIncrUnreceiptCntList) {
         List<ChatMessage> messages = new ArrayList<ChatMessage>();
@@ -43,7 +43,7 @@ public final class MessageParser {
         InternalConversation conversation = null;
         long incrUnreadCount = 0L;
         long userId = AccountManager.getUid();
-        for (GroupData.MsgItem item: items) {
+        for (MessageProto.MsgItem item: items) {
             MessageSendingOptions options = new MessageSendingOptions();
             options.setShowNotification(!item.getOptions().getNoNotification());
             options.setCustomNotificationEnabled(item.getContent().getNotification().getCustomEnabled());
@@ -267,7 +267,7 @@ public final class MessageParser {
         }
     }
     
-    public static Message fromProtoMessage(GroupData.MsgItem item, int unreceiptCnt) {
+    public static Message fromProtoMessage(MessageProto.MsgItem item, int unreceiptCnt) {
         if (null == item) {
             Logger.error(strings[0], strings[20]);
             MessageNotifier.getInstance();

@@ -31,7 +31,7 @@ import cn.zensaro.biz.httptask.task.GetGroupInfoTask;
 import cn.zensaro.biz.httptask.task.GetGroupMembersTask;
 import cn.zensaro.biz.httptask.task.GetUserInfoTask;
 import cn.zensaro.biz.message.MessageParser;
-import cn.zensaro.biz.protocol.model.GroupData.MsgItem;
+import cn.zensaro.biz.protocol.model.MessageProto.MsgItem;
 import cn.zensaro.biz.protocol.model.ResponseProto.ReceiptInfo;
 import cn.zensaro.biz.protocol.model.im.RawMessage;
 import cn.jpush.im.android.api.callback.DownloadCompletionCallback;

@@ -5,7 +5,7 @@ import com.google.protobuf.ByteString;
 /**
  * Messages as the sync protocol delivers them.
  */
-public final class GroupData {
+public final class MessageProto {
 
     /** One message: sender, server id, time, options and content. */
     public static final class MsgItem {
