@@ -4,7 +4,7 @@ import cn.zensaro.base.config.AppKeyProvider;
 import cn.zensaro.biz.cache.ConversationManager;
 import cn.zensaro.biz.helper.UserEventNotifier;
 import cn.zensaro.biz.httptask.task.JsonModels;
-import cn.zensaro.biz.protocol.message.GroupData;
+import cn.zensaro.biz.protocol.message.ReadStateProto;
 import cn.zensaro.storage.JsonUtils;
 import cn.zensaro.common.log.Logger;
 import cn.jpush.im.android.api.callback.GetUserInfoListCallback;
@@ -22,13 +22,13 @@ public class ReadCountUpdateHandler extends ReadStateTask {
     private Map<Long, JsonModels.ReadCntUpdateEntity> pendingUpdates = new HashMap<Long, JsonModels.ReadCntUpdateEntity>();
     private static final String logTag = ReadCountUpdateHandler.class.getSimpleName();
 
-    public ReadCountUpdateHandler(List<GroupData.Event> eventList) {
+    public ReadCountUpdateHandler(List<ReadStateProto.Event> eventList) {
         super(eventList);
     }
 
     @Override
     public final void process() {
-        for (GroupData.Event event : items) {
+        for (ReadStateProto.Event event : items) {
             if (AppKeyProvider.getUid() == event.getSenderId()) { //本人触发的端内同步事件
                 Logger.info(logTag, decodedStrings[3]);
                 continue;

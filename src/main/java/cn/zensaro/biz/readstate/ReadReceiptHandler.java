@@ -5,7 +5,7 @@ import cn.zensaro.biz.cache.ConversationManager;
 import cn.zensaro.biz.chatroom.InternalConversation;
 import cn.zensaro.biz.helper.UserEventNotifier;
 import cn.zensaro.biz.httptask.task.JsonModels;
-import cn.zensaro.biz.protocol.message.GroupData;
+import cn.zensaro.biz.protocol.message.ReadStateProto;
 import cn.zensaro.storage.JsonUtils;
 import cn.zensaro.common.log.Logger;
 import cn.jpush.im.android.api.callback.GetUserInfoListCallback;
@@ -21,7 +21,7 @@ public class ReadReceiptHandler extends ReadStateTask {
 
     private Map<Long, JsonModels.ReadReceiptEntity> pendingReceipts = new HashMap<Long, JsonModels.ReadReceiptEntity>();
 
-    public ReadReceiptHandler(List<GroupData.Event> eventList) {
+    public ReadReceiptHandler(List<ReadStateProto.Event> eventList) {
         super(eventList);
     }
 
@@ -29,7 +29,7 @@ public class ReadReceiptHandler extends ReadStateTask {
 
     @Override
     public final void process() {
-        for (GroupData.Event event : items) {
+        for (ReadStateProto.Event event : items) {
             if (AppKeyProvider.getUid() == event.getSenderId()) { //本人触发的端内同步事件
                 Logger.info(logTag, decodedStrings[3]);
                 continue;

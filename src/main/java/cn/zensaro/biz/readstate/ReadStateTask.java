@@ -4,15 +4,15 @@ import java.util.List;
 
 import cn.jpush.im.api.BasicCallback;
 import cn.zensaro.biz.helper.BizHelper;
-import cn.zensaro.biz.protocol.message.GroupData;
+import cn.zensaro.biz.protocol.message.ReadStateProto;
 
 /**
  * A batch of read-state events: {@link #process()} merges them, {@link #apply(BasicCallback)} applies them.
  */
 public abstract class ReadStateTask {
-    protected final List<GroupData.Event> items;
+    protected final List<ReadStateProto.Event> items;
 
-    public ReadStateTask(List<GroupData.Event> items) {
+    public ReadStateTask(List<ReadStateProto.Event> items) {
         this.items = items;
     }
 

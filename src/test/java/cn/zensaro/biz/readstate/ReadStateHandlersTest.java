@@ -18,7 +18,7 @@ import java.util.List;
 
 import cn.jpush.im.api.BasicCallback;
 import cn.zensaro.biz.AccountManager;
-import cn.zensaro.biz.protocol.message.GroupData;
+import cn.zensaro.biz.protocol.message.ReadStateProto;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReadStateHandlersTest {
@@ -31,7 +31,7 @@ public class ReadStateHandlersTest {
     @Test
     public void eventsOfThisAccountAreSkipped() {
         AccountManager.uid = 7;
-        List<GroupData.Event> events = Collections.singletonList(new GroupData.Event(7, 100,
+        List<ReadStateProto.Event> events = Collections.singletonList(new ReadStateProto.Event(7, 100,
                 ByteString.copyFromUtf8("{\"target\":5,\"type\":4}"), Arrays.asList(1L, 2L)));
         final List<Integer> codes = new ArrayList<Integer>();
         BasicCallback callback = new BasicCallback() {

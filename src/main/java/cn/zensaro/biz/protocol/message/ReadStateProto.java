@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Read-state events synced from the account's other devices.
  */
-public final class GroupData {
+public final class ReadStateProto {
 
     /** One event: who caused it, when, its JSON content and the messages it is about. */
     public static final class Event {
