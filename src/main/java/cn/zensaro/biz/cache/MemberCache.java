@@ -5,7 +5,7 @@ import bolts.Task;
 import cn.zensaro.biz.conversation.BlacklistCache;
 import cn.zensaro.biz.conversation.ConversationStore;
 import cn.zensaro.biz.helper.BizHelper;
-import cn.zensaro.biz.sync.proto.GroupData;
+import cn.zensaro.biz.sync.proto.EventProto;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -105,7 +105,7 @@ public final class MemberCache {
         return members != null ? members.contains(Long.valueOf(memberId)) : false;
     }
 
-    public final Task<Void> addMembers(long groupId, Collection<GroupData.Event> blacklist) {
+    public final Task<Void> addMembers(long groupId, Collection<EventProto.Event> blacklist) {
         Task<Void> task;
         if (blacklist != null && !blacklist.isEmpty()) {
             String key = getBlacklistKey(groupId);

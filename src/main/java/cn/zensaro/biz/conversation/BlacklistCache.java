@@ -10,7 +10,7 @@ import java.util.Set;
 
 import bolts.Task;
 import cn.jpush.im.android.api.exceptions.JMessageException;
-import cn.zensaro.biz.sync.proto.GroupData;
+import cn.zensaro.biz.sync.proto.EventProto;
 import cn.zensaro.common.database.DatabaseSession;
 
 /**
@@ -45,11 +45,11 @@ public final class BlacklistCache {
     }
 
     /** Stores the ids of the given events under {@code key}. */
-    public static Task<Void> saveEntries(final Collection<GroupData.Event> events, final String key, long gid) {
+    public static Task<Void> saveEntries(final Collection<EventProto.Event> events, final String key, long gid) {
         return SafeDatabase.runInTransactionAsync(new SafeDatabase.TransactionCallback<Void>() {
             @Override
             public Void execInTransaction(DatabaseSession session) throws JMessageException {
-                for (GroupData.Event event : events) {
+                for (EventProto.Event event : events) {
                     session.insert(TABLE, toValues(key, event.getEventId(), event.getCTime()),
                             SQLiteDatabase.CONFLICT_REPLACE);
                 }

@@ -17,7 +17,7 @@ import cn.zensaro.biz.httptask.task.GetGroupInfoListTask;
 import cn.zensaro.biz.httptask.task.GetGroupInfoListTaskMng;
 import cn.zensaro.biz.httptask.task.GetNoDisturbListTask;
 import cn.zensaro.biz.httptask.task.JsonModels;
-import cn.zensaro.biz.sync.proto.GroupData;
+import cn.zensaro.biz.sync.proto.EventProto;
 import cn.zensaro.storage.JsonUtils;
 import cn.jpush.im.api.BasicCallback;
 
@@ -112,7 +112,7 @@ public class ContactSyncHandler extends SyncHandler {
     }
 
     @Override
-    protected final void handleSyncResult(String request, List<GroupData.Event> syncEvents,
+    protected final void handleSyncResult(String request, List<EventProto.Event> syncEvents,
                                           int syncCount) {
         if (fetchMode) {
             Logger.i(TAG, STRINGS[5]);
@@ -125,16 +125,16 @@ public class ContactSyncHandler extends SyncHandler {
                 }
             }
         } else {
-            List<GroupData.Event> events = new ArrayList<GroupData.Event>(syncEvents);
-            Collections.sort(events, new Comparator<GroupData.Event>() {
+            List<EventProto.Event> events = new ArrayList<EventProto.Event>(syncEvents);
+            Collections.sort(events, new Comparator<EventProto.Event>() {
                 @Override
-                public int compare(GroupData.Event e1, GroupData.Event e2) {
+                public int compare(EventProto.Event e1, EventProto.Event e2) {
                     return e1.getCTime() < e2.getCTime() ? -1 : (e1.getCTime() > e2.getCTime() ? 1 : 0);
                 }
             });
 
             eventLoop:
-            for (GroupData.Event event : events) {
+            for (EventProto.Event event : events) {
                 if (AppKeyProvider.getUid() == (event.getFromUid())) {
                     Logger.dd(TAG, STRINGS[15]);
                     continue eventLoop;
@@ -212,7 +212,7 @@ public class ContactSyncHandler extends SyncHandler {
     }
 
     @Override
-    protected final void performSync(List<GroupData.Event> syncEvents,
+    protected final void performSync(List<EventProto.Event> syncEvents,
                                      final BasicCallback callback) {
         if (fetchMode) {
             Logger.i(TAG, STRINGS[0] + contactOperation);

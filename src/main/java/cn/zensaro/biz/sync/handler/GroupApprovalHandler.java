@@ -7,7 +7,7 @@ import cn.zensaro.common.log.Logger;
 import cn.zensaro.biz.cache.MemberCache;
 import cn.zensaro.biz.helper.BizHelper;
 import cn.zensaro.biz.helper.UserEventNotifier;
-import cn.zensaro.biz.sync.proto.GroupData;
+import cn.zensaro.biz.sync.proto.EventProto;
 import cn.zensaro.storage.JsonUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
@@ -45,9 +45,9 @@ public class GroupApprovalHandler extends SyncHandler {
     }
 
     @Override
-    protected final void handleSyncResult(String request, List<GroupData.Event> syncEvents,
+    protected final void handleSyncResult(String request, List<EventProto.Event> syncEvents,
                                           int syncCount) {
-        for (GroupData.Event l : syncEvents) {
+        for (EventProto.Event l : syncEvents) {
             pendingUserIds.add(l.getFromUid());
             pendingUserIds.addAll(l.getToUidList());
         }
@@ -60,12 +60,12 @@ public class GroupApprovalHandler extends SyncHandler {
     }
 
     @Override
-    protected final void performSync(final List<GroupData.Event> syncEvents,
+    protected final void performSync(final List<EventProto.Event> syncEvents,
                                      final BasicCallback callback) {
         UserEventNotifier.fetchUserInfos(pendingUserIds, new GetUserInfoListCallback(false) {
             @Override
             public void gotResult(int status, String response, List<UserInfo> userList) {
-                for (GroupData.Event event : syncEvents) {
+                for (EventProto.Event event : syncEvents) {
                     if (!BizHelper.isLoggedIn(STRINGS[2])) {
                         Logger.e(TAG, STRINGS[4]);
                         continue;

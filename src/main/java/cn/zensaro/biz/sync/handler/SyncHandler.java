@@ -3,7 +3,7 @@ package cn.zensaro.biz.sync.handler;
 import java.util.List;
 
 import cn.jpush.im.api.BasicCallback;
-import cn.zensaro.biz.sync.proto.GroupData;
+import cn.zensaro.biz.sync.proto.EventProto;
 
 /**
  * A handler of one kind of synced events: it first collects the changes, then applies them. In
@@ -12,7 +12,7 @@ import cn.zensaro.biz.sync.proto.GroupData;
 public abstract class SyncHandler {
     protected boolean fetchMode;
 
-    protected abstract void handleSyncResult(String request, List<GroupData.Event> syncEvents, int syncCount);
+    protected abstract void handleSyncResult(String request, List<EventProto.Event> syncEvents, int syncCount);
 
-    protected abstract void performSync(List<GroupData.Event> syncEvents, BasicCallback callback);
+    protected abstract void performSync(List<EventProto.Event> syncEvents, BasicCallback callback);
 }

@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import cn.jpush.im.api.BasicCallback;
 import cn.zensaro.biz.AccountManager;
-import cn.zensaro.biz.sync.proto.GroupData;
+import cn.zensaro.biz.sync.proto.EventProto;
 import com.bratatix.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,9 +38,9 @@ public class ContactSyncHandlerTest {
     @Test
     public void eventsWithTheSameTimeAreAllHandled() {
         AccountManager.uid = 7;
-        GroupData.Event globalNoDisturb = new GroupData.Event(1, 102, 35, 100L, 9,
+        EventProto.Event globalNoDisturb = new EventProto.Event(1, 102, 35, 100L, 9,
                 Collections.<Long>emptyList(), ByteString.EMPTY, 0, 0, 0);
-        GroupData.Event userNoDisturb = new GroupData.Event(2, 102, 31, 100L, 9,
+        EventProto.Event userNoDisturb = new EventProto.Event(2, 102, 31, 100L, 9,
                 Collections.singletonList(5L), ByteString.EMPTY, 0, 0, 0);
         new ContactSyncHandler().handleSyncResult(null, Arrays.asList(globalNoDisturb, userNoDisturb), 2);
         assertEquals(1, AccountManager.getGlobalNoDisturbFlag());
@@ -63,10 +63,10 @@ public class ContactSyncHandlerTest {
         AccountManager.uid = 7;
         ContactSyncHandler handler = new ContactSyncHandler();
         handler.handleSyncResult(null, Arrays.asList(
-                new GroupData.Event(1, 102, 31, 100L, 9, Collections.singletonList(5L), ByteString.EMPTY, 0, 0, 0),
-                new GroupData.Event(2, 102, 33, 101L, 9, Collections.singletonList(10L), ByteString.EMPTY, 0, 0, 0)), 2);
+                new EventProto.Event(1, 102, 31, 100L, 9, Collections.singletonList(5L), ByteString.EMPTY, 0, 0, 0),
+                new EventProto.Event(2, 102, 33, 101L, 9, Collections.singletonList(10L), ByteString.EMPTY, 0, 0, 0)), 2);
         final List<Integer> codes = new ArrayList<Integer>();
-        handler.performSync(Collections.<GroupData.Event>emptyList(), new BasicCallback() {
+        handler.performSync(Collections.<EventProto.Event>emptyList(), new BasicCallback() {
             @Override
             public void gotResult(int responseCode, String responseMessage) {
                 codes.add(responseCode);

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Contact and group events synced from the server.
  */
-public final class GroupData {
+public final class EventProto {
 
     /** One event: id, type and sub-type, time, who caused it, whom and which groups it is about. */
     public static final class Event {
