@@ -37,8 +37,8 @@ public class ContactSyncHandler extends SyncHandler {
             "", "", "", "", "", "", "", "", "", "");
     private static final String TAG = ContactSyncHandler.class.getSimpleName();
 
-    private final Set<Long> contactsToAdd = new LinkedHashSet<Long>();
-    private final Set<Long> contactsToRemove = new LinkedHashSet<Long>();
+    private final Set<Long> unmarkedUids = new LinkedHashSet<Long>();
+    private final Set<Long> markedUids = new LinkedHashSet<Long>();
     private final Map<Long, JsonModels.ContactInfoEntity> contactInfoMap = new HashMap<Long,
             JsonModels.ContactInfoEntity>();
 
@@ -60,14 +60,14 @@ public class ContactSyncHandler extends SyncHandler {
         return decoded;
     }
 
-    private void updateContactSets(boolean addFriend, boolean blockest, List<Long> listUid) {
-        if (addFriend && blockest) {
-            contactsToAdd.removeAll(listUid);
-            contactsToRemove.addAll(listUid);
-        } else if (addFriend) {
-            contactsToAdd.addAll(listUid);
-            contactsToRemove.removeAll(listUid);
-        } else if (blockest) {
+    private void updateContactSets(boolean forUsers, boolean mark, List<Long> listUid) {
+        if (forUsers && mark) {
+            unmarkedUids.removeAll(listUid);
+            markedUids.addAll(listUid);
+        } else if (forUsers) {
+            unmarkedUids.addAll(listUid);
+            markedUids.removeAll(listUid);
+        } else if (mark) {
             unmarkedIds.removeAll(listUid);
             markedIds.addAll(listUid);
         } else {
@@ -81,16 +81,16 @@ public class ContactSyncHandler extends SyncHandler {
         ContentValues values = new ContentValues();
         switch (handler.contactOperation) {
             case 101:
-                ContactManager.getInstance().setUsersFlag(handler.contactsToRemove, true);
-                ContactManager.getInstance().setUsersFlag(handler.contactsToAdd, false);
+                ContactManager.getInstance().setUsersFlag(handler.markedUids, true);
+                ContactManager.getInstance().setUsersFlag(handler.unmarkedUids, false);
                 break;
             case 100:
                 ContactManager.getInstance().updateContacts(handler.contactInfoMap);
-                ContactManager.getInstance().clearNotes(handler.contactsToAdd);
+                ContactManager.getInstance().clearNotes(handler.unmarkedUids);
                 break;
             case 102:
-                ContactManager.getInstance().setBlockFlags(handler.contactsToRemove, true);
-                ContactManager.getInstance().setBlockFlags(handler.contactsToAdd, false);
+                ContactManager.getInstance().setBlockFlags(handler.markedUids, true);
+                ContactManager.getInstance().setBlockFlags(handler.unmarkedUids, false);
                 values.put(STRINGS[18], 1);
                 GroupInfoDao.updateGroups(handler.markedIds, values);
                 values.put(STRINGS[18], 0);
@@ -159,8 +159,8 @@ public class ContactSyncHandler extends SyncHandler {
                         break;
                     case 6:
                         updateContactSets(true, false, listUid);
-                        for (long l : listUid) {
-                            contactInfoMap.remove(l);
+                        for (long uid : listUid) {
+                            contactInfoMap.remove(uid);
                         }
                         break;
                     case 7:
@@ -203,8 +203,8 @@ public class ContactSyncHandler extends SyncHandler {
             }
             Logger.i(TAG, STRINGS[14] + syncCount +
                     STRINGS[10] + contactOperation +
-                    STRINGS[7] + contactsToRemove +
-                    STRINGS[9] + contactsToAdd +
+                    STRINGS[7] + markedUids +
+                    STRINGS[9] + unmarkedUids +
                     STRINGS[13] + markedIds +
                     STRINGS[17] + unmarkedIds +
                     STRINGS[11]);
@@ -234,17 +234,17 @@ public class ContactSyncHandler extends SyncHandler {
             }
             BizHelper.notifyCallback(callback, 0, STRINGS[1]);
         } else {
-            List<Long> removeContact = new ArrayList<Long>(contactsToRemove);
-            removeContact.addAll(contactsToAdd);
+            List<Long> changedUids = new ArrayList<Long>(markedUids);
+            changedUids.addAll(unmarkedUids);
 
             final List<Long> updateGroup = new ArrayList<Long>(markedIds);
             updateGroup.addAll(unmarkedIds);
-            if (removeContact.isEmpty() && updateGroup.isEmpty()) {
+            if (changedUids.isEmpty() && updateGroup.isEmpty()) {
                 BizHelper.notifyCallback(callback, 0, STRINGS[1]);
                 return;
             }
             // the changes are applied and the callback told once, when the last of the requests is done
-            final int requests = removeContact.isEmpty() || updateGroup.isEmpty() ? 1 : 2;
+            final int requests = changedUids.isEmpty() || updateGroup.isEmpty() ? 1 : 2;
             final BasicCallback lastDone = new BasicCallback() {
                 private int pending = requests;
                 private int error;
@@ -267,8 +267,8 @@ public class ContactSyncHandler extends SyncHandler {
                     BizHelper.notifyCallback(callback, error, errorText);
                 }
             };
-            if (!removeContact.isEmpty()) {
-                UserEventNotifier.fetchUserInfos(removeContact, new UserEventNotifier.ListCallback() {
+            if (!changedUids.isEmpty()) {
+                UserEventNotifier.fetchUserInfos(changedUids, new UserEventNotifier.ListCallback() {
                     @Override
                     public void gotResult(int status, String errorDesc, List<String> usernames) {
                         lastDone.gotResult(status, errorDesc);
