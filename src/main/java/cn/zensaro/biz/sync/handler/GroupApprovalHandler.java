@@ -47,9 +47,9 @@ public class GroupApprovalHandler extends SyncHandler {
     @Override
     protected final void handleSyncResult(String request, List<EventProto.Event> syncEvents,
                                           int syncCount) {
-        for (EventProto.Event l : syncEvents) {
-            pendingUserIds.add(l.getFromUid());
-            pendingUserIds.addAll(l.getToUidList());
+        for (EventProto.Event event : syncEvents) {
+            pendingUserIds.add(event.getFromUid());
+            pendingUserIds.addAll(event.getToUidList());
         }
     }
 
