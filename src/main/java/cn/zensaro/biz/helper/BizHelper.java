@@ -48,13 +48,13 @@ public final class BizHelper {
     }
 
     public static List<String> getMemberDisplayNames(long gid, List<Long> userIDs) {
-        InternalGroupInfo groupInfo3 = GroupCache.getInstance().getGroupInfo(gid);
-        if (userIDs == null || groupInfo3 == null) {
+        InternalGroupInfo groupInfo = GroupCache.getInstance().getGroupInfo(gid);
+        if (userIDs == null || groupInfo == null) {
             return getUserDisplayNames(userIDs);
         }
         List<String> result = new ArrayList<String>();
         for (long userID : userIDs) {
-            GroupMemberInfo memberInfo = groupInfo3.getMemberInfo(userID);
+            GroupMemberInfo memberInfo = groupInfo.getMemberInfo(userID);
             if (memberInfo != null) {
                 result.add(memberInfo.getDisplayName());
             } else {
