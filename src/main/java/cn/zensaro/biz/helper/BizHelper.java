@@ -102,8 +102,8 @@ public final class BizHelper {
         dispatchCallback(false, callback, errorCode, err, args);
     }
 
-    public static void notifyProgress(final String type, String key, final int subsidiaryKey, final double progress) {
-        final Collection<ProgressUpdateCallback> callbacks = CallbackRegistry.getProgressCallbacks(type, key, subsidiaryKey);
+    public static void notifyProgress(final String targetId, String appKey, final int msgId, final double progress) {
+        final Collection<ProgressUpdateCallback> callbacks = CallbackRegistry.getProgressCallbacks(targetId, appKey, msgId);
         if (callbacks != null) {
             for (final ProgressUpdateCallback callback : callbacks) {
                 Executor executor = callback.isRunInUIThread() ? Task.UI_THREAD_EXECUTOR : Task.BACKGROUND_EXECUTOR;
@@ -122,11 +122,11 @@ public final class BizHelper {
         }
     }
 
-    public static void notifyCallbacks(String tag, String key, ConversationType convType, int subsidiaryKey,
+    public static void notifyCallbacks(String targetId, String appKey, ConversationType convType, int msgId,
                                        int errorCode, String message) {
-        Collection<BasicCallback> callbacks = CallbackRegistry.getCallbacks(tag, key, subsidiaryKey);
-        CallbackRegistry.removeCallbacks(tag, key, subsidiaryKey);
-        ConversationStore.removeConversation(tag, key, convType, subsidiaryKey);
+        Collection<BasicCallback> callbacks = CallbackRegistry.getCallbacks(targetId, appKey, msgId);
+        CallbackRegistry.removeCallbacks(targetId, appKey, msgId);
+        ConversationStore.removeConversation(targetId, appKey, convType, msgId);
         if (callbacks != null) {
             for (BasicCallback callback : callbacks) {
                 notifyCallback(callback, errorCode, message);
