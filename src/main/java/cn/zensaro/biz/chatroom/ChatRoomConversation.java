@@ -58,8 +58,7 @@ public class ChatRoomConversation extends InternalConversation {
                 matchedMessage.setUnreceiptMtime(info.getUnreceiptMtime());
             }
         }
-        Task<Void> task = Task.forResult(null);
-        return task;
+        return Task.forResult(null);
     }
 
     @Override
