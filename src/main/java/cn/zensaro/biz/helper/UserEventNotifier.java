@@ -92,7 +92,7 @@ public final class UserEventNotifier {
     }
 
     public static void fetchUserInfos(List<Long> uids, final ListCallback callback) {
-        fetchUserInfos((Collection<Long>) uids, new GetUserInfoListCallback(false) {
+        fetchUserInfos(uids, new GetUserInfoListCallback(false) {
             @Override
             public void gotResult(int status, String desc, List<UserInfo> users) {
                 List<String> names = new ArrayList<String>();
