@@ -42,23 +42,23 @@ public abstract class MessageContent {
 
     /** Reads a message body; null for a type that has no content class here. */
     public static MessageContent fromJson(JsonElement json, ContentType type) {
-        Class<? extends MessageContent> type1;
+        Class<? extends MessageContent> contentClass;
         switch (type) {
             case text:
-                type1 = TextContent.class;
+                contentClass = TextContent.class;
                 break;
             case prompt:
-                type1 = PromptContent.class;
+                contentClass = PromptContent.class;
                 break;
             case image:
-                type1 = ImageContent.class;
+                contentClass = ImageContent.class;
                 break;
             case voice:
-                type1 = VoiceContent.class;
+                contentClass = VoiceContent.class;
                 break;
             default:
                 return null;
         }
-        return GSON.fromJson(json, type1);
+        return GSON.fromJson(json, contentClass);
     }
 }
