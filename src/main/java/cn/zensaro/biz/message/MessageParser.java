@@ -219,7 +219,7 @@ public final class MessageParser {
         return message;
     }
     
-    private static Message toSdkMessage(ChatMessage message) {
+    private static Message insertIntoConversation(ChatMessage message) {
         if (null == message)
             return null;
         ChatMessage sdkMessage = null;
@@ -256,7 +256,7 @@ public final class MessageParser {
             Logger.debug(strings[0], strings[22] + body);
 
             ChatMessage message = buildMessage(body, direct, rawMessage.getCtime(), rawMessage.getMsgId(), unreceiptCnt, rawMessage.getCtime(), null, true);
-            Message result = toSdkMessage(message);
+            Message result = insertIntoConversation(message);
             Logger.debug(strings[0], strings[21] + result);
             return result;
         } catch (Exception e) {
@@ -292,7 +292,7 @@ public final class MessageParser {
             options.setNotificationAtPrefix(item.getContent().getNotification().getAtPrefix().toStringUtf8());
             options.setMsgCount(item.getOptions().hasMsgCount() ? item.getOptions().getMsgCount() : 1);
             ChatMessage message = buildMessage(body, direct, item.getCtime(), item.getMsgId(), unreceiptCnt, item.getCtime(), options, true);
-            Message result = toSdkMessage(message);
+            Message result = insertIntoConversation(message);
             Logger.debug(strings[0], strings[21] + result);
             return result;
         } catch (Exception e) {
