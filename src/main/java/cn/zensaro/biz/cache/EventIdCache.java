@@ -5,7 +5,7 @@ import bolts.Task;
 import cn.zensaro.biz.conversation.IdSetStore;
 import cn.zensaro.biz.conversation.ConversationStore;
 import cn.zensaro.biz.helper.BizHelper;
-import cn.zensaro.biz.sync.proto.GroupData;
+import cn.zensaro.biz.sync.proto.EventProto;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -101,7 +101,7 @@ public final class EventIdCache {
         return eventIds != null && eventIds.contains(eventId);
     }
 
-    public final Task<Void> addEvents(long groupId, Collection<GroupData.Event> events) {
+    public final Task<Void> addEvents(long groupId, Collection<EventProto.Event> events) {
         Task<Void> task;
         if (events != null && !events.isEmpty()) {
             String key = getSetKey(groupId);

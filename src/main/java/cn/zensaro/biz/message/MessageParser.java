@@ -9,7 +9,7 @@ import cn.zensaro.biz.chatroom.ChatMessage;
 import cn.zensaro.biz.chatroom.InternalConversation;
 import cn.zensaro.biz.helper.BizHelper;
 import cn.zensaro.biz.helper.MessageKeys;
-import cn.zensaro.biz.protocol.model.GroupData;
+import cn.zensaro.biz.protocol.model.MessageProto;
 import cn.zensaro.biz.protocol.model.ResponseProto;
 import cn.zensaro.biz.protocol.model.im.RawMessage;
 import cn.zensaro.biz.notification.MessageNotifier;
@@ -32,18 +32,18 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-public final class MessageSender {
+public final class MessageParser {
     
-    public static Task<List<ChatMessage>> sendMessages(final long sendTime,
-            List<GroupData.MsgItem> items,
+    public static Task<List<ChatMessage>> saveMessages(final long sendTime,
+            List<MessageProto.MsgItem> items,
             Map<Long, ResponseProto.ReceiptInfo> receipts,
             Collection<Long> shouldModifyMtimeMsgList, Collection<Long> shouldIncrUnreceiptCntList) {
-        List<ChatMessage> sendMessages = new ArrayList<ChatMessage>();
+        List<ChatMessage> messages = new ArrayList<ChatMessage>();
         ChatMessage maxMessage = null;
         InternalConversation conversation = null;
         long incrUnreadCount = 0L;
         long userId = AccountManager.getUid();
-        for (GroupData.MsgItem item: items) {
+        for (MessageProto.MsgItem item: items) {
             MessageSendingOptions options = new MessageSendingOptions();
             options.setShowNotification(!item.getOptions().getNoNotification());
             options.setCustomNotificationEnabled(item.getContent().getNotification().getCustomEnabled());
@@ -62,14 +62,14 @@ public final class MessageSender {
                     unreceiptMtime = info.getUnreceiptMtime();
                     Logger.debug(strings[0], strings[2] + unreceiptCnt + strings[1] + unreceiptMtime);
                 }
-                message = MessageSender.buildMessage(item.getContent().getJsonBody().toStringUtf8(), MessageDirect.send,
+                message = MessageParser.buildMessage(item.getContent().getJsonBody().toStringUtf8(), MessageDirect.send,
                         item.getCtime(), item.getMsgId(), unreceiptCnt, unreceiptMtime, options, true);
             } else {
-                message = MessageSender.buildMessage(item.getContent().getJsonBody().toStringUtf8(), MessageDirect.receive,
+                message = MessageParser.buildMessage(item.getContent().getJsonBody().toStringUtf8(), MessageDirect.receive,
                         item.getCtime(), item.getMsgId(), 0, 0L, options, true);
             }
             if (null != message) {
-                sendMessages.add(message);
+                messages.add(message);
                 if (null ==  conversation) {
                     conversation = findConversation(message);
                 }
@@ -84,7 +84,7 @@ public final class MessageSender {
                 maxMessage = (null == maxMessage || message.getCreateTime() > maxMessage.getCreateTime()) ? message : maxMessage;
             }
         }
-        if (sendMessages.isEmpty()) {
+        if (messages.isEmpty()) {
             Logger.warn(strings[0], strings[3]);
             return Task.forResult(null);
         }
@@ -94,14 +94,14 @@ public final class MessageSender {
             return Task.forResult(null);
         }
         
-        Collections.sort(sendMessages, new BizHelper.MessageTimeComparator());
+        Collections.sort(messages, new BizHelper.MessageTimeComparator());
         
-        return conversation.saveMessages(sendTime, sendMessages,
+        return conversation.saveMessages(sendTime, messages,
                 shouldModifyMtimeMsgList, shouldIncrUnreceiptCntList, maxMessage, incrUnreadCount).continueWith(new Continuation<Boolean, List<ChatMessage>>() {
             @Override
             public List<ChatMessage> then(Task<Boolean> task) throws Exception {
                 if (null != task.getResult() && task.getResult())
-                    return sendMessages;
+                    return messages;
                 else
                     return null;
             }
@@ -219,7 +219,7 @@ public final class MessageSender {
         return message;
     }
     
-    private static Message toSdkMessage(ChatMessage message) {
+    private static Message insertIntoConversation(ChatMessage message) {
         if (null == message)
             return null;
         ChatMessage sdkMessage = null;
@@ -256,7 +256,7 @@ public final class MessageSender {
             Logger.debug(strings[0], strings[22] + body);
 
             ChatMessage message = buildMessage(body, direct, rawMessage.getCtime(), rawMessage.getMsgId(), unreceiptCnt, rawMessage.getCtime(), null, true);
-            Message result = toSdkMessage(message);
+            Message result = insertIntoConversation(message);
             Logger.debug(strings[0], strings[21] + result);
             return result;
         } catch (Exception e) {
@@ -267,7 +267,7 @@ public final class MessageSender {
         }
     }
     
-    public static Message fromProtoMessage(GroupData.MsgItem item, int unreceiptCnt) {
+    public static Message fromProtoMessage(MessageProto.MsgItem item, int unreceiptCnt) {
         if (null == item) {
             Logger.error(strings[0], strings[20]);
             MessageNotifier.getInstance();
@@ -292,7 +292,7 @@ public final class MessageSender {
             options.setNotificationAtPrefix(item.getContent().getNotification().getAtPrefix().toStringUtf8());
             options.setMsgCount(item.getOptions().hasMsgCount() ? item.getOptions().getMsgCount() : 1);
             ChatMessage message = buildMessage(body, direct, item.getCtime(), item.getMsgId(), unreceiptCnt, item.getCtime(), options, true);
-            Message result = toSdkMessage(message);
+            Message result = insertIntoConversation(message);
             Logger.debug(strings[0], strings[21] + result);
             return result;
         } catch (Exception e) {
