@@ -274,7 +274,7 @@ public class MajorFragment extends ListItemFragment implements SwipeRefreshLayou
 
     private int PAGEINDEX = 1;
 
-    private static final int X = 1, REQUEST_LIST = 1, USER_AND_LIST = 2;
+    private static final int REQUEST_LIST = 1, USER_AND_LIST = 2;
     private int PAGECOUNT = 10;
     private String ERROR_DESC = "0";
 
