@@ -225,7 +225,7 @@ public class MainFragment extends ListItemFragment implements SwipeRefreshLayout
 		params.put("action_flag", StringEncrypt.encrypt("listMainNewsInforPhone"));
 		params.put("page", "" + PAGEINDEX);
 		params.put("size", "" + PAGECOUNT);
-		httpPost("http://203.0.113.1/UniversityAdministration/servlet/VideoAction", params, 2, isShow, "正在...");
+		httpPost("http://203.0.113.1/UniversityAdministration/servlet/VideoAction", params, USER_AND_LIST, isShow, "正在...");
 	}
 
 	/**
@@ -238,7 +238,7 @@ public class MainFragment extends ListItemFragment implements SwipeRefreshLayout
 		params.put("action_flag", StringEncrypt.encrypt("listVideoMessage"));
 		params.put("page", "" + PAGEINDEX);
 		params.put("size", "" + PAGECOUNT);
-		httpPost("http://203.0.113.1/UniversityAdministration/servlet/VideoAction", params, 1, isShow, "正在...");
+		httpPost("http://203.0.113.1/UniversityAdministration/servlet/VideoAction", params, REQUEST_LIST, isShow, "正在...");
 	}
 
 	/**
