@@ -176,8 +176,7 @@ public class BookNanFragment extends ListItemFragment implements SwipeRefreshLay
                 // Banner height is half the screen width plus 36dp, e.g. 1080 px wide at 3x
                 // density gives 540 + 108 = 648 px.
                 int mViewPagerHeight = mViewPagerWidth * 4 / 8 + CommonUtil.dip2px(getActivity(), 36f);
-                android.graphics.Rect rect = new android.graphics.Rect(0, 0, mViewPagerWidth, mViewPagerHeight);
-                return rect;
+                return new android.graphics.Rect(0, 0, mViewPagerWidth, mViewPagerHeight);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -159,8 +159,7 @@ public class CodeAspFragment extends ListItemFragment implements SwipeRefreshLay
                 return null;
             }
             int bannerWidth = UniversityApplication.getInstance().getResources().getDisplayMetrics().widthPixels;
-            int bannerHeight = 0;
-            bannerHeight = bannerWidth * 4 / 8 + CommonUtil.dip2px(getActivity(), 36.0F);
+            int bannerHeight = bannerWidth * 4 / 8 + CommonUtil.dip2px(getActivity(), 36.0F);
             return new Rect(0, 0, bannerWidth, bannerHeight);
         } catch (Exception e) {
             e.printStackTrace();

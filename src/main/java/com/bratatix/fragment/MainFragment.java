@@ -82,8 +82,7 @@ public class MainFragment extends ListItemFragment implements SwipeRefreshLayout
 	private boolean isPrepared;
 
 	public static Fragment newInstance() {
-		Fragment fragment = new MainFragment();
-		return fragment;
+		return new MainFragment();
 	}
 
 	@Override
@@ -202,7 +201,6 @@ public class MainFragment extends ListItemFragment implements SwipeRefreshLayout
 	 * @return
 	 */
 	public Rect getBannerRect() {
-		Rect rect = null;
 		try {
 			if (mListView != null && mListView.getFirstVisiblePosition() == 0 && getActivity() != null) {
 				int mViewPagerWidth = UniversityApplication.getInstance().getResources().getDisplayMetrics().widthPixels;
@@ -212,7 +210,7 @@ public class MainFragment extends ListItemFragment implements SwipeRefreshLayout
 		} catch (Exception localException) {
 			localException.printStackTrace();
 		}
-		return rect;
+		return null;
 	}
 
 	/**

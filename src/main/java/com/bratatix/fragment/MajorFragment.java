@@ -67,8 +67,7 @@ public class MajorFragment extends ListItemFragment implements SwipeRefreshLayou
     private View view;
 
     public static Fragment newInstance() {
-        MajorFragment fragment = new MajorFragment();
-        return fragment;
+        return new MajorFragment();
     }
 
 

@@ -268,11 +268,9 @@ public class MyTopicFragment extends ListItemFragment implements
                 postion_hottopic = i;
             }
         }
-        int changePos = postion_hottopic;
-
         MyTopicReplyItem eventItem = new MyTopicReplyItem(guideStoryModel,
                 getActivity(), postion_hottopic);
-        mItemList.set(changePos, eventItem);
+        mItemList.set(postion_hottopic, eventItem);
         notifyDataSetChanged();
 
     }
