@@ -17,7 +17,6 @@ import com.bratatix.item.BookOnlineListItem;
 import com.bratatix.item.WordsItem;
 import com.bratatix.model.BannerModel;
 import com.bratatix.model.BookMainModel;
-import com.bratatix.model.BookOnlineModel;
 import com.bratatix.model.MainBookModel;
 import com.bratatix.model.ResponseEntry;
 import com.bratatix.swipeRefreshLayout.SwipeRefreshLayout;
@@ -262,7 +261,7 @@ public class BookNvFragment extends ListItemFragment implements SwipeRefreshLayo
                         WordsItem bookwordItem = new WordsItem(list_result.get(i).getBookType(), R.mipmap.icon_newss);
                         mItemList.add(bookwordItem);
                         for (int j = 0; j < list_result.get(i).getBookLists().size(); j++) {
-                            BookOnlineListItem bookListItem = new BookOnlineListItem((BookOnlineModel) list_result.get(i).getBookLists().get(j));
+                            BookOnlineListItem bookListItem = new BookOnlineListItem(list_result.get(i).getBookLists().get(j));
                             mItemList.add(bookListItem);
                         }
 

@@ -286,7 +286,7 @@ public class JobListFragment extends ListItemFragment implements SwipeRefreshLay
                 mOtherPagerManager.hideLoading();
                 mListView.finishLoadMore(LoadMoreListView.LoadStatus.LOADEND);
                 if(entry.getRepMsg() != null && !TextUtils.isEmpty(entry.getRepMsg())) {
-                    List<JobModel> list_result_load_more = (List<JobModel>) mGson.fromJson(entry.getData(),new TypeToken<List<JobModel>>() {
+                    List<JobModel> list_result_load_more = mGson.fromJson(entry.getData(),new TypeToken<List<JobModel>>() {
                     }.getType());
                     Log.i("pony_log",""+list_result_load_more.size()+"number");
                     if (list_result_load_more.size() > 0) {
@@ -308,7 +308,7 @@ public class JobListFragment extends ListItemFragment implements SwipeRefreshLay
                     break;
                 }
                 if (entry.getRepMsg() != null && !TextUtils.isEmpty(entry.getRepMsg())) {
-                    list_result_search = (List<JobModel>) mGson.fromJson(entry.getData(),new TypeToken<List<JobModel>>() {
+                    list_result_search = mGson.fromJson(entry.getData(),new TypeToken<List<JobModel>>() {
                     }.getType());
                     if(list_result_search.size()==0){
                         CustomToast.showToast(getActivity(), "您搜索的照片信息不存在");
