@@ -207,8 +207,8 @@ public class MainFragment extends ListItemFragment implements SwipeRefreshLayout
 				int mViewPagerHeight = mViewPagerWidth * 4 / 8 + CommonUtil.dip2px(getActivity(), 36);
 				return new Rect(0, 0, mViewPagerWidth, mViewPagerHeight);
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return null;
 	}
