@@ -295,11 +295,6 @@ public class CodeJspFragment extends ListItemFragment implements
             listAllVideo.clear();
             mItemList.clear();
         }
-        try {
-            boolean loadMore = isLoadMore;
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
         if (list_result.size() > 0) {
             listAllVideo.addAll(list_result);
             // The load-more listener is attached only once a page has returned data.

@@ -35,8 +35,6 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
-import net.tsz.afinal.http.AjaxParams;
-
 /**
  * Shows the page images of one comic from ComicImageActivity, which must host this fragment; the
  * images come in a single request by the comic URL.
@@ -241,7 +239,6 @@ public class ComicImageFragment extends ListItemFragment implements
      * @param isShow
      */
     private void manhuaInfor(boolean isShow) {
-        AjaxParams params = new AjaxParams();
         // Request id 3 links this reply to the case 3 branch in callBackSuccess.
         httpGet("http://api.pingcc.cn/?mhurl2=" + comicInforModel.getUrl(), 3, isShow,
                 "正在加载...");

@@ -38,8 +38,6 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
-import net.tsz.afinal.http.AjaxParams;
-
 public class ComicInforFragment extends ListItemFragment implements
         SwipeRefreshLayout.OnRefreshListener, Observer {
     private SwipeRefreshLayout mRefreshLayout;
@@ -199,7 +197,6 @@ public class ComicInforFragment extends ListItemFragment implements
     private void manhuaInfor(boolean isShow) {
 
         Log.i("pony_log", "请求参数：http://api.pingcc.cn/?mhurl1="+comicModel.getUrl());
-        AjaxParams params = new AjaxParams();
         String url = "http://api.pingcc.cn/?mhurl1="+comicModel.getUrl();
         httpGet(url, 3, isShow, "正在加载...");
 
