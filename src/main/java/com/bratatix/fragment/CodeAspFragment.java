@@ -67,7 +67,7 @@ public class CodeAspFragment extends ListItemFragment implements SwipeRefreshLay
             public void onNetErrorRetry() {
                 super.onNetErrorRetry();
                 mOtherPagerManager.showLoading();
-                listVideoMessage(false);
+                listCodeMessage(false);
             }
         };
         isPrepared = true;
@@ -85,7 +85,7 @@ public class CodeAspFragment extends ListItemFragment implements SwipeRefreshLay
     @Override
     public void initData() {
         mOtherPagerManager.showLoading();
-        listVideoMessage(false);
+        listCodeMessage(false);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class CodeAspFragment extends ListItemFragment implements SwipeRefreshLay
             hasRefresh = true;
             PAGEINDEX = 1;
             isLoadMore = false;
-            listVideoMessage(false);
+            listCodeMessage(false);
         }
     }
 
@@ -144,7 +144,7 @@ public class CodeAspFragment extends ListItemFragment implements SwipeRefreshLay
             hasRefresh = false;
             isLoadMore = true;
             PAGEINDEX = PAGEINDEX + 1;
-            listVideoMessage(false);
+            listCodeMessage(false);
             mListView.finishLoadMore(LoadMoreListView.LoadStatus.NONERESULT);
         }
     }
@@ -167,7 +167,7 @@ public class CodeAspFragment extends ListItemFragment implements SwipeRefreshLay
         return null;
     }
 
-    private void listVideoMessage(boolean isShow) {
+    private void listCodeMessage(boolean isShow) {
         AjaxParams params = new AjaxParams();
         params.put("action_flag", StringEncrypt.encrypt("listCodePhoneMessage"));
         params.put("page", PAGEINDEX + "");

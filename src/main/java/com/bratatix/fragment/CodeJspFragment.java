@@ -98,7 +98,7 @@ public class CodeJspFragment extends ListItemFragment implements
             public void onNetErrorRetry() {
                 super.onNetErrorRetry();
                 mOtherPagerManager.showLoading();
-                listVideoMessage(false);
+                listCodeMessage(false);
             }
         };
         // Must be set before setlazyLoad(), which returns early while the view is not prepared.
@@ -119,7 +119,7 @@ public class CodeJspFragment extends ListItemFragment implements
     @Override
     public void initData() {
         mOtherPagerManager.showLoading();
-        listVideoMessage(false);
+        listCodeMessage(false);
     }
 
     @Override
@@ -165,7 +165,7 @@ public class CodeJspFragment extends ListItemFragment implements
             hasRefresh = true;
             PAGEINDEX = 1;
             isLoadMore = false;
-            listVideoMessage(false);
+            listCodeMessage(false);
         }
     }
 
@@ -179,7 +179,7 @@ public class CodeJspFragment extends ListItemFragment implements
                 // The page number goes up before the request, so the request asks for the next
                 // page, e.g. 1 becomes 2.
                 PAGEINDEX = PAGEINDEX + 1;
-                listVideoMessage(false);
+                listCodeMessage(false);
                 mListView.finishLoadMore(LoadMoreListView.LoadStatus.NONERESULT);
             }
         } else {
@@ -219,7 +219,7 @@ public class CodeJspFragment extends ListItemFragment implements
      *
      * @param isShow
      */
-    private void listVideoMessage(boolean isShow) {
+    private void listCodeMessage(boolean isShow) {
         // Every page uses the same parameters except page, which follows PAGEINDEX.
         AjaxParams params = new AjaxParams();
         params.put("action_flag",

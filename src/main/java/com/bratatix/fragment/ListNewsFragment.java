@@ -80,7 +80,7 @@ public class ListNewsFragment extends ListItemFragment implements SwipeRefreshLa
 
     @Override
     public void initData() {
-        listVideoMessage(false);
+        listNewsMessage(false);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class ListNewsFragment extends ListItemFragment implements SwipeRefreshLa
             hasRefresh = true;
             PAGEINDEX = 1;
             isLoadMore = false;
-            listVideoMessage(false);
+            listNewsMessage(false);
         }
     }
 
@@ -164,7 +164,7 @@ public class ListNewsFragment extends ListItemFragment implements SwipeRefreshLa
     /**
      * 进入app获取消息列表
      */
-    private void listVideoMessage(boolean isShow) {
+    private void listNewsMessage(boolean isShow) {
         AjaxParams params = new AjaxParams();
         // The action name goes as plain text, not through StringEncrypt, and no page or size
         // parameters are sent.

@@ -75,7 +75,7 @@ public class ListPresentationFragment extends ListItemFragment implements SwipeR
             public void onNetErrorRetry() {
                 super.onNetErrorRetry();
                 mOtherPagerManager.showLoading();
-                listVideoMessage(false);
+                listPresentationMessage(false);
             }
         };
         initWidget();
@@ -94,7 +94,7 @@ public class ListPresentationFragment extends ListItemFragment implements SwipeR
                 hasRefresh = true;
                 PAGEINDEX = 1;
                 isLoadMore = false;
-                listVideoMessage(false);
+                listPresentationMessage(false);
             }
         }
 
@@ -108,7 +108,7 @@ public class ListPresentationFragment extends ListItemFragment implements SwipeR
                 hasRefresh = false;
                 isLoadMore = true;
                 PAGEINDEX++;
-                listVideoMessage(false);
+                listPresentationMessage(false);
             }
         } else {
             mListView.finishLoadMore(LoadMoreListView.LoadStatus.ERROR);
@@ -129,7 +129,7 @@ public class ListPresentationFragment extends ListItemFragment implements SwipeR
         presentationListActivity = (PresentationListActivity) getActivity();
         bannerModel = presentationListActivity.recommendData();
         mOtherPagerManager.showLoading();
-        listVideoMessage(false);
+        listPresentationMessage(false);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class ListPresentationFragment extends ListItemFragment implements SwipeR
         return null;
     }
 
-    private void listVideoMessage(boolean isShow) {
+    private void listPresentationMessage(boolean isShow) {
         AjaxParams params = new AjaxParams();
         params.put("action_flag", StringEncrypt.encrypt("listPhonePresentation"));
         params.put("page", "" + PAGEINDEX);
