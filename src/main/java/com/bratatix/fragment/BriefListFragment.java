@@ -120,7 +120,7 @@ public class BriefListFragment extends ListItemFragment
 			@Override
 			public void onNetErrorRetry() {
 				super.onNetErrorRetry();
-				listGuideLodaMore(false);
+				listXuanJiangMessage(false);
 				mOtherPagerManager.showLoading();
 			}
 		};
@@ -166,7 +166,7 @@ public class BriefListFragment extends ListItemFragment
 					// One search at a time, so replies cannot arrive out of order: text typed
 					// while a search is out is sent when its reply comes.
 					if (searchSent == null) {
-						listSearchPaperPhone(false, editable.toString());
+						listSearchXuanJiangPhone(false, editable.toString());
 					}
 				}else{
 					mllShowType.setVisibility(View.GONE);
@@ -180,7 +180,7 @@ public class BriefListFragment extends ListItemFragment
 	@Override
 	public void initData() {
 		mOtherPagerManager.showLoading();
-		listGuideLodaMore(false);
+		listXuanJiangMessage(false);
 	}
 
 	@Override
@@ -224,7 +224,7 @@ public class BriefListFragment extends ListItemFragment
 			hasRefresh = true;
 			PAGEINDEX = 1;
 			isLoadMore = false;
-			listGuideLodaMore(false);
+			listXuanJiangMessage(false);
 		}
 	}
 
@@ -241,7 +241,7 @@ public class BriefListFragment extends ListItemFragment
 			hasRefresh = false;
 			isLoadMore = true;
 			PAGEINDEX++;
-			listGuideLodaMore(false);
+			listXuanJiangMessage(false);
 		}
 	}
 
@@ -275,7 +275,7 @@ public class BriefListFragment extends ListItemFragment
 	 * 选讲列表获取
 	 * </p>
 	 */
-	private void listGuideLodaMore(boolean isShow) {
+	private void listXuanJiangMessage(boolean isShow) {
 		AjaxParams params = new AjaxParams();
 		params.put("action_flag",
 				StringEncrypt.encrypt("xuanjiangListLodaMore"));
@@ -291,7 +291,7 @@ public class BriefListFragment extends ListItemFragment
 	 *
 	 * @param isShow
 	 */
-	private void listSearchPaperPhone(boolean isShow,String searchInfor) {
+	private void listSearchXuanJiangPhone(boolean isShow,String searchInfor) {
 		AjaxParams params = new AjaxParams();
 		params.put("action_flag",
 				StringEncrypt.encrypt("listSearchXuanJiangHuiPhone"));
@@ -331,7 +331,7 @@ public class BriefListFragment extends ListItemFragment
 		searchSent = null;
 		if (!edit_search.getText().toString().equals(sent)) {
 			if (edit_search.length() > 0) {
-				listSearchPaperPhone(false, edit_search.getText().toString());
+				listSearchXuanJiangPhone(false, edit_search.getText().toString());
 			}
 			break;
 		}

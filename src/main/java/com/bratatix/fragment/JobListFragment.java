@@ -113,7 +113,7 @@ public class JobListFragment extends ListItemFragment implements SwipeRefreshLay
             @Override
             public void onNetErrorRetry() {
                 super.onNetErrorRetry();
-                listGuideLodaMore(false);
+                listJobMessage(false);
                 mOtherPagerManager.showLoading();
             }
         };
@@ -156,7 +156,7 @@ public class JobListFragment extends ListItemFragment implements SwipeRefreshLay
                     // One search at a time, so replies cannot arrive out of order: text typed
                     // while a search is out is sent when its reply comes.
                     if (searchSent == null) {
-                        listSearchPaperPhone(false,editable.toString());
+                        listSearchJobPhone(false,editable.toString());
                     }
                 }else{
                     mllShowType.setVisibility(View.GONE);
@@ -168,7 +168,7 @@ public class JobListFragment extends ListItemFragment implements SwipeRefreshLay
     @Override
     public void initData() {
         mOtherPagerManager.showLoading();
-        listGuideLodaMore(false);
+        listJobMessage(false);
     }
 
     @Override
@@ -204,7 +204,7 @@ public class JobListFragment extends ListItemFragment implements SwipeRefreshLay
                 hasRefresh = true;
                 PAGEINDEX = 1;
                 isLoadMore = false;
-                listGuideLodaMore(false);
+                listJobMessage(false);
             }
         }
     }
@@ -220,7 +220,7 @@ public class JobListFragment extends ListItemFragment implements SwipeRefreshLay
                 hasRefresh = false;
                 isLoadMore = true;
                 PAGEINDEX++;
-                listGuideLodaMore(false);
+                listJobMessage(false);
             }
         }
     }
@@ -257,7 +257,7 @@ public class JobListFragment extends ListItemFragment implements SwipeRefreshLay
      *
      * 获取招聘信息列表
      */
-    private void listGuideLodaMore(boolean isShow){
+    private void listJobMessage(boolean isShow){
         AjaxParams params = new AjaxParams();
         params.put("action_flag", StringEncrypt.encrypt("jobListLodaMore"));
         params.put("page",""+ PAGEINDEX);
@@ -269,7 +269,7 @@ public class JobListFragment extends ListItemFragment implements SwipeRefreshLay
      *
      * 根据输入的企业名称搜索招聘信息
      */
-    private void listSearchPaperPhone(boolean isShow,String searchInfor){
+    private void listSearchJobPhone(boolean isShow,String searchInfor){
         AjaxParams params = new AjaxParams();
         params.put("action_flag", StringEncrypt.encrypt("listSearchJobPhone"));
         params.put("searchInfor", ""+searchInfor);
@@ -303,7 +303,7 @@ public class JobListFragment extends ListItemFragment implements SwipeRefreshLay
                 searchSent = null;
                 if (!edit_search.getText().toString().equals(sent)) {
                     if (edit_search.length() > 0) {
-                        listSearchPaperPhone(false, edit_search.getText().toString());
+                        listSearchJobPhone(false, edit_search.getText().toString());
                     }
                     break;
                 }
