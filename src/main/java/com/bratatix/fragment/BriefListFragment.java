@@ -88,7 +88,7 @@ public class BriefListFragment extends ListItemFragment
 
 	/** 加载更多添加数据 */
 	private boolean isLoadMore = false;
-	private ArrayList<XuanJiangModel> hotTopicsDatas = new ArrayList<XuanJiangModel>();
+	private ArrayList<XuanJiangModel> xuanJiangDatas = new ArrayList<XuanJiangModel>();
 	private ListView mlvSearchParper;
 	private EditText edit_search;
 	private LinearLayout mllShowType;
@@ -345,9 +345,9 @@ public class BriefListFragment extends ListItemFragment
 				CustomToast.showToast(getActivity(), "您搜索的照片信息不存在");
 				mlvSearchParper.setAdapter(new XuanJiangSearchAdapter(getActivity(), list_result_search));
 			}else{
-				XuanJiangSearchAdapter paperSearchAdapter = new XuanJiangSearchAdapter(
+				XuanJiangSearchAdapter xuanJiangSearchAdapter = new XuanJiangSearchAdapter(
 						getActivity(), list_result_search);
-				mlvSearchParper.setAdapter(paperSearchAdapter);
+				mlvSearchParper.setAdapter(xuanJiangSearchAdapter);
 			}
 
 
@@ -400,11 +400,11 @@ public class BriefListFragment extends ListItemFragment
 			mItemList.clear();
 		}
 		if (hasRefresh) {
-			hotTopicsDatas.clear();
+			xuanJiangDatas.clear();
 			mItemList.clear();
 		}
 		if (list_result.size() > 0) {
-			hotTopicsDatas.addAll(list_result);
+			xuanJiangDatas.addAll(list_result);
 			// 设置上拉刷新控件的尾布局
 			mListView.setOnloadMoreListenser(this);
 		}else {
@@ -421,11 +421,11 @@ public class BriefListFragment extends ListItemFragment
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		for (int i = 0; i < hotTopicsDatas.size(); i++) {
+		for (int i = 0; i < xuanJiangDatas.size(); i++) {
 			try {
-				XuanJiangListItem bookListItem = new XuanJiangListItem(
+				XuanJiangListItem xuanJiangListItem = new XuanJiangListItem(
 						list_result.get(i));
-				mItemList.add(bookListItem);
+				mItemList.add(xuanJiangListItem);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

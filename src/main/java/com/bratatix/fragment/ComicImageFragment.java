@@ -87,7 +87,7 @@ public class ComicImageFragment extends ListItemFragment implements
      */
     private String ERROR_DESC = "0";
     private boolean isLoadMore = false;
-    private ArrayList<ComicInforModel> hotTopicsDatas = new ArrayList<ComicInforModel>();
+    private ArrayList<ComicInforModel> comicInforDatas = new ArrayList<ComicInforModel>();
     ChoiceAdapter choiceAdapter;
     private String choiceTopicTypeMessage = "-1";
     private boolean isPrepared;
@@ -304,7 +304,7 @@ public class ComicImageFragment extends ListItemFragment implements
 
         // A refresh empties the list before the new items are added.
         if (hasRefresh) {
-            hotTopicsDatas.clear();
+            comicInforDatas.clear();
             mItemList.clear();
         }
         try {

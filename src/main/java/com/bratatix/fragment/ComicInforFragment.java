@@ -52,7 +52,7 @@ public class ComicInforFragment extends ListItemFragment implements
     private int PAGEINDEX = 1;
     private int PAGECOUNT = 10;
     private String ERROR_DESC = "0";
-    private ArrayList<ComicInforModel> hotTopicsDatas = new ArrayList<ComicInforModel>();// 热门话题集合
+    private ArrayList<ComicInforModel> comicInforDatas = new ArrayList<ComicInforModel>();// 热门话题集合
     private String choiceTopicTypeMessage = "-1";
 
     private OtherPageManager mOtherPagerManager; // 缺省无网无数据
@@ -262,7 +262,7 @@ public class ComicInforFragment extends ListItemFragment implements
             mItemList.clear();
         }
         if (hasRefresh) {
-            hotTopicsDatas.clear();
+            comicInforDatas.clear();
             mItemList.clear();
         }
         ComicListTopItem comicListTopItem = new ComicListTopItem(comicTopInforModel);

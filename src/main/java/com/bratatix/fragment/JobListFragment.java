@@ -88,7 +88,7 @@ public class JobListFragment extends ListItemFragment implements SwipeRefreshLay
     private String ERROR_DESC = "0";
     private boolean isLoadMore = false;
 
-    private ArrayList<JobModel> hotTopicsDatas =new ArrayList<JobModel>();
+    private ArrayList<JobModel> jobDatas =new ArrayList<JobModel>();
     private String choiceTopicTypeMessage = "-1";
 
     @Override
@@ -314,8 +314,8 @@ public class JobListFragment extends ListItemFragment implements SwipeRefreshLay
                         CustomToast.showToast(getActivity(), "您搜索的照片信息不存在");
                         mlvSearchParper.setAdapter(new JobSearchAdapter(getActivity(), list_result_search));
                     }else{
-                        JobSearchAdapter paperSearchAdapter = new JobSearchAdapter(getActivity(), list_result_search);
-                        mlvSearchParper.setAdapter(paperSearchAdapter);
+                        JobSearchAdapter jobSearchAdapter = new JobSearchAdapter(getActivity(), list_result_search);
+                        mlvSearchParper.setAdapter(jobSearchAdapter);
                     }
                 }else{
                     CustomToast.showToast(getActivity(), "亲：已经到最底部了!");
@@ -363,11 +363,11 @@ public class JobListFragment extends ListItemFragment implements SwipeRefreshLay
             mItemList.clear();
         }
         if(hasRefresh){
-            hotTopicsDatas.clear();
+            jobDatas.clear();
             mItemList.clear();
         }
         if (list_result.size() > 0) {
-            hotTopicsDatas.addAll(list_result);
+            jobDatas.addAll(list_result);
             mListView.setOnloadMoreListenser(this);
         } else {
             mListView.finishLoadMore(LoadMoreListView.LoadStatus.NONERESULT);
@@ -384,10 +384,10 @@ public class JobListFragment extends ListItemFragment implements SwipeRefreshLay
             e.printStackTrace();
         }
 
-        for (int i = 0; i < hotTopicsDatas.size(); i++) {
+        for (int i = 0; i < jobDatas.size(); i++) {
             try {
-                JobItem bookListItem = new JobItem(list_result.get(i));
-                mItemList.add(bookListItem);
+                JobItem jobItem = new JobItem(list_result.get(i));
+                mItemList.add(jobItem);
             } catch (Exception e) {
                 e.printStackTrace();
             }

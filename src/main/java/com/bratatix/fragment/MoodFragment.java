@@ -40,7 +40,7 @@ public class MoodFragment extends ListItemFragment implements SwipeRefreshLayout
 	private OtherPageManager mOtherPagerManager;
 	private boolean isPrepared;
 	boolean resetFag = false;
-	private ArrayList<AritcleModel> hotTopicsDatas = new ArrayList<AritcleModel>();
+	private ArrayList<AritcleModel> aritcleDatas = new ArrayList<AritcleModel>();
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -145,11 +145,11 @@ public class MoodFragment extends ListItemFragment implements SwipeRefreshLayout
 			mItemList.clear();
 		}
 		if (hasRefresh) {
-			hotTopicsDatas.clear();
+			aritcleDatas.clear();
 			mItemList.clear();
 		}
 		if (list_result.size() > 0) {
-			hotTopicsDatas.addAll(list_result);
+			aritcleDatas.addAll(list_result);
 			mListView.setOnloadMoreListenser(this);
 		} else {		
 			mListView.finishLoadMore(LoadMoreListView.LoadStatus.NONERESULT);
