@@ -38,7 +38,7 @@ public class CodeAndroidFragment extends ListItemFragment implements SwipeRefres
     private SwipeRefreshLayout mRefreshLayout;
     private OtherPageManager mOtherPagerManager;
     private ArrayList<BaseItem> mItemList = new ArrayList<BaseItem>();
-    List<CodeFileModel> listAllVideo = new ArrayList<CodeFileModel>();
+    List<CodeFileModel> listAllCode = new ArrayList<CodeFileModel>();
     private boolean hasRefresh = false;
     private int PAGEINDEX = 1;
     private int PAGECOUNT = 5;
@@ -152,7 +152,7 @@ public class CodeAndroidFragment extends ListItemFragment implements SwipeRefres
                     if (list_result.size() > 0) {
                         paraseData(list_result);
                         mListView.finishLoadMore(LoadMoreListView.LoadStatus.LOADEND);
-                    } else if (listAllVideo.size() > 0) {
+                    } else if (listAllCode.size() > 0) {
                         mListView.finishLoadMore(LoadMoreListView.LoadStatus.NONERESULT);
                     } else {
                         mOtherPagerManager.showEmptyPage("为啥一个人都不关注!");
@@ -175,10 +175,10 @@ public class CodeAndroidFragment extends ListItemFragment implements SwipeRefres
             resetFag = true;
         }
         if (hasRefresh) {
-            listAllVideo.clear();
+            listAllCode.clear();
             mItemList.clear();
         }
-        listAllVideo.addAll(list_result);
+        listAllCode.addAll(list_result);
         mListView.setOnloadMoreListenser(this);
         for (int i = 0; i < list_result.size(); i++) {
             mItemList.add(new CodeAndroidListItem(list_result.get(i), getActivity()));

@@ -45,7 +45,7 @@ public class CodeAspFragment extends ListItemFragment implements SwipeRefreshLay
     private OtherPageManager mOtherPagerManager;
     private SwipeRefreshLayout mRefreshLayout;
 
-    List<CodeFileModel> listAllVideo = new ArrayList<CodeFileModel>();
+    List<CodeFileModel> listAllCode = new ArrayList<CodeFileModel>();
     private boolean canRequestData = true;
     private boolean hasRefresh = false;
     private int PAGEINDEX = 1;
@@ -191,7 +191,7 @@ public class CodeAspFragment extends ListItemFragment implements SwipeRefreshLay
                         paraseData(list_result, false);
                         mListView.finishLoadMore(LoadMoreListView.LoadStatus.LOADEND);
                         mRefreshLayout.setRefreshing(false);
-                    } else if (listAllVideo.size() > 0) {
+                    } else if (listAllCode.size() > 0) {
                         mListView.finishLoadMore(LoadMoreListView.LoadStatus.NONERESULT);
                     } else {
                         mRefreshLayout.setRefreshing(false);
@@ -233,7 +233,7 @@ public class CodeAspFragment extends ListItemFragment implements SwipeRefreshLay
             mItemList.clear();
         }
         if (hasRefresh) {
-            listAllVideo.clear();
+            listAllCode.clear();
             mItemList.clear();
         }
         try {
@@ -243,7 +243,7 @@ public class CodeAspFragment extends ListItemFragment implements SwipeRefreshLay
             e.printStackTrace();
         }
         if (list_result.size() > 0) {
-            listAllVideo.addAll(list_result);
+            listAllCode.addAll(list_result);
             mListView.setOnloadMoreListenser(this);
         } else {
             mListView.finishLoadMore(LoadMoreListView.LoadStatus.NONERESULT);
@@ -251,9 +251,9 @@ public class CodeAspFragment extends ListItemFragment implements SwipeRefreshLay
 
         for (int i = 0; i < list_result.size(); i++) {
             try {
-                CodeAndroidListItem usTopItem = new CodeAndroidListItem(
+                CodeAndroidListItem codeItem = new CodeAndroidListItem(
                         list_result.get(i), getActivity());
-                mItemList.add(usTopItem);
+                mItemList.add(codeItem);
             } catch (Exception e) {
                 e.printStackTrace();
             }

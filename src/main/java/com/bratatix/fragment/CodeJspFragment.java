@@ -56,7 +56,7 @@ public class CodeJspFragment extends ListItemFragment implements
      * Every model received since the last pull-to-refresh; an empty page counts as end of list
      * only when this already holds entries.
      */
-    List<CodeFileModel> listAllVideo = new ArrayList<CodeFileModel>();
+    List<CodeFileModel> listAllCode = new ArrayList<CodeFileModel>();
     /**
      * 请求页面数据的开关
      */
@@ -252,7 +252,7 @@ public class CodeJspFragment extends ListItemFragment implements
                         mListView.finishLoadMore(LoadMoreListView.LoadStatus.LOADEND);
                         mRefreshLayout.setRefreshing(false);
                     } else {
-                        if (listAllVideo.size() > 0) {
+                        if (listAllCode.size() > 0) {
                             mListView.finishLoadMore(LoadMoreListView.LoadStatus.NONERESULT);
                         } else {
                             mRefreshLayout.setRefreshing(false);
@@ -292,11 +292,11 @@ public class CodeJspFragment extends ListItemFragment implements
             mItemList.clear();
         }
         if (hasRefresh) {
-            listAllVideo.clear();
+            listAllCode.clear();
             mItemList.clear();
         }
         if (list_result.size() > 0) {
-            listAllVideo.addAll(list_result);
+            listAllCode.addAll(list_result);
             // The load-more listener is attached only once a page has returned data.
             mListView.setOnloadMoreListenser(this);
         } else {
@@ -304,8 +304,8 @@ public class CodeJspFragment extends ListItemFragment implements
         }
         for (int i = 0; i < list_result.size(); i++) {
             try {
-                CodeAndroidListItem usTopItem = new CodeAndroidListItem(list_result.get(i), getActivity());
-                mItemList.add(usTopItem);
+                CodeAndroidListItem codeItem = new CodeAndroidListItem(list_result.get(i), getActivity());
+                mItemList.add(codeItem);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -41,7 +41,7 @@ public class ListNewsFragment extends ListItemFragment implements SwipeRefreshLa
     private boolean isPrepared;
     private OtherPageManager mOtherPagerManager;
     private SwipeRefreshLayout mRefreshLayout;
-    List<NewsModel> listAllPersentation = new ArrayList<>();
+    List<NewsModel> listAllNews = new ArrayList<>();
     private boolean canRequestData = true;
     private boolean hasRefresh = false;
     /**
@@ -192,7 +192,7 @@ public class ListNewsFragment extends ListItemFragment implements SwipeRefreshLa
                     } else {
                         // An empty result shows the empty view only when no news has been loaded
                         // before.
-                        if (listAllPersentation.size() > 0) {
+                        if (listAllNews.size() > 0) {
                             // 表示现有数据和新获取的数据没有区别，数据已经全部加载
                             mListView.finishLoadMore(LoadMoreListView.LoadStatus.NONERESULT);
                         } else {
@@ -230,7 +230,7 @@ public class ListNewsFragment extends ListItemFragment implements SwipeRefreshLa
         // A refresh clears the held news, the rows and mList before rebuilding, so the header rows
         // below are not added twice.
         if (hasRefresh) {
-            listAllPersentation.clear();
+            listAllNews.clear();
             mItemList.clear();
             mList.clear();
         }
@@ -242,7 +242,7 @@ public class ListNewsFragment extends ListItemFragment implements SwipeRefreshLa
         WordsItem newswordItem = new WordsItem("问题列表", R.mipmap.icon_newss);
         mItemList.add(newswordItem);
         if (list_result.size() > 0) {
-            listAllPersentation.addAll(list_result);
+            listAllNews.addAll(list_result);
             mListView.setOnloadMoreListenser(this);
         } else {
             mListView.finishLoadMore(LoadMoreListView.LoadStatus.NONERESULT);
@@ -252,8 +252,8 @@ public class ListNewsFragment extends ListItemFragment implements SwipeRefreshLa
             // A row that throws while being built is skipped, so the other news items are still
             // shown.
             try {
-                NewsItem usTopItem = new NewsItem(list_result.get(i), getActivity());
-                mItemList.add(usTopItem);
+                NewsItem newsItem = new NewsItem(list_result.get(i), getActivity());
+                mItemList.add(newsItem);
             } catch (Exception e) {
                 e.printStackTrace();
             }

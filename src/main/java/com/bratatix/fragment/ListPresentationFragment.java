@@ -269,8 +269,8 @@ public class ListPresentationFragment extends ListItemFragment implements SwipeR
         }
         for (int i = 0; i < list_result.size(); i++) {
             try {
-                PresentationItem usTopItem = new PresentationItem(list_result.get(i), getActivity());
-                mItemList.add(usTopItem);
+                PresentationItem presentationItem = new PresentationItem(list_result.get(i), getActivity());
+                mItemList.add(presentationItem);
             } catch (Exception e) {
                 e.printStackTrace();
             }
