@@ -396,18 +396,18 @@ public class MainFragment extends ListItemFragment implements SwipeRefreshLayout
 					for (int i = 0; i < listWork.size(); i += 2) {
 
 						try {
-							WorkModel mLefthotopic = listWork.get(i);
-							WorkModel mRightHotopic = null;
+							WorkModel leftWork = listWork.get(i);
+							WorkModel rightWork = null;
 							if (i + 1 < listWork.size()) {
-								mRightHotopic = listWork.get(i + 1);
+								rightWork = listWork.get(i + 1);
 							}
-							IndexWorkItem mSessionAndPlanItem = new IndexWorkItem(mLefthotopic, mRightHotopic) {
+							IndexWorkItem workItem = new IndexWorkItem(leftWork, rightWork) {
 								@Override
 								public void callParent(Object obj, int position) {
 									super.callParent(obj, position);
 								}
 							};
-							mItemList.add(mSessionAndPlanItem);
+							mItemList.add(workItem);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -428,18 +428,18 @@ public class MainFragment extends ListItemFragment implements SwipeRefreshLayout
 				try {
 					for (int i = 0; i < listPlay.size(); i += 2) {
 						try {
-							VideoModel mLefthotopic = listPlay.get(i);
-							VideoModel mRightHotopic = null;
+							VideoModel leftVideo = listPlay.get(i);
+							VideoModel rightVideo = null;
 							if (i + 1 < listPlay.size()) {
-								mRightHotopic = listPlay.get(i + 1);
+								rightVideo = listPlay.get(i + 1);
 							}
-							IndexVideoItem mSessionAndPlanItem = new IndexVideoItem(mLefthotopic, mRightHotopic) {
+							IndexVideoItem videoItem = new IndexVideoItem(leftVideo, rightVideo) {
 								@Override
 								public void callParent(Object obj, int position) {
 									super.callParent(obj, position);
 								}
 							};
-							mItemList.add(mSessionAndPlanItem);
+							mItemList.add(videoItem);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -455,19 +455,19 @@ public class MainFragment extends ListItemFragment implements SwipeRefreshLayout
 					for (int i = 0; i < listLIke.size(); i += 2) {
 						try {
 
-							VideoModel mLefthotopic = listLIke.get(i);
-							VideoModel mRightHotopic = null;
+							VideoModel leftVideo = listLIke.get(i);
+							VideoModel rightVideo = null;
 							if (i + 1 < listLIke.size()) {
-								mRightHotopic = listLIke.get(i + 1);
+								rightVideo = listLIke.get(i + 1);
 							}
 
-							IndexVideoItem mSessionAndPlanItem = new IndexVideoItem(mLefthotopic, mRightHotopic) {
+							IndexVideoItem videoItem = new IndexVideoItem(leftVideo, rightVideo) {
 								@Override
 								public void callParent(Object obj, int position) {
 									super.callParent(obj, position);
 								}
 							};
-							mItemList.add(mSessionAndPlanItem);
+							mItemList.add(videoItem);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
