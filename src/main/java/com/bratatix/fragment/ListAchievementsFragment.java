@@ -252,8 +252,8 @@ public class ListAchievementsFragment extends ListItemFragment implements SwipeR
             // The search and heading rows are added only for a first page or a refresh, so a
             // load-more does not repeat them in the middle of the list.
             if (!isLoadMore) {
-                SearchItem mTopBannerItem = new SearchItem("搜索信息");
-                mItemList.add(mTopBannerItem);
+                SearchItem searchItem = new SearchItem("搜索信息");
+                mItemList.add(searchItem);
                 WordsItem newswordItem = new WordsItem("视频列表信息", R.mipmap.icon_newss);
                 mItemList.add(newswordItem);
             }

@@ -237,8 +237,8 @@ public class ListNewsFragment extends ListItemFragment implements SwipeRefreshLa
 
         // The header rows are added on every call, unlike the video list; a second call without a
         // refresh clear would repeat them.
-        SearchItem mTopBannerItem = new SearchItem("搜索信息");
-        mItemList.add(mTopBannerItem);
+        SearchItem searchItem = new SearchItem("搜索信息");
+        mItemList.add(searchItem);
         WordsItem newswordItem = new WordsItem("问题列表", R.mipmap.icon_newss);
         mItemList.add(newswordItem);
         if (list_result.size() > 0) {

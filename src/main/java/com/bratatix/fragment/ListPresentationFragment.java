@@ -251,8 +251,8 @@ public class ListPresentationFragment extends ListItemFragment implements SwipeR
         try {
             // 首次加载或者刷新时，显示搜索栏及列表标题
             if (!isLoadMore) {
-                SearchItem mTopBannerItem = new SearchItem("搜索信息");
-                mItemList.add(mTopBannerItem);
+                SearchItem searchItem = new SearchItem("搜索信息");
+                mItemList.add(searchItem);
                 WordsItem newswordItem = new WordsItem("视频列表信息", R.mipmap.icon_newss);
                 mItemList.add(newswordItem);
 

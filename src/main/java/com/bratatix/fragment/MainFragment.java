@@ -368,8 +368,8 @@ public class MainFragment extends ListItemFragment implements SwipeRefreshLayout
 			}
 
 			if (!isLoadMore) {
-				IndexTopItem mTopBannerItem = new IndexTopItem();
-				mItemList.add(mTopBannerItem);
+				IndexTopItem topItem = new IndexTopItem();
+				mItemList.add(topItem);
 
 				for (int i = 0; i < listBanner.size(); i++) {
 					BannerModel bannerBean = new BannerModel();

@@ -155,8 +155,8 @@ public class MoodFragment extends ListItemFragment implements SwipeRefreshLayout
 			mListView.finishLoadMore(LoadMoreListView.LoadStatus.NONERESULT);
 		}
 	    //绑定标题
-	    SearchItem mTopBannerItem = new SearchItem("快乐开心每一天O(∩_∩)O");
-		mItemList.add(mTopBannerItem);
+	    SearchItem searchItem = new SearchItem("快乐开心每一天O(∩_∩)O");
+		mItemList.add(searchItem);
 		ImageTipItem sceItem = new ImageTipItem("心情推荐");
 		mItemList.add(sceItem);		
 		for(int i=0;i<list_result.size();i++){
