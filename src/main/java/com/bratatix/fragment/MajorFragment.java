@@ -331,7 +331,7 @@ public class MajorFragment extends ListItemFragment implements SwipeRefreshLayou
 
     }
 
-    private void listSearchPaperPhone(boolean isShow, String searchInfor) {
+    private void listSearchTopicPhone(boolean isShow, String searchInfor) {
         AjaxParams params = new AjaxParams();
         params.put("action_flag", StringEncrypt.encrypt("listSearchTopicPhone"));
         params.put("searchInfor", searchInfor + "");
