@@ -88,7 +88,7 @@ public class BriefListFragment extends ListItemFragment
 
 	/** 加载更多添加数据 */
 	private boolean isLoadMore = false;
-	private ArrayList<XuanJiangModel> hotTopicsDatas = new ArrayList<XuanJiangModel>();
+	private ArrayList<XuanJiangModel> xuanJiangDatas = new ArrayList<XuanJiangModel>();
 	private ListView mlvSearchParper;
 	private EditText edit_search;
 	private LinearLayout mllShowType;
@@ -120,7 +120,7 @@ public class BriefListFragment extends ListItemFragment
 			@Override
 			public void onNetErrorRetry() {
 				super.onNetErrorRetry();
-				listGuideLodaMore(false);
+				listXuanJiangMessage(false);
 				mOtherPagerManager.showLoading();
 			}
 		};
@@ -166,7 +166,7 @@ public class BriefListFragment extends ListItemFragment
 					// One search at a time, so replies cannot arrive out of order: text typed
 					// while a search is out is sent when its reply comes.
 					if (searchSent == null) {
-						listSearchPaperPhone(false, editable.toString());
+						listSearchXuanJiangPhone(false, editable.toString());
 					}
 				}else{
 					mllShowType.setVisibility(View.GONE);
@@ -180,7 +180,7 @@ public class BriefListFragment extends ListItemFragment
 	@Override
 	public void initData() {
 		mOtherPagerManager.showLoading();
-		listGuideLodaMore(false);
+		listXuanJiangMessage(false);
 	}
 
 	@Override
@@ -224,7 +224,7 @@ public class BriefListFragment extends ListItemFragment
 			hasRefresh = true;
 			PAGEINDEX = 1;
 			isLoadMore = false;
-			listGuideLodaMore(false);
+			listXuanJiangMessage(false);
 		}
 	}
 
@@ -241,7 +241,7 @@ public class BriefListFragment extends ListItemFragment
 			hasRefresh = false;
 			isLoadMore = true;
 			PAGEINDEX++;
-			listGuideLodaMore(false);
+			listXuanJiangMessage(false);
 		}
 	}
 
@@ -275,7 +275,7 @@ public class BriefListFragment extends ListItemFragment
 	 * 选讲列表获取
 	 * </p>
 	 */
-	private void listGuideLodaMore(boolean isShow) {
+	private void listXuanJiangMessage(boolean isShow) {
 		AjaxParams params = new AjaxParams();
 		params.put("action_flag",
 				StringEncrypt.encrypt("xuanjiangListLodaMore"));
@@ -291,7 +291,7 @@ public class BriefListFragment extends ListItemFragment
 	 *
 	 * @param isShow
 	 */
-	private void listSearchPaperPhone(boolean isShow,String searchInfor) {
+	private void listSearchXuanJiangPhone(boolean isShow,String searchInfor) {
 		AjaxParams params = new AjaxParams();
 		params.put("action_flag",
 				StringEncrypt.encrypt("listSearchXuanJiangHuiPhone"));
@@ -331,7 +331,7 @@ public class BriefListFragment extends ListItemFragment
 		searchSent = null;
 		if (!edit_search.getText().toString().equals(sent)) {
 			if (edit_search.length() > 0) {
-				listSearchPaperPhone(false, edit_search.getText().toString());
+				listSearchXuanJiangPhone(false, edit_search.getText().toString());
 			}
 			break;
 		}
@@ -345,9 +345,9 @@ public class BriefListFragment extends ListItemFragment
 				CustomToast.showToast(getActivity(), "您搜索的照片信息不存在");
 				mlvSearchParper.setAdapter(new XuanJiangSearchAdapter(getActivity(), list_result_search));
 			}else{
-				XuanJiangSearchAdapter paperSearchAdapter = new XuanJiangSearchAdapter(
+				XuanJiangSearchAdapter xuanJiangSearchAdapter = new XuanJiangSearchAdapter(
 						getActivity(), list_result_search);
-				mlvSearchParper.setAdapter(paperSearchAdapter);
+				mlvSearchParper.setAdapter(xuanJiangSearchAdapter);
 			}
 
 
@@ -400,11 +400,11 @@ public class BriefListFragment extends ListItemFragment
 			mItemList.clear();
 		}
 		if (hasRefresh) {
-			hotTopicsDatas.clear();
+			xuanJiangDatas.clear();
 			mItemList.clear();
 		}
 		if (list_result.size() > 0) {
-			hotTopicsDatas.addAll(list_result);
+			xuanJiangDatas.addAll(list_result);
 			// 设置上拉刷新控件的尾布局
 			mListView.setOnloadMoreListenser(this);
 		}else {
@@ -421,11 +421,11 @@ public class BriefListFragment extends ListItemFragment
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		for (int i = 0; i < hotTopicsDatas.size(); i++) {
+		for (int i = 0; i < xuanJiangDatas.size(); i++) {
 			try {
-				XuanJiangListItem bookListItem = new XuanJiangListItem(
+				XuanJiangListItem xuanJiangListItem = new XuanJiangListItem(
 						list_result.get(i));
-				mItemList.add(bookListItem);
+				mItemList.add(xuanJiangListItem);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

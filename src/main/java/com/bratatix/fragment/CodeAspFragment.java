@@ -45,7 +45,7 @@ public class CodeAspFragment extends ListItemFragment implements SwipeRefreshLay
     private OtherPageManager mOtherPagerManager;
     private SwipeRefreshLayout mRefreshLayout;
 
-    List<CodeFileModel> listAllVideo = new ArrayList<CodeFileModel>();
+    List<CodeFileModel> listAllCode = new ArrayList<CodeFileModel>();
     private boolean canRequestData = true;
     private boolean hasRefresh = false;
     private int PAGEINDEX = 1;
@@ -67,7 +67,7 @@ public class CodeAspFragment extends ListItemFragment implements SwipeRefreshLay
             public void onNetErrorRetry() {
                 super.onNetErrorRetry();
                 mOtherPagerManager.showLoading();
-                listVideoMessage(false);
+                listCodeMessage(false);
             }
         };
         isPrepared = true;
@@ -85,7 +85,7 @@ public class CodeAspFragment extends ListItemFragment implements SwipeRefreshLay
     @Override
     public void initData() {
         mOtherPagerManager.showLoading();
-        listVideoMessage(false);
+        listCodeMessage(false);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class CodeAspFragment extends ListItemFragment implements SwipeRefreshLay
             hasRefresh = true;
             PAGEINDEX = 1;
             isLoadMore = false;
-            listVideoMessage(false);
+            listCodeMessage(false);
         }
     }
 
@@ -144,7 +144,7 @@ public class CodeAspFragment extends ListItemFragment implements SwipeRefreshLay
             hasRefresh = false;
             isLoadMore = true;
             PAGEINDEX = PAGEINDEX + 1;
-            listVideoMessage(false);
+            listCodeMessage(false);
             mListView.finishLoadMore(LoadMoreListView.LoadStatus.NONERESULT);
         }
     }
@@ -159,8 +159,7 @@ public class CodeAspFragment extends ListItemFragment implements SwipeRefreshLay
                 return null;
             }
             int bannerWidth = UniversityApplication.getInstance().getResources().getDisplayMetrics().widthPixels;
-            int bannerHeight = 0;
-            bannerHeight = bannerWidth * 4 / 8 + CommonUtil.dip2px(getActivity(), 36.0F);
+            int bannerHeight = bannerWidth * 4 / 8 + CommonUtil.dip2px(getActivity(), 36.0F);
             return new Rect(0, 0, bannerWidth, bannerHeight);
         } catch (Exception e) {
             e.printStackTrace();
@@ -168,7 +167,7 @@ public class CodeAspFragment extends ListItemFragment implements SwipeRefreshLay
         return null;
     }
 
-    private void listVideoMessage(boolean isShow) {
+    private void listCodeMessage(boolean isShow) {
         AjaxParams params = new AjaxParams();
         params.put("action_flag", StringEncrypt.encrypt("listCodePhoneMessage"));
         params.put("page", PAGEINDEX + "");
@@ -192,7 +191,7 @@ public class CodeAspFragment extends ListItemFragment implements SwipeRefreshLay
                         paraseData(list_result, false);
                         mListView.finishLoadMore(LoadMoreListView.LoadStatus.LOADEND);
                         mRefreshLayout.setRefreshing(false);
-                    } else if (listAllVideo.size() > 0) {
+                    } else if (listAllCode.size() > 0) {
                         mListView.finishLoadMore(LoadMoreListView.LoadStatus.NONERESULT);
                     } else {
                         mRefreshLayout.setRefreshing(false);
@@ -234,7 +233,7 @@ public class CodeAspFragment extends ListItemFragment implements SwipeRefreshLay
             mItemList.clear();
         }
         if (hasRefresh) {
-            listAllVideo.clear();
+            listAllCode.clear();
             mItemList.clear();
         }
         try {
@@ -244,7 +243,7 @@ public class CodeAspFragment extends ListItemFragment implements SwipeRefreshLay
             e.printStackTrace();
         }
         if (list_result.size() > 0) {
-            listAllVideo.addAll(list_result);
+            listAllCode.addAll(list_result);
             mListView.setOnloadMoreListenser(this);
         } else {
             mListView.finishLoadMore(LoadMoreListView.LoadStatus.NONERESULT);
@@ -252,9 +251,9 @@ public class CodeAspFragment extends ListItemFragment implements SwipeRefreshLay
 
         for (int i = 0; i < list_result.size(); i++) {
             try {
-                CodeAndroidListItem usTopItem = new CodeAndroidListItem(
+                CodeAndroidListItem codeItem = new CodeAndroidListItem(
                         list_result.get(i), getActivity());
-                mItemList.add(usTopItem);
+                mItemList.add(codeItem);
             } catch (Exception e) {
                 e.printStackTrace();
             }

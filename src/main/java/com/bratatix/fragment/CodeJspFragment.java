@@ -56,7 +56,7 @@ public class CodeJspFragment extends ListItemFragment implements
      * Every model received since the last pull-to-refresh; an empty page counts as end of list
      * only when this already holds entries.
      */
-    List<CodeFileModel> listAllVideo = new ArrayList<CodeFileModel>();
+    List<CodeFileModel> listAllCode = new ArrayList<CodeFileModel>();
     /**
      * 请求页面数据的开关
      */
@@ -98,7 +98,7 @@ public class CodeJspFragment extends ListItemFragment implements
             public void onNetErrorRetry() {
                 super.onNetErrorRetry();
                 mOtherPagerManager.showLoading();
-                listVideoMessage(false);
+                listCodeMessage(false);
             }
         };
         // Must be set before setlazyLoad(), which returns early while the view is not prepared.
@@ -119,7 +119,7 @@ public class CodeJspFragment extends ListItemFragment implements
     @Override
     public void initData() {
         mOtherPagerManager.showLoading();
-        listVideoMessage(false);
+        listCodeMessage(false);
     }
 
     @Override
@@ -165,7 +165,7 @@ public class CodeJspFragment extends ListItemFragment implements
             hasRefresh = true;
             PAGEINDEX = 1;
             isLoadMore = false;
-            listVideoMessage(false);
+            listCodeMessage(false);
         }
     }
 
@@ -179,7 +179,7 @@ public class CodeJspFragment extends ListItemFragment implements
                 // The page number goes up before the request, so the request asks for the next
                 // page, e.g. 1 becomes 2.
                 PAGEINDEX = PAGEINDEX + 1;
-                listVideoMessage(false);
+                listCodeMessage(false);
                 mListView.finishLoadMore(LoadMoreListView.LoadStatus.NONERESULT);
             }
         } else {
@@ -219,7 +219,7 @@ public class CodeJspFragment extends ListItemFragment implements
      *
      * @param isShow
      */
-    private void listVideoMessage(boolean isShow) {
+    private void listCodeMessage(boolean isShow) {
         // Every page uses the same parameters except page, which follows PAGEINDEX.
         AjaxParams params = new AjaxParams();
         params.put("action_flag",
@@ -252,7 +252,7 @@ public class CodeJspFragment extends ListItemFragment implements
                         mListView.finishLoadMore(LoadMoreListView.LoadStatus.LOADEND);
                         mRefreshLayout.setRefreshing(false);
                     } else {
-                        if (listAllVideo.size() > 0) {
+                        if (listAllCode.size() > 0) {
                             mListView.finishLoadMore(LoadMoreListView.LoadStatus.NONERESULT);
                         } else {
                             mRefreshLayout.setRefreshing(false);
@@ -292,16 +292,11 @@ public class CodeJspFragment extends ListItemFragment implements
             mItemList.clear();
         }
         if (hasRefresh) {
-            listAllVideo.clear();
+            listAllCode.clear();
             mItemList.clear();
         }
-        try {
-            boolean loadMore = isLoadMore;
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
         if (list_result.size() > 0) {
-            listAllVideo.addAll(list_result);
+            listAllCode.addAll(list_result);
             // The load-more listener is attached only once a page has returned data.
             mListView.setOnloadMoreListenser(this);
         } else {
@@ -309,8 +304,8 @@ public class CodeJspFragment extends ListItemFragment implements
         }
         for (int i = 0; i < list_result.size(); i++) {
             try {
-                CodeAndroidListItem usTopItem = new CodeAndroidListItem(list_result.get(i), getActivity());
-                mItemList.add(usTopItem);
+                CodeAndroidListItem codeItem = new CodeAndroidListItem(list_result.get(i), getActivity());
+                mItemList.add(codeItem);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -35,8 +35,6 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
-import net.tsz.afinal.http.AjaxParams;
-
 /**
  * Shows the page images of one comic from ComicImageActivity, which must host this fragment; the
  * images come in a single request by the comic URL.
@@ -89,7 +87,7 @@ public class ComicImageFragment extends ListItemFragment implements
      */
     private String ERROR_DESC = "0";
     private boolean isLoadMore = false;
-    private ArrayList<ComicInforModel> hotTopicsDatas = new ArrayList<ComicInforModel>();
+    private ArrayList<ComicInforModel> comicInforDatas = new ArrayList<ComicInforModel>();
     ChoiceAdapter choiceAdapter;
     private String choiceTopicTypeMessage = "-1";
     private boolean isPrepared;
@@ -241,7 +239,6 @@ public class ComicImageFragment extends ListItemFragment implements
      * @param isShow
      */
     private void manhuaInfor(boolean isShow) {
-        AjaxParams params = new AjaxParams();
         // Request id 3 links this reply to the case 3 branch in callBackSuccess.
         httpGet("http://api.pingcc.cn/?mhurl2=" + comicInforModel.getUrl(), 3, isShow,
                 "正在加载...");
@@ -307,7 +304,7 @@ public class ComicImageFragment extends ListItemFragment implements
 
         // A refresh empties the list before the new items are added.
         if (hasRefresh) {
-            hotTopicsDatas.clear();
+            comicInforDatas.clear();
             mItemList.clear();
         }
         try {

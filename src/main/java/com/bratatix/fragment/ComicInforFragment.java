@@ -38,8 +38,6 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
-import net.tsz.afinal.http.AjaxParams;
-
 public class ComicInforFragment extends ListItemFragment implements
         SwipeRefreshLayout.OnRefreshListener, Observer {
     private SwipeRefreshLayout mRefreshLayout;
@@ -54,7 +52,7 @@ public class ComicInforFragment extends ListItemFragment implements
     private int PAGEINDEX = 1;
     private int PAGECOUNT = 10;
     private String ERROR_DESC = "0";
-    private ArrayList<ComicInforModel> hotTopicsDatas = new ArrayList<ComicInforModel>();// 热门话题集合
+    private ArrayList<ComicInforModel> comicInforDatas = new ArrayList<ComicInforModel>();// 热门话题集合
     private String choiceTopicTypeMessage = "-1";
 
     private OtherPageManager mOtherPagerManager; // 缺省无网无数据
@@ -199,7 +197,6 @@ public class ComicInforFragment extends ListItemFragment implements
     private void manhuaInfor(boolean isShow) {
 
         Log.i("pony_log", "请求参数：http://api.pingcc.cn/?mhurl1="+comicModel.getUrl());
-        AjaxParams params = new AjaxParams();
         String url = "http://api.pingcc.cn/?mhurl1="+comicModel.getUrl();
         httpGet(url, 3, isShow, "正在加载...");
 
@@ -265,7 +262,7 @@ public class ComicInforFragment extends ListItemFragment implements
             mItemList.clear();
         }
         if (hasRefresh) {
-            hotTopicsDatas.clear();
+            comicInforDatas.clear();
             mItemList.clear();
         }
         ComicListTopItem comicListTopItem = new ComicListTopItem(comicTopInforModel);

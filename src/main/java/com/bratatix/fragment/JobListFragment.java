@@ -88,7 +88,7 @@ public class JobListFragment extends ListItemFragment implements SwipeRefreshLay
     private String ERROR_DESC = "0";
     private boolean isLoadMore = false;
 
-    private ArrayList<JobModel> hotTopicsDatas =new ArrayList<JobModel>();
+    private ArrayList<JobModel> jobDatas =new ArrayList<JobModel>();
     private String choiceTopicTypeMessage = "-1";
 
     @Override
@@ -113,7 +113,7 @@ public class JobListFragment extends ListItemFragment implements SwipeRefreshLay
             @Override
             public void onNetErrorRetry() {
                 super.onNetErrorRetry();
-                listGuideLodaMore(false);
+                listJobMessage(false);
                 mOtherPagerManager.showLoading();
             }
         };
@@ -156,7 +156,7 @@ public class JobListFragment extends ListItemFragment implements SwipeRefreshLay
                     // One search at a time, so replies cannot arrive out of order: text typed
                     // while a search is out is sent when its reply comes.
                     if (searchSent == null) {
-                        listSearchPaperPhone(false,editable.toString());
+                        listSearchJobPhone(false,editable.toString());
                     }
                 }else{
                     mllShowType.setVisibility(View.GONE);
@@ -168,7 +168,7 @@ public class JobListFragment extends ListItemFragment implements SwipeRefreshLay
     @Override
     public void initData() {
         mOtherPagerManager.showLoading();
-        listGuideLodaMore(false);
+        listJobMessage(false);
     }
 
     @Override
@@ -204,7 +204,7 @@ public class JobListFragment extends ListItemFragment implements SwipeRefreshLay
                 hasRefresh = true;
                 PAGEINDEX = 1;
                 isLoadMore = false;
-                listGuideLodaMore(false);
+                listJobMessage(false);
             }
         }
     }
@@ -220,7 +220,7 @@ public class JobListFragment extends ListItemFragment implements SwipeRefreshLay
                 hasRefresh = false;
                 isLoadMore = true;
                 PAGEINDEX++;
-                listGuideLodaMore(false);
+                listJobMessage(false);
             }
         }
     }
@@ -257,7 +257,7 @@ public class JobListFragment extends ListItemFragment implements SwipeRefreshLay
      *
      * 获取招聘信息列表
      */
-    private void listGuideLodaMore(boolean isShow){
+    private void listJobMessage(boolean isShow){
         AjaxParams params = new AjaxParams();
         params.put("action_flag", StringEncrypt.encrypt("jobListLodaMore"));
         params.put("page",""+ PAGEINDEX);
@@ -269,7 +269,7 @@ public class JobListFragment extends ListItemFragment implements SwipeRefreshLay
      *
      * 根据输入的企业名称搜索招聘信息
      */
-    private void listSearchPaperPhone(boolean isShow,String searchInfor){
+    private void listSearchJobPhone(boolean isShow,String searchInfor){
         AjaxParams params = new AjaxParams();
         params.put("action_flag", StringEncrypt.encrypt("listSearchJobPhone"));
         params.put("searchInfor", ""+searchInfor);
@@ -286,7 +286,7 @@ public class JobListFragment extends ListItemFragment implements SwipeRefreshLay
                 mOtherPagerManager.hideLoading();
                 mListView.finishLoadMore(LoadMoreListView.LoadStatus.LOADEND);
                 if(entry.getRepMsg() != null && !TextUtils.isEmpty(entry.getRepMsg())) {
-                    List<JobModel> list_result_load_more = (List<JobModel>) mGson.fromJson(entry.getData(),new TypeToken<List<JobModel>>() {
+                    List<JobModel> list_result_load_more = mGson.fromJson(entry.getData(),new TypeToken<List<JobModel>>() {
                     }.getType());
                     Log.i("pony_log",""+list_result_load_more.size()+"number");
                     if (list_result_load_more.size() > 0) {
@@ -303,19 +303,19 @@ public class JobListFragment extends ListItemFragment implements SwipeRefreshLay
                 searchSent = null;
                 if (!edit_search.getText().toString().equals(sent)) {
                     if (edit_search.length() > 0) {
-                        listSearchPaperPhone(false, edit_search.getText().toString());
+                        listSearchJobPhone(false, edit_search.getText().toString());
                     }
                     break;
                 }
                 if (entry.getRepMsg() != null && !TextUtils.isEmpty(entry.getRepMsg())) {
-                    list_result_search = (List<JobModel>) mGson.fromJson(entry.getData(),new TypeToken<List<JobModel>>() {
+                    list_result_search = mGson.fromJson(entry.getData(),new TypeToken<List<JobModel>>() {
                     }.getType());
                     if(list_result_search.size()==0){
                         CustomToast.showToast(getActivity(), "您搜索的照片信息不存在");
                         mlvSearchParper.setAdapter(new JobSearchAdapter(getActivity(), list_result_search));
                     }else{
-                        JobSearchAdapter paperSearchAdapter = new JobSearchAdapter(getActivity(), list_result_search);
-                        mlvSearchParper.setAdapter(paperSearchAdapter);
+                        JobSearchAdapter jobSearchAdapter = new JobSearchAdapter(getActivity(), list_result_search);
+                        mlvSearchParper.setAdapter(jobSearchAdapter);
                     }
                 }else{
                     CustomToast.showToast(getActivity(), "亲：已经到最底部了!");
@@ -363,11 +363,11 @@ public class JobListFragment extends ListItemFragment implements SwipeRefreshLay
             mItemList.clear();
         }
         if(hasRefresh){
-            hotTopicsDatas.clear();
+            jobDatas.clear();
             mItemList.clear();
         }
         if (list_result.size() > 0) {
-            hotTopicsDatas.addAll(list_result);
+            jobDatas.addAll(list_result);
             mListView.setOnloadMoreListenser(this);
         } else {
             mListView.finishLoadMore(LoadMoreListView.LoadStatus.NONERESULT);
@@ -384,10 +384,10 @@ public class JobListFragment extends ListItemFragment implements SwipeRefreshLay
             e.printStackTrace();
         }
 
-        for (int i = 0; i < hotTopicsDatas.size(); i++) {
+        for (int i = 0; i < jobDatas.size(); i++) {
             try {
-                JobItem bookListItem = new JobItem(list_result.get(i));
-                mItemList.add(bookListItem);
+                JobItem jobItem = new JobItem(list_result.get(i));
+                mItemList.add(jobItem);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -41,7 +41,7 @@ public class ListNewsFragment extends ListItemFragment implements SwipeRefreshLa
     private boolean isPrepared;
     private OtherPageManager mOtherPagerManager;
     private SwipeRefreshLayout mRefreshLayout;
-    List<NewsModel> listAllPersentation = new ArrayList<>();
+    List<NewsModel> listAllNews = new ArrayList<>();
     private boolean canRequestData = true;
     private boolean hasRefresh = false;
     /**
@@ -80,7 +80,7 @@ public class ListNewsFragment extends ListItemFragment implements SwipeRefreshLa
 
     @Override
     public void initData() {
-        listVideoMessage(false);
+        listNewsMessage(false);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class ListNewsFragment extends ListItemFragment implements SwipeRefreshLa
             hasRefresh = true;
             PAGEINDEX = 1;
             isLoadMore = false;
-            listVideoMessage(false);
+            listNewsMessage(false);
         }
     }
 
@@ -164,7 +164,7 @@ public class ListNewsFragment extends ListItemFragment implements SwipeRefreshLa
     /**
      * 进入app获取消息列表
      */
-    private void listVideoMessage(boolean isShow) {
+    private void listNewsMessage(boolean isShow) {
         AjaxParams params = new AjaxParams();
         // The action name goes as plain text, not through StringEncrypt, and no page or size
         // parameters are sent.
@@ -192,7 +192,7 @@ public class ListNewsFragment extends ListItemFragment implements SwipeRefreshLa
                     } else {
                         // An empty result shows the empty view only when no news has been loaded
                         // before.
-                        if (listAllPersentation.size() > 0) {
+                        if (listAllNews.size() > 0) {
                             // 表示现有数据和新获取的数据没有区别，数据已经全部加载
                             mListView.finishLoadMore(LoadMoreListView.LoadStatus.NONERESULT);
                         } else {
@@ -230,19 +230,19 @@ public class ListNewsFragment extends ListItemFragment implements SwipeRefreshLa
         // A refresh clears the held news, the rows and mList before rebuilding, so the header rows
         // below are not added twice.
         if (hasRefresh) {
-            listAllPersentation.clear();
+            listAllNews.clear();
             mItemList.clear();
             mList.clear();
         }
 
         // The header rows are added on every call, unlike the video list; a second call without a
         // refresh clear would repeat them.
-        SearchItem mTopBannerItem = new SearchItem("搜索信息");
-        mItemList.add(mTopBannerItem);
+        SearchItem searchItem = new SearchItem("搜索信息");
+        mItemList.add(searchItem);
         WordsItem newswordItem = new WordsItem("问题列表", R.mipmap.icon_newss);
         mItemList.add(newswordItem);
         if (list_result.size() > 0) {
-            listAllPersentation.addAll(list_result);
+            listAllNews.addAll(list_result);
             mListView.setOnloadMoreListenser(this);
         } else {
             mListView.finishLoadMore(LoadMoreListView.LoadStatus.NONERESULT);
@@ -252,8 +252,8 @@ public class ListNewsFragment extends ListItemFragment implements SwipeRefreshLa
             // A row that throws while being built is skipped, so the other news items are still
             // shown.
             try {
-                NewsItem usTopItem = new NewsItem(list_result.get(i), getActivity());
-                mItemList.add(usTopItem);
+                NewsItem newsItem = new NewsItem(list_result.get(i), getActivity());
+                mItemList.add(newsItem);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -75,7 +75,7 @@ public class ListPresentationFragment extends ListItemFragment implements SwipeR
             public void onNetErrorRetry() {
                 super.onNetErrorRetry();
                 mOtherPagerManager.showLoading();
-                listVideoMessage(false);
+                listPresentationMessage(false);
             }
         };
         initWidget();
@@ -94,7 +94,7 @@ public class ListPresentationFragment extends ListItemFragment implements SwipeR
                 hasRefresh = true;
                 PAGEINDEX = 1;
                 isLoadMore = false;
-                listVideoMessage(false);
+                listPresentationMessage(false);
             }
         }
 
@@ -108,7 +108,7 @@ public class ListPresentationFragment extends ListItemFragment implements SwipeR
                 hasRefresh = false;
                 isLoadMore = true;
                 PAGEINDEX++;
-                listVideoMessage(false);
+                listPresentationMessage(false);
             }
         } else {
             mListView.finishLoadMore(LoadMoreListView.LoadStatus.ERROR);
@@ -129,7 +129,7 @@ public class ListPresentationFragment extends ListItemFragment implements SwipeR
         presentationListActivity = (PresentationListActivity) getActivity();
         bannerModel = presentationListActivity.recommendData();
         mOtherPagerManager.showLoading();
-        listVideoMessage(false);
+        listPresentationMessage(false);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class ListPresentationFragment extends ListItemFragment implements SwipeR
         return null;
     }
 
-    private void listVideoMessage(boolean isShow) {
+    private void listPresentationMessage(boolean isShow) {
         AjaxParams params = new AjaxParams();
         params.put("action_flag", StringEncrypt.encrypt("listPhonePresentation"));
         params.put("page", "" + PAGEINDEX);
@@ -251,8 +251,8 @@ public class ListPresentationFragment extends ListItemFragment implements SwipeR
         try {
             // 首次加载或者刷新时，显示搜索栏及列表标题
             if (!isLoadMore) {
-                SearchItem mTopBannerItem = new SearchItem("搜索信息");
-                mItemList.add(mTopBannerItem);
+                SearchItem searchItem = new SearchItem("搜索信息");
+                mItemList.add(searchItem);
                 WordsItem newswordItem = new WordsItem("视频列表信息", R.mipmap.icon_newss);
                 mItemList.add(newswordItem);
 
@@ -269,8 +269,8 @@ public class ListPresentationFragment extends ListItemFragment implements SwipeR
         }
         for (int i = 0; i < list_result.size(); i++) {
             try {
-                PresentationItem usTopItem = new PresentationItem(list_result.get(i), getActivity());
-                mItemList.add(usTopItem);
+                PresentationItem presentationItem = new PresentationItem(list_result.get(i), getActivity());
+                mItemList.add(presentationItem);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -82,8 +82,7 @@ public class MainFragment extends ListItemFragment implements SwipeRefreshLayout
 	private boolean isPrepared;
 
 	public static Fragment newInstance() {
-		Fragment fragment = new MainFragment();
-		return fragment;
+		return new MainFragment();
 	}
 
 	@Override
@@ -202,17 +201,16 @@ public class MainFragment extends ListItemFragment implements SwipeRefreshLayout
 	 * @return
 	 */
 	public Rect getBannerRect() {
-		Rect rect = null;
 		try {
 			if (mListView != null && mListView.getFirstVisiblePosition() == 0 && getActivity() != null) {
 				int mViewPagerWidth = UniversityApplication.getInstance().getResources().getDisplayMetrics().widthPixels;
 				int mViewPagerHeight = mViewPagerWidth * 4 / 8 + CommonUtil.dip2px(getActivity(), 36);
 				return new Rect(0, 0, mViewPagerWidth, mViewPagerHeight);
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
-		return rect;
+		return null;
 	}
 
 	/**
@@ -225,7 +223,7 @@ public class MainFragment extends ListItemFragment implements SwipeRefreshLayout
 		params.put("action_flag", StringEncrypt.encrypt("listMainNewsInforPhone"));
 		params.put("page", "" + PAGEINDEX);
 		params.put("size", "" + PAGECOUNT);
-		httpPost("http://203.0.113.1/UniversityAdministration/servlet/VideoAction", params, 2, isShow, "正在...");
+		httpPost("http://203.0.113.1/UniversityAdministration/servlet/VideoAction", params, USER_AND_LIST, isShow, "正在...");
 	}
 
 	/**
@@ -238,7 +236,7 @@ public class MainFragment extends ListItemFragment implements SwipeRefreshLayout
 		params.put("action_flag", StringEncrypt.encrypt("listVideoMessage"));
 		params.put("page", "" + PAGEINDEX);
 		params.put("size", "" + PAGECOUNT);
-		httpPost("http://203.0.113.1/UniversityAdministration/servlet/VideoAction", params, 1, isShow, "正在...");
+		httpPost("http://203.0.113.1/UniversityAdministration/servlet/VideoAction", params, REQUEST_LIST, isShow, "正在...");
 	}
 
 	/**
@@ -370,8 +368,8 @@ public class MainFragment extends ListItemFragment implements SwipeRefreshLayout
 			}
 
 			if (!isLoadMore) {
-				IndexTopItem mTopBannerItem = new IndexTopItem();
-				mItemList.add(mTopBannerItem);
+				IndexTopItem topItem = new IndexTopItem();
+				mItemList.add(topItem);
 
 				for (int i = 0; i < listBanner.size(); i++) {
 					BannerModel bannerBean = new BannerModel();
@@ -398,18 +396,18 @@ public class MainFragment extends ListItemFragment implements SwipeRefreshLayout
 					for (int i = 0; i < listWork.size(); i += 2) {
 
 						try {
-							WorkModel mLefthotopic = listWork.get(i);
-							WorkModel mRightHotopic = null;
+							WorkModel leftWork = listWork.get(i);
+							WorkModel rightWork = null;
 							if (i + 1 < listWork.size()) {
-								mRightHotopic = listWork.get(i + 1);
+								rightWork = listWork.get(i + 1);
 							}
-							IndexWorkItem mSessionAndPlanItem = new IndexWorkItem(mLefthotopic, mRightHotopic) {
+							IndexWorkItem workItem = new IndexWorkItem(leftWork, rightWork) {
 								@Override
 								public void callParent(Object obj, int position) {
 									super.callParent(obj, position);
 								}
 							};
-							mItemList.add(mSessionAndPlanItem);
+							mItemList.add(workItem);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -430,18 +428,18 @@ public class MainFragment extends ListItemFragment implements SwipeRefreshLayout
 				try {
 					for (int i = 0; i < listPlay.size(); i += 2) {
 						try {
-							VideoModel mLefthotopic = listPlay.get(i);
-							VideoModel mRightHotopic = null;
+							VideoModel leftVideo = listPlay.get(i);
+							VideoModel rightVideo = null;
 							if (i + 1 < listPlay.size()) {
-								mRightHotopic = listPlay.get(i + 1);
+								rightVideo = listPlay.get(i + 1);
 							}
-							IndexVideoItem mSessionAndPlanItem = new IndexVideoItem(mLefthotopic, mRightHotopic) {
+							IndexVideoItem videoItem = new IndexVideoItem(leftVideo, rightVideo) {
 								@Override
 								public void callParent(Object obj, int position) {
 									super.callParent(obj, position);
 								}
 							};
-							mItemList.add(mSessionAndPlanItem);
+							mItemList.add(videoItem);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -457,19 +455,19 @@ public class MainFragment extends ListItemFragment implements SwipeRefreshLayout
 					for (int i = 0; i < listLIke.size(); i += 2) {
 						try {
 
-							VideoModel mLefthotopic = listLIke.get(i);
-							VideoModel mRightHotopic = null;
+							VideoModel leftVideo = listLIke.get(i);
+							VideoModel rightVideo = null;
 							if (i + 1 < listLIke.size()) {
-								mRightHotopic = listLIke.get(i + 1);
+								rightVideo = listLIke.get(i + 1);
 							}
 
-							IndexVideoItem mSessionAndPlanItem = new IndexVideoItem(mLefthotopic, mRightHotopic) {
+							IndexVideoItem videoItem = new IndexVideoItem(leftVideo, rightVideo) {
 								@Override
 								public void callParent(Object obj, int position) {
 									super.callParent(obj, position);
 								}
 							};
-							mItemList.add(mSessionAndPlanItem);
+							mItemList.add(videoItem);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

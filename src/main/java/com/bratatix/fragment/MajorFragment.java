@@ -67,8 +67,7 @@ public class MajorFragment extends ListItemFragment implements SwipeRefreshLayou
     private View view;
 
     public static Fragment newInstance() {
-        MajorFragment fragment = new MajorFragment();
-        return fragment;
+        return new MajorFragment();
     }
 
 
@@ -274,7 +273,7 @@ public class MajorFragment extends ListItemFragment implements SwipeRefreshLayou
 
     private int PAGEINDEX = 1;
 
-    private static final int X = 1, REQUEST_LIST = 1, USER_AND_LIST = 2;
+    private static final int REQUEST_LIST = 1, USER_AND_LIST = 2;
     private int PAGECOUNT = 10;
     private String ERROR_DESC = "0";
 
@@ -332,7 +331,7 @@ public class MajorFragment extends ListItemFragment implements SwipeRefreshLayou
 
     }
 
-    private void listSearchPaperPhone(boolean isShow, String searchInfor) {
+    private void listSearchTopicPhone(boolean isShow, String searchInfor) {
         AjaxParams params = new AjaxParams();
         params.put("action_flag", StringEncrypt.encrypt("listSearchTopicPhone"));
         params.put("searchInfor", searchInfor + "");

@@ -40,7 +40,7 @@ public class MoodFragment extends ListItemFragment implements SwipeRefreshLayout
 	private OtherPageManager mOtherPagerManager;
 	private boolean isPrepared;
 	boolean resetFag = false;
-	private ArrayList<AritcleModel> hotTopicsDatas = new ArrayList<AritcleModel>();
+	private ArrayList<AritcleModel> aritcleDatas = new ArrayList<AritcleModel>();
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -145,18 +145,18 @@ public class MoodFragment extends ListItemFragment implements SwipeRefreshLayout
 			mItemList.clear();
 		}
 		if (hasRefresh) {
-			hotTopicsDatas.clear();
+			aritcleDatas.clear();
 			mItemList.clear();
 		}
 		if (list_result.size() > 0) {
-			hotTopicsDatas.addAll(list_result);
+			aritcleDatas.addAll(list_result);
 			mListView.setOnloadMoreListenser(this);
 		} else {		
 			mListView.finishLoadMore(LoadMoreListView.LoadStatus.NONERESULT);
 		}
 	    //绑定标题
-	    SearchItem mTopBannerItem = new SearchItem("快乐开心每一天O(∩_∩)O");
-		mItemList.add(mTopBannerItem);
+	    SearchItem searchItem = new SearchItem("快乐开心每一天O(∩_∩)O");
+		mItemList.add(searchItem);
 		ImageTipItem sceItem = new ImageTipItem("心情推荐");
 		mItemList.add(sceItem);		
 		for(int i=0;i<list_result.size();i++){
