@@ -297,13 +297,6 @@ public class TopicFragment extends ListItemFragment implements SwipeRefreshLayou
     }
 
     /**
-     * Base for the praise, unpraise and score action ids: 3, 9 and 30, kept apart from
-     * REQUEST_LIST and USER_AND_LIST.
-     */
-    private final static int X = 1;
-
-
-    /**
      * 发起点赞请求
      */
 
@@ -313,7 +306,7 @@ public class TopicFragment extends ListItemFragment implements SwipeRefreshLayou
         params.put("praiseTopicId", guideModel.getTopicId());
         params.put("praiseUserName", MemberUserUtils.getName(getActivity()));
         params.put("praiseUserId", MemberUserUtils.getUid(getActivity()));
-        httpPost("http://203.0.113.10/UniversityAdministration/servlet/PraiseAction", params, X + 2, isShow, "正在...");
+        httpPost("http://203.0.113.10/UniversityAdministration/servlet/PraiseAction", params, 3, isShow, "正在...");
     }
 
     /**
@@ -324,7 +317,7 @@ public class TopicFragment extends ListItemFragment implements SwipeRefreshLayou
         params.put("action_flag", "deleteMessage");
         params.put("praiseTopicId", guideModel.getTopicId());
         params.put("praiseUserId", MemberUserUtils.getUid(getActivity()));
-        httpPost("http://203.0.113.10/UniversityAdministration/servlet/PraiseAction", params, X + 8, isShow, "正在...");
+        httpPost("http://203.0.113.10/UniversityAdministration/servlet/PraiseAction", params, 9, isShow, "正在...");
     }
 
 
@@ -337,7 +330,7 @@ public class TopicFragment extends ListItemFragment implements SwipeRefreshLayou
         params.put("workScoreStoryId", "17");
         params.put("scoreNumber", "1");
         params.put("workScoreTime", dfWork.format(new Date()));
-        httpPost("http://203.0.113.10/UniversityAdministration/servlet/WorkScoreAction", params, X + 29, isShow, "正在...");
+        httpPost("http://203.0.113.10/UniversityAdministration/servlet/WorkScoreAction", params, 30, isShow, "正在...");
     }
 
     @Override
@@ -376,7 +369,7 @@ public class TopicFragment extends ListItemFragment implements SwipeRefreshLayou
                     paraseData(list_result, false);
                 }
                 break;
-            case X + 2:
+            case 3:
                 int pariseOkNumber = 0;
                 // Finds the row of the praised topic; the last match wins and 0 is kept when none
                 // match.
@@ -396,7 +389,7 @@ public class TopicFragment extends ListItemFragment implements SwipeRefreshLayou
                 // MeUIObservable.
                 addSignTopic(false);
                 break;
-            case X + 8:
+            case 9:
                 int pariseNoNumber = 0;
                 for (int i = 0; i < hotTopicsDatas.size(); i++) {
                     if (hotTopicsDatas.get(i).getTopicId().equals(itemTopicModel.getTopicId())) {
@@ -409,7 +402,7 @@ public class TopicFragment extends ListItemFragment implements SwipeRefreshLayou
                 hotTopicsDatas.set(pariseNoNumber, itemTopicModel);
                 notifyDataSetChanged();
                 break;
-            case X + 29:
+            case 30:
                 MeUIObservable.getInstance().notifyStepChange("ok");
                 break;
         }
