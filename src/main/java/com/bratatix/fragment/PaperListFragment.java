@@ -299,7 +299,7 @@ public class PaperListFragment extends ListItemFragment implements SwipeRefreshL
         params.put("action_flag", StringEncrypt.encrypt("paperListLodaMore"));
         params.put("page", "" + PAGEINDEX);
         params.put("size", "" + PAGECOUNT);
-        httpPost("http://203.0.113.10/UniversityAdministration/servlet/VideoAction", params, 1, isShow, "正在...");
+        httpPost("http://203.0.113.10/UniversityAdministration/servlet/VideoAction", params, REQUEST_LIST, isShow, "正在...");
     }
 
     private void listSearchPaperPhone(boolean isShow, String searchInfor)

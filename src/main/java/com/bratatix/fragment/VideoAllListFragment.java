@@ -297,7 +297,7 @@ public class VideoAllListFragment extends ListItemFragment implements
         params.put("size", PAGECOUNT + "");
         httpPost(
                 "http://203.0.113.10/UniversityAdministration/servlet/VideoAction",
-                params, 1, isShow, "正在...");
+                params, REQUEST_LIST, isShow, "正在...");
 
     }
 

@@ -322,7 +322,7 @@ public class VideoAndroidListFragment extends ListItemFragment implements SwipeR
         params.put("page", "" + PAGEINDEX);
         params.put("size", "" + PAGECOUNT);
         params.put("videoFlag", "android");
-        httpPost("http://203.0.113.10/UniversityAdministration/servlet/VideoAction", params, 1, isShow, "正在...");
+        httpPost("http://203.0.113.10/UniversityAdministration/servlet/VideoAction", params, REQUEST_LIST, isShow, "正在...");
     }
 
     /**

@@ -313,7 +313,7 @@ public class VideoJspListFragment extends ListItemFragment implements
         params.put("page", PAGEINDEX + "");
         params.put("size", PAGECOUNT + "");
         params.put("videoFlag", "java");
-        httpPost("http://203.0.113.10/UniversityAdministration/servlet/VideoAction", params, 1, isShow, "正在...");
+        httpPost("http://203.0.113.10/UniversityAdministration/servlet/VideoAction", params, REQUEST_LIST, isShow, "正在...");
 
     }
 
