@@ -201,7 +201,7 @@ public class OrderOkFragment extends ListItemFragment implements SwipeRefreshLay
                 mRefreshLayout.setRefreshing(false);
                 mOtherPagerManager.hideLoading();
                 if (null != entry.getRepMsg() && !TextUtils.isEmpty(entry.getRepMsg())) {
-                    List<OrderFileModel> list_result = (List<OrderFileModel>) mGson.fromJson(entry.getData(), new TypeToken<List<OrderFileModel>>() {}.getType());
+                    List<OrderFileModel> list_result = mGson.fromJson(entry.getData(), new TypeToken<List<OrderFileModel>>() {}.getType());
                     if (list_result.size() > 0) {
                         paraseData(list_result, false);
                         mListView.finishLoadMore(LoadMoreListView.LoadStatus.LOADEND);

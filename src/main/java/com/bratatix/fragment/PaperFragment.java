@@ -221,7 +221,7 @@ public class PaperFragment extends ListItemFragment implements SwipeRefreshLayou
                 mRefreshLayout.setRefreshing(false);
                 mOtherPagerManager.hideLoading();
                 if (null != entry.getRepMsg() && !TextUtils.isEmpty(entry.getRepMsg())) {
-                    List<VideoModel> list_result = (List<VideoModel>) mGson.fromJson(entry.getData(), new TypeToken<List<VideoModel>>() {
+                    List<VideoModel> list_result = mGson.fromJson(entry.getData(), new TypeToken<List<VideoModel>>() {
                     }.getType());
                     if (list_result.size() > 0) {
                         paraseData(list_result, false);
