@@ -117,8 +117,7 @@ public class TopicTypeFragment extends ListItemFragment implements SwipeRefreshL
 		if (entry.getRepMsg() == null || TextUtils.isEmpty(entry.getRepMsg())) {
 			return;
 		}
-		List<StoryModel> list_result = null;
-		list_result = mGson.fromJson(entry.getData(), new TypeToken<List<StoryModel>>() {
+		List<StoryModel> list_result = mGson.fromJson(entry.getData(), new TypeToken<List<StoryModel>>() {
 		}.getType());
 		if (list_result == null) {
 			return;

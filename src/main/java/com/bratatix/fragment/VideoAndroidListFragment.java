@@ -96,8 +96,7 @@ public class VideoAndroidListFragment extends ListItemFragment implements SwipeR
 
 
     public static Fragment newInstance() {
-        VideoAndroidListFragment fragment = new VideoAndroidListFragment();
-        return fragment;
+        return new VideoAndroidListFragment();
     }
 
     @Override

@@ -85,8 +85,7 @@ public class VideoJspListFragment extends ListItemFragment implements
     List<TypeModel> list_result_type;
 
     public static Fragment newInstance() {
-        VideoJspListFragment videoListFragment = new VideoJspListFragment();
-        return videoListFragment;
+        return new VideoJspListFragment();
     }
 
     @Override
