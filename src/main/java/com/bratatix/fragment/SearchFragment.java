@@ -222,8 +222,8 @@ public class SearchFragment extends ListItemFragment implements
 				tagFlag.setTitle(mEtKeywordSearch.getText().toString());
 				boolean flag = false;
 				if (mListTag.size() > 0) {
-					for (int i1 = 0; i1 < mListTag.size(); i1++) {
-						if (mListTag.get(i1).getTitle()
+					for (int i = 0; i < mListTag.size(); i++) {
+						if (mListTag.get(i).getTitle()
 								.equals(tagFlag.getTitle())) {
 							flag = true;
 						}
@@ -256,10 +256,10 @@ public class SearchFragment extends ListItemFragment implements
 				if (listResultVideo.size() > 0) {
 					ImageTipItem recomItem = new ImageTipItem("视频预览信息");
 					mItemList.add(recomItem);
-					for (int i1 = 0; i1 < listResultVideo.size(); i1++) {
+					for (int i = 0; i < listResultVideo.size(); i++) {
 
 						MainVideoItem usTopItem = new MainVideoItem(
-								listResultVideo.get(i1), getActivity());
+								listResultVideo.get(i), getActivity());
 						mItemList.add(usTopItem);
 					}
 				}
@@ -267,10 +267,10 @@ public class SearchFragment extends ListItemFragment implements
 				if (listResultTopic.size() > 0) {
 					ImageTipItem recomItem = new ImageTipItem("需求定论信息");
 					mItemList.add(recomItem);
-					for (int i1 = 0; i1 < listResultTopic.size(); i1++) {
+					for (int i = 0; i < listResultTopic.size(); i++) {
 
 						GuideStoryItem eventItem = new GuideStoryItem(
-								listResultTopic.get(i1), getActivity(), i1);
+								listResultTopic.get(i), getActivity(), i);
 						mItemList.add(eventItem);
 					}
 				}
@@ -304,10 +304,10 @@ public class SearchFragment extends ListItemFragment implements
 		tagviewWidth = tagview.getMeasuredWidth();
 	}
 
-	public void setMsg(Context context, String musicSpecialIndex) {
+	public void setMsg(Context context, String msg) {
 		final SharedPreferences preferences = context.getSharedPreferences(
 				"msg", Context.MODE_PRIVATE);
-		preferences.edit().putString("save_msg", musicSpecialIndex).commit();
+		preferences.edit().putString("save_msg", msg).commit();
 	}
 
 	public String getMsg(Context context) {
