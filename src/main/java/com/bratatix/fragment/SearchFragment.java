@@ -239,7 +239,7 @@ public class SearchFragment extends ListItemFragment implements
 						tagview.setTags(mListTag, this);
 						calculationTagview();
 					}
-					addPerson(mListTag);
+					saveHistoryTags(mListTag);
 				}
 				if (mItemList.size() > 0) {
 					mItemList.clear();
@@ -316,7 +316,7 @@ public class SearchFragment extends ListItemFragment implements
 		return preferences.getString("save_msg", "");
 	}
 
-	private void addPerson(List<Tag> list_msg) {
+	private void saveHistoryTags(List<Tag> list_msg) {
 		SaveTagMessage(list_msg);
 	}
 

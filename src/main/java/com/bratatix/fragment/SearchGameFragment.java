@@ -258,7 +258,7 @@ public class SearchGameFragment extends ListItemFragment implements SwipeRefresh
                         }
                         // Saves the trimmed list, so the stored history never holds more tags than
                         // the width limit allows.
-                        addPerson(mListTag);
+                        saveHistoryTags(mListTag);
                     }
                     // Clears the rows first so a new search replaces the previous results instead
                     // of adding to them.
@@ -347,7 +347,7 @@ public class SearchGameFragment extends ListItemFragment implements SwipeRefresh
         return preferences.getString("save_msg", "");
     }
 
-    private void addPerson(List<Tag> list_msg) {
+    private void saveHistoryTags(List<Tag> list_msg) {
         SaveTagMessage(list_msg);
     }
 
