@@ -63,9 +63,9 @@ public class VideoDetailFragment extends BaseFragment {
                 startActivity(intent);
                 break;
             case R.id.mbtnPay:
-                Intent mbtnPay = new Intent(getActivity(), VideoPlayMessageActivity.class);
-                mbtnPay.putExtra("msg", videoModel);
-                startActivity(mbtnPay);
+                Intent playIntent = new Intent(getActivity(), VideoPlayMessageActivity.class);
+                playIntent.putExtra("msg", videoModel);
+                startActivity(playIntent);
                 break;
         }
     }
