@@ -48,15 +48,15 @@ public class TopicMainFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_main_topic, null);
         vPager = (ViewPager) rootView.findViewById(R.id.viewpager_home);
         //三个可滑动的主面板
-        SchoolJobFragment codeandroid = new SchoolJobFragment();
-        MajorFragment codejsp = new MajorFragment();
-        CityFragment codeasp = new CityFragment();
+        SchoolJobFragment schoolJobFragment = new SchoolJobFragment();
+        MajorFragment majorFragment = new MajorFragment();
+        CityFragment cityFragment = new CityFragment();
         //填充要在ViewPager中显示的Fragment
         // A rebuilt view starts its pages anew; the pager takes back the kept ones by position.
         list.clear();
-        list.add(codeandroid);
-        list.add(codejsp);
-        list.add(codeasp);
+        list.add(schoolJobFragment);
+        list.add(majorFragment);
+        list.add(cityFragment);
 
         //初始化FragmentAdapter适配器
         adapter = new FragmentAdapter(getChildFragmentManager(), list);
