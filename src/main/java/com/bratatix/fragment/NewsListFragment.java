@@ -207,12 +207,12 @@ public class NewsListFragment extends ListItemFragment implements SwipeRefreshLa
     }
 
     /*--解析数据--*/
-    private void paraseData(final List<WorkModel> list_result, boolean setAdapter2) {
+    private void paraseData(final List<WorkModel> list_result, boolean fromNet) {
         if (!resetFag) {
             reset();
             resetFag = true;
         }
-        if (setAdapter2) {
+        if (fromNet) {
             mItemList.clear();
         }
         if (hasRefresh) {

@@ -234,12 +234,12 @@ public class OrderNoFragment extends ListItemFragment implements SwipeRefreshLay
     }
 
     /*--解析数据--*/
-    private void paraseData(List<OrderFileModel> list_result, boolean setAdapter2) {
+    private void paraseData(List<OrderFileModel> list_result, boolean fromNet) {
         if (!resetFag) {
             reset();
             resetFag = true;
         }
-        if (setAdapter2) {
+        if (fromNet) {
             mItemList.clear();
         }
         if (hasRefresh) {
