@@ -49,8 +49,8 @@ public class SearchGameFragment extends ListItemFragment implements SwipeRefresh
     private AutoCompleteTextView mEtKeywordSearch;
     private SwipeRefreshLayout mRefreshLayout;
 
-    private java.util.List<Tag> mListTag = new ArrayList<>();
-    private java.util.List<Tag> mListHotTag = new ArrayList<>();
+    private List<Tag> mListTag = new ArrayList<>();
+    private List<Tag> mListHotTag = new ArrayList<>();
     private View view;
 
     private TagListView tagview;

@@ -69,8 +69,8 @@ public class VideoAndroidListFragment extends ListItemFragment implements SwipeR
     private ArrayList<BannerBean> mList = new ArrayList<BannerBean>();
 
     private ArrayList<ListImageBean> mListImage = new ArrayList<ListImageBean>();
-    private List<PaperModel> list_result = new ArrayList();
-    private List<TopicModel> list_result_top = new ArrayList();
+    private List<PaperModel> list_result = new ArrayList<>();
+    private List<TopicModel> list_result_top = new ArrayList<>();
 
     private boolean canRequestData = true;
     private boolean hasRefresh = false;
