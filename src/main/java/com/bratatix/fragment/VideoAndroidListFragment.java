@@ -271,7 +271,7 @@ public class VideoAndroidListFragment extends ListItemFragment implements SwipeR
 
     @Override
     public void onLoadMore(View view) {
-        if (CommonUtil.checkNet(UniversityApplication.getInstance()) == false) {
+        if (!CommonUtil.checkNet(UniversityApplication.getInstance())) {
             mListView.finishLoadMore(LoadMoreListView.LoadStatus.ERROR);
             ToastUtil.ShowCentre(getActivity(), getString(R.string.err_net_toast));
             return;
