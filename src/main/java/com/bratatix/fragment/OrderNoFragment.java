@@ -41,7 +41,7 @@ public class OrderNoFragment extends ListItemFragment implements SwipeRefreshLay
     private SwipeRefreshLayout mRefreshLayout;
 
     private ArrayList<BaseItem> mItemList = new ArrayList<>();
-    List<OrderFileModel> listAllVideo = new ArrayList<>();
+    List<OrderFileModel> listAllOrder = new ArrayList<>();
     private static final int REQUEST_LIST = 1;//请求列表
     private static final int USER_AND_LIST = 2;//请求个人信息和列表
     private boolean canRequestData = true;
@@ -62,7 +62,7 @@ public class OrderNoFragment extends ListItemFragment implements SwipeRefreshLay
                 super.onNetErrorRetry();
                 //item和http连接失败后点击重试
                 mOtherPagerManager.showLoading();
-                listVideoMessage(false);
+                listOrderPhoneMessage(false);
             }
         };
         isPrepared = true;
@@ -96,7 +96,7 @@ public class OrderNoFragment extends ListItemFragment implements SwipeRefreshLay
     @Override
     public void initData() {
         mOtherPagerManager.showLoading();
-        listVideoMessage(false);
+        listOrderPhoneMessage(false);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class OrderNoFragment extends ListItemFragment implements SwipeRefreshLay
                 hasRefresh = true;
                 PAGEINDEX = 1;
                 isLoadMore = false;
-                listVideoMessage(false);
+                listOrderPhoneMessage(false);
             }
         }
     }
@@ -154,7 +154,7 @@ public class OrderNoFragment extends ListItemFragment implements SwipeRefreshLay
                 hasRefresh = false;
                 isLoadMore = true;
                 PAGEINDEX++;
-                listVideoMessage(false);
+                listOrderPhoneMessage(false);
                 mListView.finishLoadMore(LoadMoreListView.LoadStatus.NONERESULT);
             }
         }
@@ -180,7 +180,7 @@ public class OrderNoFragment extends ListItemFragment implements SwipeRefreshLay
         return null;
     }
 
-    private void listVideoMessage(boolean isDialog) {
+    private void listOrderPhoneMessage(boolean isDialog) {
         AjaxParams params = new AjaxParams();
         params.put("action_flag", StringEncrypt.encrypt("listOrderPhoneMessage"));//待支付
         params.put("page", PAGEINDEX + "");
@@ -208,10 +208,10 @@ public class OrderNoFragment extends ListItemFragment implements SwipeRefreshLay
                     mRefreshLayout.setRefreshing(false);
                 } else {
                     if (hasRefresh) {
-                        listAllVideo.clear();
+                        listAllOrder.clear();
                         mItemList.clear();
                     }
-                    if (listAllVideo.size() > 0) {
+                    if (listAllOrder.size() > 0) {
                         mListView.finishLoadMore(LoadMoreListView.LoadStatus.NONERESULT);
                     } else {
                         mRefreshLayout.setRefreshing(false);
@@ -243,7 +243,7 @@ public class OrderNoFragment extends ListItemFragment implements SwipeRefreshLay
             mItemList.clear();
         }
         if (hasRefresh) {
-            listAllVideo.clear();
+            listAllOrder.clear();
             mItemList.clear();
         }
         try {
@@ -255,7 +255,7 @@ public class OrderNoFragment extends ListItemFragment implements SwipeRefreshLay
         }
 
         if (list_result.size() > 0) {
-            listAllVideo.addAll(list_result);
+            listAllOrder.addAll(list_result);
             mListView.setOnloadMoreListenser(this);
         } else {
             mListView.finishLoadMore(LoadMoreListView.LoadStatus.NONERESULT);

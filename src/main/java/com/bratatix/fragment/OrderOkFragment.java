@@ -34,7 +34,7 @@ public class OrderOkFragment extends ListItemFragment implements SwipeRefreshLay
     private View view;
     private ArrayList<BaseItem> mItemList = new ArrayList<>();
     private SwipeRefreshLayout mRefreshLayout;
-    List<OrderFileModel> listAllVideo = new ArrayList<>();
+    List<OrderFileModel> listAllOrder = new ArrayList<>();
     private boolean canRequestData = true;
     private boolean hasRefresh = false;
     private OtherPageManager mOtherPagerManager;
@@ -88,7 +88,7 @@ public class OrderOkFragment extends ListItemFragment implements SwipeRefreshLay
     @Override
     public void initData() {
         mOtherPagerManager.showLoading();
-        listVideoMessage(false);
+        listOrderPhoneMessage(false);
     }
 
     /**
@@ -133,7 +133,7 @@ public class OrderOkFragment extends ListItemFragment implements SwipeRefreshLay
                 hasRefresh = true;
                 PAGEINDEX = 1;
                 isLoadMore = false;
-                listVideoMessage(false);
+                listOrderPhoneMessage(false);
             }
         }
     }
@@ -153,7 +153,7 @@ public class OrderOkFragment extends ListItemFragment implements SwipeRefreshLay
                 hasRefresh = false;
                 isLoadMore = true;
                 PAGEINDEX++;
-                listVideoMessage(false);
+                listOrderPhoneMessage(false);
                 mListView.finishLoadMore(LoadMoreListView.LoadStatus.NONERESULT);
             }
         }
@@ -182,7 +182,7 @@ public class OrderOkFragment extends ListItemFragment implements SwipeRefreshLay
      * 获取订单列表
      * @param isShow 是否显示加载框
      */
-    private void listVideoMessage(boolean isShow) {
+    private void listOrderPhoneMessage(boolean isShow) {
         AjaxParams params = new AjaxParams();
         params.put("action_flag", StringEncrypt.encrypt("listOrderPhoneMessage"));
         params.put("page",""+PAGEINDEX);
@@ -207,7 +207,7 @@ public class OrderOkFragment extends ListItemFragment implements SwipeRefreshLay
                         mListView.finishLoadMore(LoadMoreListView.LoadStatus.LOADEND);
                         mRefreshLayout.setRefreshing(false);
                     } else {
-                        if (listAllVideo.size() > 0) {
+                        if (listAllOrder.size() > 0) {
                             mListView.finishLoadMore(LoadMoreListView.LoadStatus.NONERESULT);
                         } else {
                             mRefreshLayout.setRefreshing(false);
@@ -243,7 +243,7 @@ public class OrderOkFragment extends ListItemFragment implements SwipeRefreshLay
             mItemList.clear();
         }
         if (hasRefresh) {
-            listAllVideo.clear();
+            listAllOrder.clear();
             mItemList.clear();
         }
         try {
@@ -253,7 +253,7 @@ public class OrderOkFragment extends ListItemFragment implements SwipeRefreshLay
             e1.printStackTrace();
         }
         if (list_result.size() > 0) {
-            listAllVideo.addAll(list_result);
+            listAllOrder.addAll(list_result);
             mListView.setOnloadMoreListenser(this);
         } else {
             mListView.finishLoadMore(LoadMoreListView.LoadStatus.NONERESULT);
