@@ -184,7 +184,7 @@ public class VideoAllListFragment extends ListItemFragment implements
             public void afterTextChanged(Editable editable) {
                 if (editable.toString().length() > 0) {
                     mllShowType.setVisibility(View.VISIBLE);
-                    listSearchPaperPhone(false, editable.toString());
+                    listSearchVideoPhone(false, editable.toString());
                 } else {
                     mllShowType.setVisibility(View.GONE);
                 }
@@ -301,7 +301,7 @@ public class VideoAllListFragment extends ListItemFragment implements
 
     }
 
-    private void listSearchPaperPhone(boolean isShow, String searchInfor) {
+    private void listSearchVideoPhone(boolean isShow, String searchInfor) {
         AjaxParams params = new AjaxParams();
         params.put("action_flag", StringEncrypt.encrypt("listSearchVideoPhone"));
         params.put("searchInfor", searchInfor + "");
@@ -359,9 +359,9 @@ public class VideoAllListFragment extends ListItemFragment implements
                                     entry.getData(),
                                     new TypeToken<List<VideoModel>>() {
                                     }.getType());
-                    VideoSearchAdapter paperSearchAdapter = new VideoSearchAdapter(
+                    VideoSearchAdapter videoSearchAdapter = new VideoSearchAdapter(
                             getActivity(), list_result_search);
-                    mlvSearchParper.setAdapter(paperSearchAdapter);
+                    mlvSearchParper.setAdapter(videoSearchAdapter);
 
                 } else {
 

@@ -209,7 +209,7 @@ public class VideoAndroidListFragment extends ListItemFragment implements SwipeR
                 if (editable.toString().length() > 0) {
                     mllShowType.setVisibility(View.VISIBLE);
                     if (searchSent == null) {
-                        listSearchPaperPhone(false, editable.toString());
+                        listSearchVideoPhone(false, editable.toString());
                     }
                 } else {
                     mllShowType.setVisibility(View.GONE);
@@ -327,7 +327,7 @@ public class VideoAndroidListFragment extends ListItemFragment implements SwipeR
     /**
      * Request id 9 is handled by the search branch of callBackSuccess.
      */
-    private void listSearchPaperPhone(boolean isShow, String searchInfor) {
+    private void listSearchVideoPhone(boolean isShow, String searchInfor) {
         AjaxParams params = new AjaxParams();
         params.put("action_flag", StringEncrypt.encrypt("listSearchVideoPhone"));
         params.put("searchInfor", "" + searchInfor);
@@ -367,7 +367,7 @@ public class VideoAndroidListFragment extends ListItemFragment implements SwipeR
                 searchSent = null;
                 if (!edit_search.getText().toString().equals(sent)) {
                     if (edit_search.length() > 0) {
-                        listSearchPaperPhone(false, edit_search.getText().toString());
+                        listSearchVideoPhone(false, edit_search.getText().toString());
                     }
                     break;
                 }
@@ -378,8 +378,8 @@ public class VideoAndroidListFragment extends ListItemFragment implements SwipeR
                 }
                 list_result_search = mGson.fromJson(entry.getData(), new TypeToken<List<VideoModel>>() {
                 }.getType());
-                VideoSearchAdapter paperSearchAdapter = new VideoSearchAdapter(getActivity(), list_result_search);
-                mlvSearchParper.setAdapter(paperSearchAdapter);
+                VideoSearchAdapter videoSearchAdapter = new VideoSearchAdapter(getActivity(), list_result_search);
+                mlvSearchParper.setAdapter(videoSearchAdapter);
                 break;
 
         }

@@ -188,7 +188,7 @@ public class VideoJspListFragment extends ListItemFragment implements
                 if (s.toString().length() > 0) {
                     mllShowType.setVisibility(View.VISIBLE);
                     if (searchSent == null) {
-                        listSearchPaperPhone(false, s.toString());
+                        listSearchVideoPhone(false, s.toString());
                     }
                 } else {
                     mllShowType.setVisibility(View.GONE);
@@ -320,7 +320,7 @@ public class VideoJspListFragment extends ListItemFragment implements
      * Searches by the typed text under action id 9. The result replaces list_result_search, which
      * the search list's click handler indexes into.
      */
-    private void listSearchPaperPhone(boolean isShow, String searchInfor) {
+    private void listSearchVideoPhone(boolean isShow, String searchInfor) {
         AjaxParams params = new AjaxParams();
         params.put("action_flag", StringEncrypt.encrypt("listSearchVideoPhone"));
         params.put("searchInfor", searchInfor + "");
@@ -362,7 +362,7 @@ public class VideoJspListFragment extends ListItemFragment implements
                 searchSent = null;
                 if (!edit_search.getText().toString().equals(sent)) {
                     if (edit_search.length() > 0) {
-                        listSearchPaperPhone(false, edit_search.getText().toString());
+                        listSearchVideoPhone(false, edit_search.getText().toString());
                     }
                     break;
                 }
@@ -372,8 +372,8 @@ public class VideoJspListFragment extends ListItemFragment implements
                     list_result_search = mGson.fromJson(entry.getData(),
                             new TypeToken<List<VideoModel>>() {
                             }.getType());
-                    VideoSearchAdapter paperSearchAdapter = new VideoSearchAdapter(getActivity(), list_result_search);
-                    mlvSearchParper.setAdapter(paperSearchAdapter);
+                    VideoSearchAdapter videoSearchAdapter = new VideoSearchAdapter(getActivity(), list_result_search);
+                    mlvSearchParper.setAdapter(videoSearchAdapter);
                 } else {
                     CustomToast.showToast(getActivity(), "亲：已经到最底部了!");
                 }
