@@ -285,8 +285,8 @@ public class PaperFragment extends ListItemFragment implements SwipeRefreshLayou
         }
         try {
             if (!isLoadMore) {
-                SearchGameItem mTopBannerItem = new SearchGameItem("搜索信息");
-                mItemList.add(mTopBannerItem);
+                SearchGameItem searchGameItem = new SearchGameItem("搜索信息");
+                mItemList.add(searchGameItem);
 
                 for (int i = 0; i < listBanner.size(); i++) {
                     BannerModel bannerBean = new BannerModel();

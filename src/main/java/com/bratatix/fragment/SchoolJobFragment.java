@@ -229,8 +229,8 @@ public class SchoolJobFragment extends ListItemFragment implements
 						R.mipmap.icon_xuanze);
 				mItemList.add(traPersonTopItem);
 				for (int i = 0; i < list_result.size(); i++) {
-					SchoolItem bookListItem = new SchoolItem(list_result.get(i));
-					mItemList.add(bookListItem);
+					SchoolItem schoolItem = new SchoolItem(list_result.get(i));
+					mItemList.add(schoolItem);
 				}
 			}
 
