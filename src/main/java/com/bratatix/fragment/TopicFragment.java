@@ -91,10 +91,8 @@ public class TopicFragment extends ListItemFragment implements SwipeRefreshLayou
     private Boolean isAlreadyInvokedLazyLoad = false;
 
     @Override
-    public View onCreateView
-            (LayoutInflater inflater,
-             ViewGroup
-                     container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
         view = super.onCreateView(inflater, container, savedInstanceState);
         mOtherPagerManager = new OtherPageManager(view, R.id.refresh_layout) {
             @Override
