@@ -221,7 +221,7 @@ public class PaperFragment extends ListItemFragment implements SwipeRefreshLayou
                 mRefreshLayout.setRefreshing(false);
                 mOtherPagerManager.hideLoading();
                 if (null != entry.getRepMsg() && !TextUtils.isEmpty(entry.getRepMsg())) {
-                    List<VideoModel> list_result = (List<VideoModel>) mGson.fromJson(entry.getData(), new TypeToken<List<VideoModel>>() {
+                    List<VideoModel> list_result = mGson.fromJson(entry.getData(), new TypeToken<List<VideoModel>>() {
                     }.getType());
                     if (list_result.size() > 0) {
                         paraseData(list_result, false);
@@ -285,8 +285,8 @@ public class PaperFragment extends ListItemFragment implements SwipeRefreshLayou
         }
         try {
             if (!isLoadMore) {
-                SearchGameItem mTopBannerItem = new SearchGameItem("搜索信息");
-                mItemList.add(mTopBannerItem);
+                SearchGameItem searchGameItem = new SearchGameItem("搜索信息");
+                mItemList.add(searchGameItem);
 
                 for (int i = 0; i < listBanner.size(); i++) {
                     BannerModel bannerBean = new BannerModel();

@@ -69,8 +69,8 @@ public class VideoAndroidListFragment extends ListItemFragment implements SwipeR
     private ArrayList<BannerBean> mList = new ArrayList<BannerBean>();
 
     private ArrayList<ListImageBean> mListImage = new ArrayList<ListImageBean>();
-    private List<PaperModel> list_result = new ArrayList();
-    private List<TopicModel> list_result_top = new ArrayList();
+    private List<PaperModel> list_result = new ArrayList<>();
+    private List<TopicModel> list_result_top = new ArrayList<>();
 
     private boolean canRequestData = true;
     private boolean hasRefresh = false;
@@ -96,8 +96,7 @@ public class VideoAndroidListFragment extends ListItemFragment implements SwipeR
 
 
     public static Fragment newInstance() {
-        VideoAndroidListFragment fragment = new VideoAndroidListFragment();
-        return fragment;
+        return new VideoAndroidListFragment();
     }
 
     @Override
@@ -210,7 +209,7 @@ public class VideoAndroidListFragment extends ListItemFragment implements SwipeR
                 if (editable.toString().length() > 0) {
                     mllShowType.setVisibility(View.VISIBLE);
                     if (searchSent == null) {
-                        listSearchPaperPhone(false, editable.toString());
+                        listSearchVideoPhone(false, editable.toString());
                     }
                 } else {
                     mllShowType.setVisibility(View.GONE);
@@ -272,7 +271,7 @@ public class VideoAndroidListFragment extends ListItemFragment implements SwipeR
 
     @Override
     public void onLoadMore(View view) {
-        if (CommonUtil.checkNet(UniversityApplication.getInstance()) == false) {
+        if (!CommonUtil.checkNet(UniversityApplication.getInstance())) {
             mListView.finishLoadMore(LoadMoreListView.LoadStatus.ERROR);
             ToastUtil.ShowCentre(getActivity(), getString(R.string.err_net_toast));
             return;
@@ -322,13 +321,13 @@ public class VideoAndroidListFragment extends ListItemFragment implements SwipeR
         params.put("page", "" + PAGEINDEX);
         params.put("size", "" + PAGECOUNT);
         params.put("videoFlag", "android");
-        httpPost("http://203.0.113.10/UniversityAdministration/servlet/VideoAction", params, 1, isShow, "正在...");
+        httpPost("http://203.0.113.10/UniversityAdministration/servlet/VideoAction", params, REQUEST_LIST, isShow, "正在...");
     }
 
     /**
      * Request id 9 is handled by the search branch of callBackSuccess.
      */
-    private void listSearchPaperPhone(boolean isShow, String searchInfor) {
+    private void listSearchVideoPhone(boolean isShow, String searchInfor) {
         AjaxParams params = new AjaxParams();
         params.put("action_flag", StringEncrypt.encrypt("listSearchVideoPhone"));
         params.put("searchInfor", "" + searchInfor);
@@ -368,7 +367,7 @@ public class VideoAndroidListFragment extends ListItemFragment implements SwipeR
                 searchSent = null;
                 if (!edit_search.getText().toString().equals(sent)) {
                     if (edit_search.length() > 0) {
-                        listSearchPaperPhone(false, edit_search.getText().toString());
+                        listSearchVideoPhone(false, edit_search.getText().toString());
                     }
                     break;
                 }
@@ -379,8 +378,8 @@ public class VideoAndroidListFragment extends ListItemFragment implements SwipeR
                 }
                 list_result_search = mGson.fromJson(entry.getData(), new TypeToken<List<VideoModel>>() {
                 }.getType());
-                VideoSearchAdapter paperSearchAdapter = new VideoSearchAdapter(getActivity(), list_result_search);
-                mlvSearchParper.setAdapter(paperSearchAdapter);
+                VideoSearchAdapter videoSearchAdapter = new VideoSearchAdapter(getActivity(), list_result_search);
+                mlvSearchParper.setAdapter(videoSearchAdapter);
                 break;
 
         }
