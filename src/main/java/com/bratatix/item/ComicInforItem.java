@@ -43,8 +43,8 @@ public class ComicInforItem extends BaseItem {
         // Without an attached activity there is no context for Picasso or startActivity, so the
         // view is returned unbound.
         if(getActivity() != null){
-        	final ImageView comicInforFengMian = (ImageView)(ViewHolder.get(convertView, R.id.comicInforFengMian));
-        	final TextView comicTitle = (TextView)(ViewHolder.get(convertView, R.id.comicTitle));
+        	final ImageView comicInforFengMian = ViewHolder.get(convertView, R.id.comicInforFengMian);
+        	final TextView comicTitle = ViewHolder.get(convertView, R.id.comicTitle);
         	comicTitle.setText(mPaperModel.getNum());
         	Picasso.with(getActivity()).load(mComicModel.getCover()).into(comicInforFengMian); 
         	// The listener is replaced on every bind, so a recycled row always opens the chapter

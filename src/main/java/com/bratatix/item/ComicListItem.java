@@ -37,24 +37,24 @@ public class ComicListItem extends BaseItem {
             convertView = inflater.inflate(R.layout.comic_item, null);
         }
         if(getActivity() != null){
-        	SimpleDraweeView mhImage1 = (SimpleDraweeView)(ViewHolder.get(convertView, R.id.mhImage1));
-        	SimpleDraweeView mhImage2 = (SimpleDraweeView)(ViewHolder.get(convertView, R.id.mhImage2));
-        	SimpleDraweeView mhImage3 = (SimpleDraweeView)(ViewHolder.get(convertView, R.id.mhImage3));
-        	SimpleDraweeView mhImage4 = (SimpleDraweeView)(ViewHolder.get(convertView, R.id.mhImage4));
-        	SimpleDraweeView mhImage5 = (SimpleDraweeView)(ViewHolder.get(convertView, R.id.mhImage5));
-        	SimpleDraweeView mhImage6 = (SimpleDraweeView)(ViewHolder.get(convertView, R.id.mhImage6));
-        	TextView mhTitle1 = (TextView)(ViewHolder.get(convertView, R.id.mhTitle1));
-        	TextView mhTitle2 = (TextView)(ViewHolder.get(convertView, R.id.mhTitle2));
-        	TextView mhTitle3 = (TextView)(ViewHolder.get(convertView, R.id.mhTitle3));
-        	TextView mhTitle4 = (TextView)(ViewHolder.get(convertView, R.id.mhTitle4));
-        	TextView mhTitle5 = (TextView)(ViewHolder.get(convertView, R.id.mhTitle5));
-        	TextView mhTitle6 = (TextView)(ViewHolder.get(convertView, R.id.mhTitle6));
-        	TextView mhNumber1 = (TextView)(ViewHolder.get(convertView, R.id.mhNumber1));
-        	TextView mhNumber2 = (TextView)(ViewHolder.get(convertView, R.id.mhNumber2));
-        	TextView mhNumber3 = (TextView)(ViewHolder.get(convertView, R.id.mhNumber3));
-        	TextView mhNumber4 = (TextView)(ViewHolder.get(convertView, R.id.mhNumber4));
-        	TextView mhNumber5 = (TextView)(ViewHolder.get(convertView, R.id.mhNumber5));
-        	TextView mhNumber6 = (TextView)(ViewHolder.get(convertView, R.id.mhNumber6));
+        	SimpleDraweeView mhImage1 = ViewHolder.get(convertView, R.id.mhImage1);
+        	SimpleDraweeView mhImage2 = ViewHolder.get(convertView, R.id.mhImage2);
+        	SimpleDraweeView mhImage3 = ViewHolder.get(convertView, R.id.mhImage3);
+        	SimpleDraweeView mhImage4 = ViewHolder.get(convertView, R.id.mhImage4);
+        	SimpleDraweeView mhImage5 = ViewHolder.get(convertView, R.id.mhImage5);
+        	SimpleDraweeView mhImage6 = ViewHolder.get(convertView, R.id.mhImage6);
+        	TextView mhTitle1 = ViewHolder.get(convertView, R.id.mhTitle1);
+        	TextView mhTitle2 = ViewHolder.get(convertView, R.id.mhTitle2);
+        	TextView mhTitle3 = ViewHolder.get(convertView, R.id.mhTitle3);
+        	TextView mhTitle4 = ViewHolder.get(convertView, R.id.mhTitle4);
+        	TextView mhTitle5 = ViewHolder.get(convertView, R.id.mhTitle5);
+        	TextView mhTitle6 = ViewHolder.get(convertView, R.id.mhTitle6);
+        	TextView mhNumber1 = ViewHolder.get(convertView, R.id.mhNumber1);
+        	TextView mhNumber2 = ViewHolder.get(convertView, R.id.mhNumber2);
+        	TextView mhNumber3 = ViewHolder.get(convertView, R.id.mhNumber3);
+        	TextView mhNumber4 = ViewHolder.get(convertView, R.id.mhNumber4);
+        	TextView mhNumber5 = ViewHolder.get(convertView, R.id.mhNumber5);
+        	TextView mhNumber6 = ViewHolder.get(convertView, R.id.mhNumber6);
         	// Index 0 is never shown, so the list needs at least seven entries or get(6) throws
         	// IndexOutOfBoundsException while binding the row.
         	mhTitle1.setText(mPaperModel.get(1).getName());

@@ -38,10 +38,10 @@ public class ComicListTopItem extends BaseItem {
         // The fields are filled only when an activity is attached; otherwise the inflated or
         // recycled view goes back as it was.
         if(getActivity() != null){
-        	final ImageView comicFengMian = (ImageView)(ViewHolder.get(convertView, R.id.comicFengMian));
-        	TextView comicTopName = (TextView)(ViewHolder.get(convertView, R.id.comicTopName));
-        	TextView comicTopZuoZhe = (TextView)(ViewHolder.get(convertView, R.id.comicTopZuoZhe));
-        	TextView comicTopInfor = (TextView)(ViewHolder.get(convertView, R.id.comicTopInfor));
+        	final ImageView comicFengMian = ViewHolder.get(convertView, R.id.comicFengMian);
+        	TextView comicTopName = ViewHolder.get(convertView, R.id.comicTopName);
+        	TextView comicTopZuoZhe = ViewHolder.get(convertView, R.id.comicTopZuoZhe);
+        	TextView comicTopInfor = ViewHolder.get(convertView, R.id.comicTopInfor);
         	comicTopName.setText(mComicTopInforModel.getName());
         	comicTopZuoZhe.setText(mComicTopInforModel.getAuthor());
         	comicTopInfor.setText(mComicTopInforModel.getIntroduce());

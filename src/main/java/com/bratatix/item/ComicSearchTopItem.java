@@ -31,10 +31,10 @@ public class ComicSearchTopItem extends BaseItem {
             convertView = inflater.inflate(R.layout.comic_listtop_layout, null);
         }
         if(getActivity() != null){
-        	final ImageView comicFengMian = (ImageView)(ViewHolder.get(convertView, R.id.comicFengMian));
-        	TextView comicTopName = (TextView)(ViewHolder.get(convertView, R.id.comicTopName));
-        	TextView comicTopZuoZhe = (TextView)(ViewHolder.get(convertView, R.id.comicTopZuoZhe));
-        	TextView comicTopInfor = (TextView)(ViewHolder.get(convertView, R.id.comicTopInfor));
+        	final ImageView comicFengMian = ViewHolder.get(convertView, R.id.comicFengMian);
+        	TextView comicTopName = ViewHolder.get(convertView, R.id.comicTopName);
+        	TextView comicTopZuoZhe = ViewHolder.get(convertView, R.id.comicTopZuoZhe);
+        	TextView comicTopInfor = ViewHolder.get(convertView, R.id.comicTopInfor);
         	comicTopName.setText(mComicTopInforModel.getName());
         	// The author and tag values are concatenated as-is, so a null value shows as the text
         	// "null" after the label.

@@ -108,7 +108,7 @@ public class IndexVideoItem extends BaseItem {
 			mSelectedView.setVisibility(View.INVISIBLE);
 		} else {
 			mSelectedView.setVisibility(View.VISIBLE);
-			SimpleDraweeView mIvCover = (SimpleDraweeView) ViewHolder.get(
+			SimpleDraweeView mIvCover = ViewHolder.get(
 					mSelectedView, R.id.guide_image);
 			TextView changan_title = ViewHolder.get(mSelectedView,
 					R.id.changan_title);

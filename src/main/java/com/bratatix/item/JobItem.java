@@ -38,8 +38,8 @@ public class JobItem extends BaseItem {
         }
 
         if (getActivity() != null) {
-            final SimpleDraweeView guide_image = (SimpleDraweeView) ViewHolder.get(convertView, R.id.guide_image);
-            final TextView paperTitle = (TextView) ViewHolder.get(convertView, R.id.paperTitle);
+            final SimpleDraweeView guide_image = ViewHolder.get(convertView, R.id.guide_image);
+            final TextView paperTitle = ViewHolder.get(convertView, R.id.paperTitle);
             paperTitle.setText(mPaperModel.getJobCompanyName());
             // Every job row shows the same banner image; only the title changes per entry.
             Uri uIconuri=Uri.parse(("http://203.0.113.10/university/"+"xiaozhaobanner.jpg"));

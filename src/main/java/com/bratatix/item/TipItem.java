@@ -32,7 +32,7 @@ public class TipItem extends BaseItem {
         }
         // With no attached activity the row keeps whatever text a recycled view last held.
         if (getActivity() != null) {
-            TextView mtvMessage = (TextView)ViewHolder.get(convertView,R.id.mtvMessage);
+            TextView mtvMessage = ViewHolder.get(convertView,R.id.mtvMessage);
             mtvMessage.setText(messageStr);
         }
         return convertView;

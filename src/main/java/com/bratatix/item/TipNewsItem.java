@@ -33,8 +33,8 @@ public class TipNewsItem extends BaseItem {
         // Without an activity no text is set and no listener is attached, so a recycled row keeps
         // its old click target.
         if (getActivity() != null) {
-            TextView mtvMessage = (TextView)ViewHolder.get(convertView,R.id.mtvMessage);
-            LinearLayout mllLookMore = (LinearLayout)ViewHolder.get(convertView,R.id.mllLookMore);
+            TextView mtvMessage = ViewHolder.get(convertView,R.id.mtvMessage);
+            LinearLayout mllLookMore = ViewHolder.get(convertView,R.id.mllLookMore);
             mtvMessage.setText(messageStr);
             // A new listener replaces the old one on each bind; getActivity() is read again at
             // click time, not captured here.

@@ -44,7 +44,7 @@ public class TopBannerItem extends BaseItem {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.topic_banner_layout, null);
         }
-        LinearLayout container = (LinearLayout) ViewHolder.get(convertView, R.id.container);
+        LinearLayout container = ViewHolder.get(convertView, R.id.container);
         // One controller per item, kept across binds; its view is moved between rows rather than
         // rebuilt.
         if (null == mBannerController) {
