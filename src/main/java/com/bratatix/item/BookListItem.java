@@ -14,7 +14,6 @@ import com.bratatix.model.ViewHolder;
 import com.bratatix.ui.paper.BookInforActivity;
 import com.bratatix.util.FrescoUtils;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -103,9 +102,8 @@ public class BookListItem extends BaseItem {
 				public void onClick(View v) {
 					Intent intent = new Intent(getActivity(),
 							BookInforActivity.class);
-					// The cast compiles against any type, but the receiving side needs BookModel
-					// to really be Serializable or the call fails at runtime.
-					intent.putExtra("msg", (Serializable) mPaperModel.get(1));
+					// BookInforActivity reads the book under "msg".
+					intent.putExtra("msg", mPaperModel.get(1));
 					getActivity().startActivity(intent);
 				}
 			});
@@ -116,7 +114,7 @@ public class BookListItem extends BaseItem {
 				public void onClick(View v) {
 					Intent intent = new Intent(getActivity(),
 							BookInforActivity.class);
-					intent.putExtra("msg", (Serializable) mPaperModel.get(2));
+					intent.putExtra("msg", mPaperModel.get(2));
 					getActivity().startActivity(intent);
 				}
 			});
@@ -127,7 +125,7 @@ public class BookListItem extends BaseItem {
 				public void onClick(View v) {
 					Intent intent = new Intent(getActivity(),
 							BookInforActivity.class);
-					intent.putExtra("msg", (Serializable) mPaperModel.get(3));
+					intent.putExtra("msg", mPaperModel.get(3));
 					getActivity().startActivity(intent);
 				}
 			});
@@ -138,7 +136,7 @@ public class BookListItem extends BaseItem {
 				public void onClick(View v) {
 					Intent intent = new Intent(getActivity(),
 							BookInforActivity.class);
-					intent.putExtra("msg", (Serializable) mPaperModel.get(4));
+					intent.putExtra("msg", mPaperModel.get(4));
 					getActivity().startActivity(intent);
 				}
 			});
@@ -149,7 +147,7 @@ public class BookListItem extends BaseItem {
 				public void onClick(View v) {
 					Intent intent = new Intent(getActivity(),
 							BookInforActivity.class);
-					intent.putExtra("msg", (Serializable) mPaperModel.get(5));
+					intent.putExtra("msg", mPaperModel.get(5));
 					getActivity().startActivity(intent);
 				}
 			});
@@ -160,7 +158,7 @@ public class BookListItem extends BaseItem {
 				public void onClick(View v) {
 					Intent intent = new Intent(getActivity(),
 							BookInforActivity.class);
-					intent.putExtra("msg", (Serializable) mPaperModel.get(6));
+					intent.putExtra("msg", mPaperModel.get(6));
 					getActivity().startActivity(intent);
 				}
 			});

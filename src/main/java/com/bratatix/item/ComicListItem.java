@@ -14,7 +14,6 @@ import com.bratatix.model.ViewHolder;
 import com.bratatix.ui.paper.ComicInforActivity;
 import com.bratatix.util.FrescoUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,9 +83,8 @@ public class ComicListItem extends BaseItem {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(getActivity(), ComicInforActivity.class);
-					// The cast lets the extra go through putExtra's Serializable overload;
-					// ComicInforActivity reads it under "msg".
-					intent.putExtra("msg", (Serializable)mPaperModel.get(1));//传递
+					// ComicInforActivity reads the comic under "msg".
+					intent.putExtra("msg", mPaperModel.get(1));//传递
 					getActivity().startActivity(intent);
 				}
 			});
@@ -95,7 +93,7 @@ public class ComicListItem extends BaseItem {
  				@Override
  				public void onClick(View v) {
  					Intent intent = new Intent(getActivity(), ComicInforActivity.class);
- 					intent.putExtra("msg", (Serializable)mPaperModel.get(2));//传递
+ 					intent.putExtra("msg", mPaperModel.get(2));//传递
  					getActivity().startActivity(intent);
  				}
  			});
@@ -104,7 +102,7 @@ public class ComicListItem extends BaseItem {
  				@Override
  				public void onClick(View v) {
  					Intent intent = new Intent(getActivity(), ComicInforActivity.class);
- 					intent.putExtra("msg", (Serializable)mPaperModel.get(3));//传递
+ 					intent.putExtra("msg", mPaperModel.get(3));//传递
  					getActivity().startActivity(intent);
  				}
  			});
@@ -113,7 +111,7 @@ public class ComicListItem extends BaseItem {
  				@Override
  				public void onClick(View v) {
  					Intent intent = new Intent(getActivity(), ComicInforActivity.class);
- 					intent.putExtra("msg", (Serializable)mPaperModel.get(4));//传递
+ 					intent.putExtra("msg", mPaperModel.get(4));//传递
  					getActivity().startActivity(intent);
  				}
  			});
@@ -122,7 +120,7 @@ public class ComicListItem extends BaseItem {
  				@Override
  				public void onClick(View v) {
  					Intent intent = new Intent(getActivity(), ComicInforActivity.class);
- 					intent.putExtra("msg", (Serializable)mPaperModel.get(5));//传递
+ 					intent.putExtra("msg", mPaperModel.get(5));//传递
  					getActivity().startActivity(intent);
  				}
  			});
@@ -131,7 +129,7 @@ public class ComicListItem extends BaseItem {
  				@Override
  				public void onClick(View v) {
  					Intent intent = new Intent(getActivity(), ComicInforActivity.class);
- 					intent.putExtra("msg", (Serializable)mPaperModel.get(6));//传递
+ 					intent.putExtra("msg", mPaperModel.get(6));//传递
  					getActivity().startActivity(intent);
  				}
  			});

@@ -15,7 +15,6 @@ import com.bratatix.model.CodeFileModel;
 import com.bratatix.ui.code.CodeInforActivity;
 import com.bratatix.view.ListviewForScrollView;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -72,7 +71,7 @@ public class MainListCodeItem extends BaseItem {
                     Intent intent = new Intent(getActivity(), CodeInforActivity.class);
                     // The click position indexes the same list the adapter was built from, so the
                     // two must stay in step.
-                    intent.putExtra("msg", (Serializable)item.get(i));
+                    intent.putExtra("msg", item.get(i));
                     getActivity().startActivity(intent);
 
                 }

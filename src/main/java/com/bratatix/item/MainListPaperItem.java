@@ -15,7 +15,6 @@ import com.bratatix.model.PaperModel;
 import com.bratatix.ui.WebViewActivity;
 import com.bratatix.view.ListviewForScrollView;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -57,7 +56,7 @@ public class MainListPaperItem extends BaseItem {
                     Intent intent = new Intent(getActivity(), WebViewActivity.class);
                     // Position i maps straight into the list the adapter holds; the entry is sent
                     // under "msg".
-                    intent.putExtra("msg", (Serializable)item.get(i));
+                    intent.putExtra("msg", item.get(i));
                     getActivity().startActivity(intent);
                 }
             });
