@@ -69,10 +69,9 @@ public class TopicImageAdapter extends BaseAdapter {
 		View lin_camera=ViewHolder.get(convertView, R.id.lin_camera);
 		ImageView img_selector = ViewHolder.get(convertView, R.id.img_selector);
 		SimpleDraweeView imageItem = ViewHolder.get(convertView, R.id.img_item);
-		Uri uri=null;
 		
 			// Each entry is appended to a fixed server base URL.
-			uri = Uri.parse("http://203.0.113.10/university/"+
+			Uri uri = Uri.parse("http://203.0.113.10/university/"+
 					list_result[position]);
 		FrescoUtils.initDraweeController(imageItem, uri);
 		
@@ -86,7 +85,7 @@ public class TopicImageAdapter extends BaseAdapter {
 		DisplayMetrics metric = mContext.getResources().getDisplayMetrics();
 		float scale = mContext.getResources().getDisplayMetrics().density;
 		int dev = (int) (8 * scale + 0.5f);
-		return (int) (metric.widthPixels - dev) / 3;
+		return (metric.widthPixels - dev) / 3;
 	}
 
 }

@@ -39,7 +39,7 @@ public class MyTopicItem extends BaseItem {
 
         // Each thumbnail is a square a third of the screen wide minus 15dp. On a 1080px screen at
         // density 3.0 that is 360 - 45 = 315px.
-        vieww =  mContext.getResources().getDisplayMetrics().widthPixels/3- CommonUtil.dip2px(UniversityApplication.getInstance(), 15.0f);;
+        vieww =  mContext.getResources().getDisplayMetrics().widthPixels/3- CommonUtil.dip2px(UniversityApplication.getInstance(), 15.0f);
         viewh = vieww;
         item = guideStoryModel;
         posNumber = pos;
@@ -156,7 +156,7 @@ public class MyTopicItem extends BaseItem {
                     // only three slots are visible by default.
                     if (imageCount > 3) {
                         String imageCountStr = String.format(getActivity().getString(R.string.yulequan_image_total_hint)
-                                , (int) imageCount);
+                                , imageCount);
                         holder.yulequan_image_count.setText(imageCountStr);
                         holder.yulequan_image_count.setVisibility(View.VISIBLE);
                     } else {
@@ -233,7 +233,7 @@ public class MyTopicItem extends BaseItem {
                                 holder.yulequan_attch_image3.setVisibility(View.VISIBLE);
                                 break;
                         }
-                        // The fourth slot depends only on the total count and is.600. Because
+                        // The fourth slot depends only on the total count and is600. Because
                         // is600 starts false and is never set to true here, the fourth slot is
                         // always GONE.
                         if (imageCount > 3) {
