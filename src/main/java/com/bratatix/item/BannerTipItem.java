@@ -21,11 +21,10 @@ public class BannerTipItem extends BaseItem {
     private String mflag;
     
     /**
-     * bannerModel is a URL string parsed in onCreateView, not a model object; flag is the caption
-     * text.
+     * imageUrl is parsed in onCreateView; flag is the caption text.
      */
-    public BannerTipItem(String bannerModel,String flag){
-        urlInfor=bannerModel;
+    public BannerTipItem(String imageUrl,String flag){
+        urlInfor=imageUrl;
         mflag=flag;
     }
 

@@ -28,9 +28,9 @@ public class BookJiShuItem extends BaseItem {
     List<View> views = new ArrayList<View>();
     private BookJiShuModel mPaperModel;
     private BookModel mComicModel;
-    public BookJiShuItem(BookJiShuModel comicInforModel,BookModel comicModel){
-        mPaperModel=comicInforModel;
-        mComicModel=comicModel;
+    public BookJiShuItem(BookJiShuModel bookJiShuModel,BookModel bookModel){
+        mPaperModel=bookJiShuModel;
+        mComicModel=bookModel;
     }
     
 

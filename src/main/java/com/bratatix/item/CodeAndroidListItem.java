@@ -28,13 +28,13 @@ public class CodeAndroidListItem extends BaseItem {
     boolean is600 = false;
     private boolean isHightLight = false;
 
-    public CodeAndroidListItem(CodeFileModel hotTopicBean, Context mContext) {
+    public CodeAndroidListItem(CodeFileModel codeFileModel, Context mContext) {
         final int column = 3;
         // Width of one of three columns less a 15 dp margin, e.g. 1080/3 - 45 = 315 px at density
         // 3; viewh copies it to make the cell square. Neither value is used in binding.
         vieww = (mContext.getResources().getDisplayMetrics().widthPixels / column) - CommonUtil.dip2px(UniversityApplication.getInstance(), 15);
         viewh = vieww;
-        item = hotTopicBean;
+        item = codeFileModel;
     }
 
     

@@ -25,13 +25,13 @@ public class CodeItem extends BaseItem {
     boolean is600 = false;
     private boolean isHightLight = false;
 
-    public CodeItem(CodeFileModel hotTopicBean, Context mContext) {
+    public CodeItem(CodeFileModel codeFileModel, Context mContext) {
         final int column = 3;
         // Three-column cell width minus 15 dp, e.g. 720/3 - 30 = 210 px at density 2; computed but
         // never used in binding.
         vieww = (mContext.getResources().getDisplayMetrics().widthPixels / column) - CommonUtil.dip2px(UniversityApplication.getInstance(), 15);
         viewh = vieww;
-        item = hotTopicBean;
+        item = codeFileModel;
     }
 
     

@@ -25,8 +25,8 @@ public class ComicImageItem extends BaseItem {
     private ComicImageModel mPaperModel;
     private int posNumber;
 
-    public ComicImageItem(ComicImageModel comicInforModel) {
-        mPaperModel = comicInforModel;
+    public ComicImageItem(ComicImageModel comicImageModel) {
+        mPaperModel = comicImageModel;
     }
 
     @Override

@@ -26,8 +26,8 @@ public class ComicListTopItem extends BaseItem {
     public ComicListTopItem() {
     }
     
-    public ComicListTopItem(ComicTopInforModel ComicTopInforModel) {
-    	this.mComicTopInforModel = ComicTopInforModel;
+    public ComicListTopItem(ComicTopInforModel comicTopInforModel) {
+    	this.mComicTopInforModel = comicTopInforModel;
     }
 
     @Override

@@ -21,8 +21,8 @@ public class ComicSearchTopItem extends BaseItem {
 
     private ComicModel mComicTopInforModel;
     
-    public ComicSearchTopItem(ComicModel ComicTopInforModel) {
-    	this.mComicTopInforModel = ComicTopInforModel;
+    public ComicSearchTopItem(ComicModel comicModel) {
+    	this.mComicTopInforModel = comicModel;
     }
 
     @Override

@@ -27,8 +27,8 @@ public class JobItem extends BaseItem {
     List<View> views = new ArrayList<>();
     private int posNumber;
 
-    public JobItem(JobModel comicInforModel) {
-        mPaperModel = comicInforModel;
+    public JobItem(JobModel jobModel) {
+        mPaperModel = jobModel;
     }
 
     @Override

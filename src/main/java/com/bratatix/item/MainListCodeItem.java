@@ -30,8 +30,8 @@ public class MainListCodeItem extends BaseItem {
     private int mtypeCode;
     private boolean isHightLight=false;
 
-    public MainListCodeItem(List<CodeFileModel> codeFileModel,int typeCode){
-        item=codeFileModel;
+    public MainListCodeItem(List<CodeFileModel> codeFileModels,int typeCode){
+        item=codeFileModels;
         mtypeCode=typeCode;
     }
 

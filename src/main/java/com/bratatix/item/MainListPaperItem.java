@@ -29,8 +29,8 @@ public class MainListPaperItem extends BaseItem {
     private BannerController mBannerController;
     private boolean isHightLight=false;
 
-    public MainListPaperItem(List<PaperModel> codeFileModel){
-        item=codeFileModel;
+    public MainListPaperItem(List<PaperModel> paperModels){
+        item=paperModels;
     }
 
     @Override

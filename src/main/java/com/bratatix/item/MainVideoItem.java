@@ -29,12 +29,12 @@ public class MainVideoItem extends BaseItem {
     private BannerController mBannerController;
     private boolean isHightLight=false;
 
-    public MainVideoItem(VideoModel hotTopicBean, Context mContext){
+    public MainVideoItem(VideoModel videoModel, Context mContext){
         // A third of the width minus 15dp, e.g. 1080px at 3x density: 360 - 45 = 315px, with
         // height set equal.
         vieww=mContext.getResources().getDisplayMetrics().widthPixels/3- CommonUtil.dip2px(UniversityApplication.getInstance(),15);
         viewh=vieww;
-        item=hotTopicBean;
+        item=videoModel;
     }
 
 

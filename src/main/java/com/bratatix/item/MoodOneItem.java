@@ -30,12 +30,12 @@ public class MoodOneItem extends BaseItem {
     private BannerController mBannerController;
     private boolean isHightLight=false;
 
-    public MoodOneItem(AritcleModel hotTopicBean, Context mContext){
+    public MoodOneItem(AritcleModel aritcleModel, Context mContext){
         // Cell width is a third of the screen minus 15dp and height equals width; these values are
         // not applied to the views below.
         vieww=mContext.getResources().getDisplayMetrics().widthPixels/3- CommonUtil.dip2px(UniversityApplication.getInstance(),15);
         viewh=vieww;
-        item=hotTopicBean;
+        item=aritcleModel;
     }
 
 

@@ -23,13 +23,13 @@ public class NewsItem extends BaseItem {
 	int vieww=340;
 	int viewh=340;
 	boolean is600 = false;
-	public NewsItem(NewsModel hotTopicBean,Context mContext) {
+	public NewsItem(NewsModel newsModel,Context mContext) {
 		super();
 		// The size fields are computed but never used while binding.
 		vieww = mContext.getResources().getDisplayMetrics().widthPixels / 3
 				- CommonUtil.dip2px(UniversityApplication.getInstance(), 15.0F);
 		viewh = vieww;
-		item = hotTopicBean;
+		item = newsModel;
 	}
 
 	static class CollectHolder {

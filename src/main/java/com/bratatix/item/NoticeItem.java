@@ -16,9 +16,9 @@ public class NoticeItem extends BaseItem {
 
     private NoticeModel imFriendModel;
 
-    public NoticeItem(NoticeModel list) {
+    public NoticeItem(NoticeModel noticeModel) {
         super();
-        this.imFriendModel = list;
+        this.imFriendModel = noticeModel;
     }
 
     @Override

@@ -20,13 +20,13 @@ public class OrderOkListItem extends BaseItem {
 	int vieww=340;
 	int viewh=340;
 	boolean is600 = false;
-	public OrderOkListItem(OrderFileModel hotTopicBean,Context mContext) {
+	public OrderOkListItem(OrderFileModel orderFileModel,Context mContext) {
 		super();
 		// The size fields are derived here but never used when binding.
 		vieww = mContext.getResources().getDisplayMetrics().widthPixels / 3
 				- CommonUtil.dip2px(UniversityApplication.getInstance(), 15.0F);
 		viewh = vieww;
-		item = hotTopicBean;
+		item = orderFileModel;
 	}
 
 	static class CollectHolder {

@@ -28,13 +28,13 @@ public class PresentationItem extends BaseItem
 	boolean is600 = false;
 	private boolean isHightLight = false;
 
-	public PresentationItem(PresentationModel hotTopicBean, Context mContext)
+	public PresentationItem(PresentationModel presentationModel, Context mContext)
 	{
 		// Cell width is a third of the screen minus 15 dp, e.g. 1080 px wide at 3x density gives
 		// 360 - 45 = 315 px; height equals width.
 		this.vieww = mContext.getResources().getDisplayMetrics().widthPixels / 3 - CommonUtil.dip2px(UniversityApplication.getInstance(), 15);
 		this.viewh = this.vieww;
-		item = hotTopicBean;
+		item = presentationModel;
 	}
 
 	@Override

@@ -27,9 +27,9 @@ public class SchoolItem extends BaseItem
 	List<View> views = new ArrayList<View>();
 	private int posNumber;
 	
-	public SchoolItem(SchoolJobModel comicInforModel)
+	public SchoolItem(SchoolJobModel schoolJobModel)
 	{
-		this.mPaperModel=comicInforModel;
+		this.mPaperModel=schoolJobModel;
 	}
 	@Override
 	public View onCreateView(View convertView, LayoutInflater inflater)

@@ -32,13 +32,13 @@ public class StoryHotTopicItem extends BaseItem
 	int viewh = 340;
 	boolean is600 = false;
 
-	public StoryHotTopicItem(StoryModel hotTopicBean, Context mContext)
+	public StoryHotTopicItem(StoryModel storyModel, Context mContext)
 	{
 		// Width is a third of the screen minus 15 dp, e.g. 1080 px at 3x density gives 315 px;
 		// height equals width.
 		this.vieww = mContext.getResources().getDisplayMetrics().widthPixels / 3 - CommonUtil.dip2px(UniversityApplication.getInstance(), 15);
 		this.viewh = this.vieww;
-		item = hotTopicBean;
+		item = storyModel;
 	}
 
 	@Override

@@ -20,8 +20,8 @@ import com.bratatix.util.FrescoUtils;
  */
 public class WorkTypeItem extends BaseItem {
 	private StoryModel mateModel;
-	public WorkTypeItem(StoryModel list) {
-		this.mateModel = list;
+	public WorkTypeItem(StoryModel storyModel) {
+		this.mateModel = storyModel;
 	}
 
 	public View onCreateView(View convertView, LayoutInflater inflater) {
