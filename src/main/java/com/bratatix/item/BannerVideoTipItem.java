@@ -22,14 +22,14 @@ import com.bratatix.util.FrescoUtils;
  * after the dialog is confirmed.
  */
 public class BannerVideoTipItem extends BaseItem {
-    private VideoModel urlInfor;
+    private VideoModel mVideoModel;
     /**
      * Never assigned or read here.
      */
     private String flag;
     
     public BannerVideoTipItem(VideoModel videoModel){
-        urlInfor=videoModel;
+        mVideoModel=videoModel;
     }
 
     @Override
@@ -52,9 +52,9 @@ public class BannerVideoTipItem extends BaseItem {
             mrlShow.setLayoutParams(layoutParams);
             // The image field of the model holds only a file name, appended to the fixed server
             // image path.
-            Uri uIconuri = Uri.parse("http://203.0.113.10/university/videoImg/"+urlInfor.getVideoImage());
+            Uri uIconuri = Uri.parse("http://203.0.113.10/university/videoImg/"+mVideoModel.getVideoImage());
             FrescoUtils.initDraweeController(banner_image, uIconuri);            
-            guide_title.setText(urlInfor.getVideoTitle());
+            guide_title.setText(mVideoModel.getVideoTitle());
         }
         // The click listener is set even when getActivity() is null, but onClick then passes that
         // null into the dialog and Intent.
@@ -71,12 +71,12 @@ public class BannerVideoTipItem extends BaseItem {
                     @Override
                     public void onClick(View view) {
                         dialogTipCodeMsg.Close();
-                        Intent intent2 = new Intent(getActivity(),
+                        Intent intent = new Intent(getActivity(),
                                 VideoPlayMessageActivity.class);
                         // The whole VideoModel travels under the "msg" key, so it must be
                         // Serializable or Parcelable for putExtra to accept it.
-                        intent2.putExtra("msg", urlInfor);
-                        getActivity().startActivity(intent2);
+                        intent.putExtra("msg", mVideoModel);
+                        getActivity().startActivity(intent);
                     }
                 });
             }

@@ -26,11 +26,11 @@ public class BookJiShuItem extends BaseItem {
      */
     private int posNumber;
     List<View> views = new ArrayList<View>();
-    private BookJiShuModel mPaperModel;
-    private BookModel mComicModel;
+    private BookJiShuModel mBookJiShuModel;
+    private BookModel mBookModel;
     public BookJiShuItem(BookJiShuModel bookJiShuModel,BookModel bookModel){
-        mPaperModel=bookJiShuModel;
-        mComicModel=bookModel;
+        mBookJiShuModel=bookJiShuModel;
+        mBookModel=bookModel;
     }
     
 
@@ -45,10 +45,10 @@ public class BookJiShuItem extends BaseItem {
             TextView comicTitle=ViewHolder.get(convertView,R.id.comicTitle);
             // setText with the value of getNum(); if that returns an int, TextView treats it as a
             // string resource id, not the number.
-            comicTitle.setText(mPaperModel.getNum());
+            comicTitle.setText(mBookJiShuModel.getNum());
             // Picasso loads the cover asynchronously; because convertView is reused, a late load
             // for an earlier row can land in this ImageView.
-            Picasso.with(getActivity()).load(mComicModel.getCover()).into(comicInforFengMian);
+            Picasso.with(getActivity()).load(mBookModel.getCover()).into(comicInforFengMian);
             convertView.setOnClickListener(new View.OnClickListener() {
                 
                 @Override
@@ -57,7 +57,7 @@ public class BookJiShuItem extends BaseItem {
                             InforMessageActivity.class);
                     // Only the entry model is passed; the parent BookModel is not sent to
                     // InforMessageActivity.
-                    intent.putExtra("msg", mPaperModel);
+                    intent.putExtra("msg", mBookJiShuModel);
                     getActivity().startActivity(intent);
                 }
             });

@@ -16,7 +16,7 @@ import com.bratatix.model.ViewHolder;
  */
 public class BookListTopItem extends BaseItem {
 
-    private BookTopModel mComicTopInforModel;
+    private BookTopModel mBookTopModel;
 
     /**
      * This constructor leaves the model null, and onCreateView then throws NullPointerException
@@ -26,8 +26,8 @@ public class BookListTopItem extends BaseItem {
         
     }
     
-    public BookListTopItem(BookTopModel comicTopInforModel) {
-        this.mComicTopInforModel = comicTopInforModel;
+    public BookListTopItem(BookTopModel bookTopModel) {
+        this.mBookTopModel = bookTopModel;
         
     }
     @Override
@@ -41,12 +41,12 @@ public class BookListTopItem extends BaseItem {
             TextView comicTopName=ViewHolder.get(convertView,R.id.comicTopName);
             TextView comicTopZuoZhe=ViewHolder.get(convertView,R.id.comicTopZuoZhe);
             TextView comicTopInfor=ViewHolder.get(convertView,R.id.comicTopInfor);
-            comicTopName.setText(mComicTopInforModel.getName());
-            comicTopZuoZhe.setText(mComicTopInforModel.getAuthor());
-            comicTopInfor.setText(mComicTopInforModel.getIntroduce());
+            comicTopName.setText(mBookTopModel.getName());
+            comicTopZuoZhe.setText(mBookTopModel.getAuthor());
+            comicTopInfor.setText(mBookTopModel.getIntroduce());
             // Picasso loads the cover asynchronously, so the image can appear after the text
             // fields on this reused view.
-            Picasso.with(getActivity()).load(mComicTopInforModel.getCover()).into(comicFengMian);
+            Picasso.with(getActivity()).load(mBookTopModel.getCover()).into(comicFengMian);
         }
        
         return convertView;

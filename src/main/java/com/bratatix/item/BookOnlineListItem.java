@@ -19,10 +19,10 @@ import com.bratatix.util.FrescoUtils;
  * tapped.
  */
 public class BookOnlineListItem extends BaseItem {
-	private BookOnlineModel mPaperModel;
+	private BookOnlineModel mBookOnlineModel;
 
-	public BookOnlineListItem(BookOnlineModel paperModel) {
-		mPaperModel = paperModel;
+	public BookOnlineListItem(BookOnlineModel bookOnlineModel) {
+		mBookOnlineModel = bookOnlineModel;
 	}
 
 	@Override
@@ -35,11 +35,11 @@ public class BookOnlineListItem extends BaseItem {
 			SimpleDraweeView bookImg = ViewHolder.get(convertView, R.id.bookImg);
 			TextView bookTitle = ViewHolder.get(convertView, R.id.bookTitle);
 			TextView bookDesc = ViewHolder.get(convertView, R.id.bookDesc);
-			bookTitle.setText(mPaperModel.getBookTitle());
-			bookDesc.setText(mPaperModel.getBookDesc());
+			bookTitle.setText(mBookOnlineModel.getBookTitle());
+			bookDesc.setText(mBookOnlineModel.getBookDesc());
 			// A null image string makes Uri.parse throw, so the model must carry an image URL.
 			FrescoUtils.initDraweeController(bookImg,
-					Uri.parse(mPaperModel.getBookImg()));
+					Uri.parse(mBookOnlineModel.getBookImg()));
 
 			// The listener is set only while an activity is attached, so a reused view keeps the
 			// previous row's listener otherwise.
@@ -51,7 +51,7 @@ public class BookOnlineListItem extends BaseItem {
 							BookMessageActivity.class);
 					// The model is sent under "msg", which BookMessageActivity is expected to
 					// read.
-					intent.putExtra("msg", mPaperModel);
+					intent.putExtra("msg", mBookOnlineModel);
 					getActivity().startActivity(intent);
 				}
 			});

@@ -13,13 +13,10 @@ import com.bratatix.model.ViewHolder;
  */
 public class CityTopItem extends BaseItem {
     
-    private String mTopicModel;
+    private String mCityName;
 
-    /**
-     * The city name is stored in mTopicModel, and that field is what gets displayed.
-     */
     public CityTopItem(String cityName) {
-        mTopicModel = cityName;
+        mCityName = cityName;
     }
 
     @Override
@@ -30,7 +27,7 @@ public class CityTopItem extends BaseItem {
        
         if (getActivity() != null) {
             TextView cityName = ViewHolder.get(convertView, R.id.cityName);
-            cityName.setText(mTopicModel);
+            cityName.setText(mCityName);
         }
        
         return convertView;

@@ -22,11 +22,11 @@ public class ComicImageItem extends BaseItem {
      * views and posNumber are not used in this class.
      */
     List<View> views = new ArrayList<View>();
-    private ComicImageModel mPaperModel;
+    private ComicImageModel mComicImageModel;
     private int posNumber;
 
     public ComicImageItem(ComicImageModel comicImageModel) {
-        mPaperModel = comicImageModel;
+        mComicImageModel = comicImageModel;
     }
 
     @Override
@@ -37,11 +37,11 @@ public class ComicImageItem extends BaseItem {
 
         if (getActivity() != null) {
             // Logs each image URL every time the row is bound.
-            Log.i("pony_log", "-------" + mPaperModel.getImg());
+            Log.i("pony_log", "-------" + mComicImageModel.getImg());
             ImageView imageComic = ViewHolder.get(convertView, R.id.imageComic);
             // The placeholder shows while the image loads, and also replaces the image left over
             // from a reused view.
-            Picasso.with(getActivity()).load(mPaperModel.getImg()).placeholder(R.drawable.default_drawable_show_pictrue).into(imageComic);
+            Picasso.with(getActivity()).load(mComicImageModel.getImg()).placeholder(R.drawable.default_drawable_show_pictrue).into(imageComic);
         }
         return convertView;
     }

@@ -25,11 +25,11 @@ public class ComicInforItem extends BaseItem {
 
 	List<View> views = new ArrayList<View>();
 	private int posNumber;
-	private ComicInforModel mPaperModel;
+	private ComicInforModel mComicInforModel;
 	private ComicModel mComicModel;
     
-    public ComicInforItem(ComicInforModel paperModel, ComicModel comicModel) {
-    	this.mPaperModel = paperModel;
+    public ComicInforItem(ComicInforModel comicInforModel, ComicModel comicModel) {
+    	this.mComicInforModel = comicInforModel;
     	this.mComicModel = comicModel;
     }
 
@@ -45,7 +45,7 @@ public class ComicInforItem extends BaseItem {
         if(getActivity() != null){
         	final ImageView comicInforFengMian = ViewHolder.get(convertView, R.id.comicInforFengMian);
         	final TextView comicTitle = ViewHolder.get(convertView, R.id.comicTitle);
-        	comicTitle.setText(mPaperModel.getNum());
+        	comicTitle.setText(mComicInforModel.getNum());
         	Picasso.with(getActivity()).load(mComicModel.getCover()).into(comicInforFengMian); 
         	// The listener is replaced on every bind, so a recycled row always opens the chapter
         	// it currently shows.
@@ -56,7 +56,7 @@ public class ComicInforItem extends BaseItem {
 					Intent intent = new Intent(getActivity(), ComicImageActivity.class);
 					// The chapter model travels under "msg"; ComicImageActivity must read the same
 					// key.
-					intent.putExtra("msg", mPaperModel);//传递
+					intent.putExtra("msg", mComicInforModel);//传递
 					getActivity().startActivity(intent);
 				}
 			});

@@ -19,10 +19,10 @@ import com.bratatix.ui.paper.ComicInforActivity;
  */
 public class ComicSearchTopItem extends BaseItem {
 
-    private ComicModel mComicTopInforModel;
+    private ComicModel mComicModel;
     
     public ComicSearchTopItem(ComicModel comicModel) {
-    	this.mComicTopInforModel = comicModel;
+    	this.mComicModel = comicModel;
     }
 
     @Override
@@ -35,12 +35,12 @@ public class ComicSearchTopItem extends BaseItem {
         	TextView comicTopName = ViewHolder.get(convertView, R.id.comicTopName);
         	TextView comicTopZuoZhe = ViewHolder.get(convertView, R.id.comicTopZuoZhe);
         	TextView comicTopInfor = ViewHolder.get(convertView, R.id.comicTopInfor);
-        	comicTopName.setText(mComicTopInforModel.getName());
+        	comicTopName.setText(mComicModel.getName());
         	// The author and tag values are concatenated as-is, so a null value shows as the text
         	// "null" after the label.
-        	comicTopZuoZhe.setText("作者：" + mComicTopInforModel.getAuthor());
-        	comicTopInfor.setText("类型：" + mComicTopInforModel.getTag());
-        	Picasso.with(getActivity()).load(mComicTopInforModel.getCover()).into(comicFengMian);
+        	comicTopZuoZhe.setText("作者：" + mComicModel.getAuthor());
+        	comicTopInfor.setText("类型：" + mComicModel.getTag());
+        	Picasso.with(getActivity()).load(mComicModel.getCover()).into(comicFengMian);
         	// The click passes the whole ComicModel under "msg", the same key and type
         	// ComicListItem sends to ComicInforActivity.
         	convertView.setOnClickListener(new View.OnClickListener() {
@@ -48,7 +48,7 @@ public class ComicSearchTopItem extends BaseItem {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(getActivity(), ComicInforActivity.class);
-					intent.putExtra("msg", mComicTopInforModel);//传递
+					intent.putExtra("msg", mComicModel);//传递
 					getActivity().startActivity(intent);
 				}
 			});

@@ -18,17 +18,17 @@ import com.bratatix.util.CommonUtil;
 public class IndexPaperItem extends BaseItem {
 
 	private PaperModel mLeftSelected;
-	private PaperModel mCenterthotopic;
+	private PaperModel mCenterSelected;
 	private PaperModel mRightSelected;
 	private int mSelectedWidth;
 	private int mSelectedHeight;
 	boolean is600 = false;
 
-	public IndexPaperItem(PaperModel mLeftSelected,PaperModel centerthotopic ,PaperModel mRightSelected) {
+	public IndexPaperItem(PaperModel mLeftSelected,PaperModel centerSelected ,PaperModel mRightSelected) {
 		super();
 		this.mLeftSelected = mLeftSelected;
 		this.mRightSelected = mRightSelected;
-		this.mCenterthotopic = centerthotopic;
+		this.mCenterSelected = centerSelected;
 	}
 
 	@Override
@@ -51,7 +51,7 @@ public class IndexPaperItem extends BaseItem {
 			mSelectedWidth /= 3;
 			mSelectedHeight = mSelectedWidth * 3 / 4;
 			initSelectedView(mLeftSelectedView, mLeftSelected);
-			initSelectedView(mCenterSelectedView, mCenterthotopic);
+			initSelectedView(mCenterSelectedView, mCenterSelected);
 			initSelectedView(mRightSelectedView, mRightSelected);
 		}
 		return contentView;

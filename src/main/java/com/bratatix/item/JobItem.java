@@ -22,13 +22,13 @@ import java.util.List;
  */
 public class JobItem extends BaseItem {
 
-    private JobModel mPaperModel;
+    private JobModel mJobModel;
 
     List<View> views = new ArrayList<>();
     private int posNumber;
 
     public JobItem(JobModel jobModel) {
-        mPaperModel = jobModel;
+        mJobModel = jobModel;
     }
 
     @Override
@@ -40,7 +40,7 @@ public class JobItem extends BaseItem {
         if (getActivity() != null) {
             final SimpleDraweeView guide_image = ViewHolder.get(convertView, R.id.guide_image);
             final TextView paperTitle = ViewHolder.get(convertView, R.id.paperTitle);
-            paperTitle.setText(mPaperModel.getJobCompanyName());
+            paperTitle.setText(mJobModel.getJobCompanyName());
             // Every job row shows the same banner image; only the title changes per entry.
             Uri uIconuri=Uri.parse(("http://203.0.113.10/university/"+"xiaozhaobanner.jpg"));
             FrescoUtils.initDraweeController(guide_image,uIconuri);
@@ -50,7 +50,7 @@ public class JobItem extends BaseItem {
                     Intent intent = new Intent(getActivity(), WebViewNetActivity.class);
                     // The whole model goes in the extra under "model", so the receiving screen
                     // reads it from that key.
-                    intent.putExtra("model", mPaperModel);
+                    intent.putExtra("model", mJobModel);
                     getActivity().startActivity(intent);
                 }
             }

@@ -14,11 +14,11 @@ import com.bratatix.model.ViewHolder;
  */
 public class NoticeItem extends BaseItem {
 
-    private NoticeModel imFriendModel;
+    private NoticeModel mNoticeModel;
 
     public NoticeItem(NoticeModel noticeModel) {
         super();
-        this.imFriendModel = noticeModel;
+        this.mNoticeModel = noticeModel;
     }
 
     @Override
@@ -35,7 +35,7 @@ public class NoticeItem extends BaseItem {
                     R.id.message_name);
             TextView messageTitle = ViewHolder.get(convertView,
                     R.id.messageTitle);
-            messageTitle.setText(imFriendModel.getTitle());
+            messageTitle.setText(mNoticeModel.getTitle());
         }
         return convertView;
     }

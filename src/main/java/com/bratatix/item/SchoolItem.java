@@ -22,14 +22,14 @@ import java.util.List;
 public class SchoolItem extends BaseItem
 {
 
-	private SchoolJobModel mPaperModel;
+	private SchoolJobModel mSchoolJobModel;
 
 	List<View> views = new ArrayList<View>();
 	private int posNumber;
 	
 	public SchoolItem(SchoolJobModel schoolJobModel)
 	{
-		this.mPaperModel=schoolJobModel;
+		this.mSchoolJobModel=schoolJobModel;
 	}
 	@Override
 	public View onCreateView(View convertView, LayoutInflater inflater)
@@ -43,10 +43,10 @@ public class SchoolItem extends BaseItem
 			
 			TextView guide_title=ViewHolder.get(convertView, R.id.guide_title);
 			 SimpleDraweeView guide_image=ViewHolder.get(convertView, R.id.guide_image);
-    		guide_title.setText(mPaperModel.getJobTitle());
+    		guide_title.setText(mSchoolJobModel.getJobTitle());
     		 // Uri.parse requires a non-null string, so a job without an image path throws here
     		 // rather than being skipped by the null check below.
-    		 Uri uIconuri = Uri.parse(mPaperModel.getJobImg());
+    		 Uri uIconuri = Uri.parse(mSchoolJobModel.getJobImg());
     	      initDraweeController(guide_image, uIconuri);
     		
 		}

@@ -23,15 +23,15 @@ import java.util.List;
  * List row for one video; a tap shows a tip dialog and opens playback only after it is confirmed.
  */
 public class VideoListItem extends BaseItem {
-	private VideoModel mPaperModel;
+	private VideoModel mVideoModel;
 	private int posNumber;
 	private View convertViewIntent;
 	List<View> views = new ArrayList<View>();
 	/**
 	 * The context argument is not kept; getActivity() is what the click handlers use.
 	 */
-	public VideoListItem(VideoModel paperModel,Context mContext) {
-		this.mPaperModel = paperModel;
+	public VideoListItem(VideoModel videoModel,Context mContext) {
+		this.mVideoModel = videoModel;
 	}
 
 	public View onCreateView(View convertView, LayoutInflater inflater) {
@@ -48,10 +48,10 @@ public class VideoListItem extends BaseItem {
 		TextView paperMoney = ViewHolder.get(convertView, R.id.paperMoney);
 		SimpleDraweeView guide_image = ViewHolder.get(convertView, R.id.guide_image);
 		TextView paperTitle = ViewHolder.get(convertView, R.id.paperTitle);
-		paperTitle.setText(mPaperModel.getVideoTitle());
-		paperMoney.setText("浏览："+mPaperModel.getVideoNumber()+"次");
+		paperTitle.setText(mVideoModel.getVideoTitle());
+		paperMoney.setText("浏览："+mVideoModel.getVideoNumber()+"次");
 
-		Uri uIconuri = Uri.parse("http://203.0.113.10/university/" +mPaperModel.getVideoImage());
+		Uri uIconuri = Uri.parse("http://203.0.113.10/university/" +mVideoModel.getVideoImage());
 		FrescoUtils.initDraweeController(guide_image,uIconuri);
 
 		// a tip dialog is shown first; the video opens once it is confirmed
@@ -68,7 +68,7 @@ public class VideoListItem extends BaseItem {
 						Intent intent = new Intent(getActivity(), VideoPlayMessageActivity.class);
 						// The whole model goes in as the "msg" extra; the player must read it back
 						// under that key.
-						intent.putExtra("msg", mPaperModel);
+						intent.putExtra("msg", mVideoModel);
 						getActivity().startActivity(intent);
 					}
 				});

@@ -16,12 +16,12 @@ import java.util.List;
  * List row for one briefing, showing its name, time and address.
  */
 public class XuanJiangListItem extends BaseItem {
-	private XuanJiangModel mPaperModel;
+	private XuanJiangModel mXuanJiangModel;
 	private int posNumber;
 	private View convertViewIntent;
 	List<View> views = new ArrayList<View>();
-	public XuanJiangListItem(XuanJiangModel paperModel) {
-		this.mPaperModel = paperModel;
+	public XuanJiangListItem(XuanJiangModel xuanJiangModel) {
+		this.mXuanJiangModel = xuanJiangModel;
 	}
 
 	public View onCreateView(View convertView, LayoutInflater inflater) {
@@ -37,9 +37,9 @@ public class XuanJiangListItem extends BaseItem {
 		TextView paperMoney = ViewHolder.get(convertView, R.id.paperMoney);
 		// The view ids do not match their content: paperMoney shows the time and paperTime the
 		// address.
-		paperMoney.setText("时间："+mPaperModel.getBriefingTime());
-		paperTitle.setText(mPaperModel.getBriefingName());
-		paperTime.setText("地址："+mPaperModel.getBriefingAddress());
+		paperMoney.setText("时间："+mXuanJiangModel.getBriefingTime());
+		paperTitle.setText(mXuanJiangModel.getBriefingName());
+		paperTime.setText("地址："+mXuanJiangModel.getBriefingAddress());
 
 		return convertView;
 	}
