@@ -15,9 +15,9 @@ public class ImageTipItem extends BaseItem
 {
 
 	private String messageStr;
-	public ImageTipItem(String searMsg)
+	public ImageTipItem(String message)
 	{
-		messageStr = searMsg;
+		messageStr = message;
 	}
 
 	@Override

@@ -20,8 +20,8 @@ public class TipItem extends BaseItem {
      * Shows one fixed message as a list row. imageIcon is stored in micon but never read by
      * onCreateView.
      */
-    public TipItem(String searMsg, int imageIcon) {
-        messageStr = searMsg;
+    public TipItem(String message, int imageIcon) {
+        messageStr = message;
         micon = imageIcon;
     }
 

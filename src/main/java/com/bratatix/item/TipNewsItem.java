@@ -20,8 +20,8 @@ public class TipNewsItem extends BaseItem {
 
     private int micon;
 
-    public TipNewsItem(String searMsg, int imageIcon) {
-        messageStr = searMsg;
+    public TipNewsItem(String message, int imageIcon) {
+        messageStr = message;
         micon = imageIcon;
     }
 

@@ -20,8 +20,8 @@ public class WordsItem extends BaseItem {
 	/**
 	 * imageIcon must be a drawable resource id, because it is passed to setImageResource.
 	 */
-	public WordsItem(String searMsg, int imageIcon) {
-		this.messageStr = searMsg;
+	public WordsItem(String message, int imageIcon) {
+		this.messageStr = message;
 		this.micon = imageIcon;
 	}
 
