@@ -8,9 +8,9 @@ public interface DealReplyListner {
 	 * 进入评论人
 	 * @param pos
 	 *            某条comment
-	 * @param replyPos
-	 *            某条评论的某条评论
+	 * @param userId
+	 *            the id of the comment's author
 	 */
-	public void intoUserPage(int pos, int replyPos);
+	public void intoUserPage(int pos, int userId);
 
 }
