@@ -25,10 +25,10 @@ public class BookListItem extends BaseItem {
 	 * Read at indices 1 to 6 only, so the list needs at least seven entries and index 0 is never
 	 * shown; a shorter list throws IndexOutOfBoundsException.
 	 */
-	private List<BookModel> mPaperModel;
+	private List<BookModel> mBookModels;
 
-	public BookListItem(List<BookModel> paperModel) {
-		mPaperModel = paperModel;
+	public BookListItem(List<BookModel> bookModels) {
+		mBookModels = bookModels;
 	}
 
 	@Override
@@ -65,36 +65,36 @@ public class BookListItem extends BaseItem {
 
 			// Tile n shows list entry n, for n from 1 to 6; titles, tags, covers and click targets
 			// all follow this same mapping.
-			mhTitle1.setText(mPaperModel.get(1).getName());
-			mhTitle2.setText(mPaperModel.get(2).getName());
-			mhTitle3.setText(mPaperModel.get(3).getName());
-			mhTitle4.setText(mPaperModel.get(4).getName());
-			mhTitle5.setText(mPaperModel.get(5).getName());
-			mhTitle6.setText(mPaperModel.get(6).getName());
+			mhTitle1.setText(mBookModels.get(1).getName());
+			mhTitle2.setText(mBookModels.get(2).getName());
+			mhTitle3.setText(mBookModels.get(3).getName());
+			mhTitle4.setText(mBookModels.get(4).getName());
+			mhTitle5.setText(mBookModels.get(5).getName());
+			mhTitle6.setText(mBookModels.get(6).getName());
 
-			mhNumber1.setText(mPaperModel.get(1).getTag());
-			mhNumber2.setText(mPaperModel.get(2).getTag());
-			mhNumber3.setText(mPaperModel.get(3).getTag());
-			mhNumber4.setText(mPaperModel.get(4).getTag());
-			mhNumber5.setText(mPaperModel.get(5).getTag());
-			mhNumber6.setText(mPaperModel.get(6).getTag());
+			mhNumber1.setText(mBookModels.get(1).getTag());
+			mhNumber2.setText(mBookModels.get(2).getTag());
+			mhNumber3.setText(mBookModels.get(3).getTag());
+			mhNumber4.setText(mBookModels.get(4).getTag());
+			mhNumber5.setText(mBookModels.get(5).getTag());
+			mhNumber6.setText(mBookModels.get(6).getTag());
 
 			// Uri.parse throws NullPointerException on a null cover, so every shown entry needs a
 			// cover string.
 			FrescoUtils.initDraweeController(mhImage1,
-					Uri.parse(mPaperModel.get(1).getCover()));
+					Uri.parse(mBookModels.get(1).getCover()));
 			FrescoUtils.initDraweeController(mhImage2,
-					Uri.parse(mPaperModel.get(2).getCover()));
+					Uri.parse(mBookModels.get(2).getCover()));
 			FrescoUtils.initDraweeController(mhImage3,
-					Uri.parse(mPaperModel.get(3).getCover()));
+					Uri.parse(mBookModels.get(3).getCover()));
 			FrescoUtils.initDraweeController(mhImage4,
-					Uri.parse(mPaperModel.get(4).getCover()));
+					Uri.parse(mBookModels.get(4).getCover()));
 			FrescoUtils.initDraweeController(mhImage5,
-					Uri.parse(mPaperModel.get(5).getCover()));
+					Uri.parse(mBookModels.get(5).getCover()));
 			FrescoUtils.initDraweeController(mhImage6,
-					Uri.parse(mPaperModel.get(6).getCover()));
+					Uri.parse(mBookModels.get(6).getCover()));
 
-			// Each listener reads mPaperModel when tapped, not when bound, so changes to the list
+			// Each listener reads mBookModels when tapped, not when bound, so changes to the list
 			// after binding affect which book opens.
 			mhImage1.setOnClickListener(new View.OnClickListener() {
 
@@ -103,7 +103,7 @@ public class BookListItem extends BaseItem {
 					Intent intent = new Intent(getActivity(),
 							BookInforActivity.class);
 					// BookInforActivity reads the book under "msg".
-					intent.putExtra("msg", mPaperModel.get(1));
+					intent.putExtra("msg", mBookModels.get(1));
 					getActivity().startActivity(intent);
 				}
 			});
@@ -114,7 +114,7 @@ public class BookListItem extends BaseItem {
 				public void onClick(View v) {
 					Intent intent = new Intent(getActivity(),
 							BookInforActivity.class);
-					intent.putExtra("msg", mPaperModel.get(2));
+					intent.putExtra("msg", mBookModels.get(2));
 					getActivity().startActivity(intent);
 				}
 			});
@@ -125,7 +125,7 @@ public class BookListItem extends BaseItem {
 				public void onClick(View v) {
 					Intent intent = new Intent(getActivity(),
 							BookInforActivity.class);
-					intent.putExtra("msg", mPaperModel.get(3));
+					intent.putExtra("msg", mBookModels.get(3));
 					getActivity().startActivity(intent);
 				}
 			});
@@ -136,7 +136,7 @@ public class BookListItem extends BaseItem {
 				public void onClick(View v) {
 					Intent intent = new Intent(getActivity(),
 							BookInforActivity.class);
-					intent.putExtra("msg", mPaperModel.get(4));
+					intent.putExtra("msg", mBookModels.get(4));
 					getActivity().startActivity(intent);
 				}
 			});
@@ -147,7 +147,7 @@ public class BookListItem extends BaseItem {
 				public void onClick(View v) {
 					Intent intent = new Intent(getActivity(),
 							BookInforActivity.class);
-					intent.putExtra("msg", mPaperModel.get(5));
+					intent.putExtra("msg", mBookModels.get(5));
 					getActivity().startActivity(intent);
 				}
 			});
@@ -158,7 +158,7 @@ public class BookListItem extends BaseItem {
 				public void onClick(View v) {
 					Intent intent = new Intent(getActivity(),
 							BookInforActivity.class);
-					intent.putExtra("msg", mPaperModel.get(6));
+					intent.putExtra("msg", mBookModels.get(6));
 					getActivity().startActivity(intent);
 				}
 			});

@@ -24,10 +24,10 @@ public class ComicListItem extends BaseItem {
 
 	List<View> views = new ArrayList<View>();
 	private int posNumber;
-	private List<ComicModel> mPaperModel;
+	private List<ComicModel> mComicModels;
     
-    public ComicListItem(List<ComicModel> paperModel) {
-    	this.mPaperModel = paperModel;
+    public ComicListItem(List<ComicModel> comicModels) {
+    	this.mComicModels = comicModels;
     }
 
     @Override
@@ -56,26 +56,26 @@ public class ComicListItem extends BaseItem {
         	TextView mhNumber6 = ViewHolder.get(convertView, R.id.mhNumber6);
         	// Index 0 is never shown, so the list needs at least seven entries or get(6) throws
         	// IndexOutOfBoundsException while binding the row.
-        	mhTitle1.setText(mPaperModel.get(1).getName());
-        	mhTitle2.setText(mPaperModel.get(2).getName());
-        	mhTitle3.setText(mPaperModel.get(3).getName());
-        	mhTitle4.setText(mPaperModel.get(4).getName());
-        	mhTitle5.setText(mPaperModel.get(5).getName());
-        	mhTitle6.setText(mPaperModel.get(6).getName());
-        	mhNumber1.setText(mPaperModel.get(1).getStatus());
-        	mhNumber2.setText(mPaperModel.get(2).getStatus());
-        	mhNumber3.setText(mPaperModel.get(3).getStatus());
-        	mhNumber4.setText(mPaperModel.get(4).getStatus());
-        	mhNumber5.setText(mPaperModel.get(5).getStatus());
-        	mhNumber6.setText(mPaperModel.get(6).getStatus());
+        	mhTitle1.setText(mComicModels.get(1).getName());
+        	mhTitle2.setText(mComicModels.get(2).getName());
+        	mhTitle3.setText(mComicModels.get(3).getName());
+        	mhTitle4.setText(mComicModels.get(4).getName());
+        	mhTitle5.setText(mComicModels.get(5).getName());
+        	mhTitle6.setText(mComicModels.get(6).getName());
+        	mhNumber1.setText(mComicModels.get(1).getStatus());
+        	mhNumber2.setText(mComicModels.get(2).getStatus());
+        	mhNumber3.setText(mComicModels.get(3).getStatus());
+        	mhNumber4.setText(mComicModels.get(4).getStatus());
+        	mhNumber5.setText(mComicModels.get(5).getStatus());
+        	mhNumber6.setText(mComicModels.get(6).getStatus());
 
         	// Uri.parse fails on a null cover, so every shown entry needs a non-null cover string.
-        	FrescoUtils.initDraweeController(mhImage1, Uri.parse(mPaperModel.get(1).getCover()));
-        	FrescoUtils.initDraweeController(mhImage2, Uri.parse(mPaperModel.get(2).getCover()));
-        	FrescoUtils.initDraweeController(mhImage3, Uri.parse(mPaperModel.get(3).getCover()));
-        	FrescoUtils.initDraweeController(mhImage4, Uri.parse(mPaperModel.get(4).getCover()));
-        	FrescoUtils.initDraweeController(mhImage5, Uri.parse(mPaperModel.get(5).getCover()));
-        	FrescoUtils.initDraweeController(mhImage6, Uri.parse(mPaperModel.get(6).getCover()));
+        	FrescoUtils.initDraweeController(mhImage1, Uri.parse(mComicModels.get(1).getCover()));
+        	FrescoUtils.initDraweeController(mhImage2, Uri.parse(mComicModels.get(2).getCover()));
+        	FrescoUtils.initDraweeController(mhImage3, Uri.parse(mComicModels.get(3).getCover()));
+        	FrescoUtils.initDraweeController(mhImage4, Uri.parse(mComicModels.get(4).getCover()));
+        	FrescoUtils.initDraweeController(mhImage5, Uri.parse(mComicModels.get(5).getCover()));
+        	FrescoUtils.initDraweeController(mhImage6, Uri.parse(mComicModels.get(6).getCover()));
         	 // Each tile's listener carries its own fixed index; editing one slot means changing
         	 // its title, status, cover and click index together.
         	 mhImage1.setOnClickListener(new View.OnClickListener() {
@@ -84,7 +84,7 @@ public class ComicListItem extends BaseItem {
 				public void onClick(View v) {
 					Intent intent = new Intent(getActivity(), ComicInforActivity.class);
 					// ComicInforActivity reads the comic under "msg".
-					intent.putExtra("msg", mPaperModel.get(1));//传递
+					intent.putExtra("msg", mComicModels.get(1));//传递
 					getActivity().startActivity(intent);
 				}
 			});
@@ -93,7 +93,7 @@ public class ComicListItem extends BaseItem {
  				@Override
  				public void onClick(View v) {
  					Intent intent = new Intent(getActivity(), ComicInforActivity.class);
- 					intent.putExtra("msg", mPaperModel.get(2));//传递
+ 					intent.putExtra("msg", mComicModels.get(2));//传递
  					getActivity().startActivity(intent);
  				}
  			});
@@ -102,7 +102,7 @@ public class ComicListItem extends BaseItem {
  				@Override
  				public void onClick(View v) {
  					Intent intent = new Intent(getActivity(), ComicInforActivity.class);
- 					intent.putExtra("msg", mPaperModel.get(3));//传递
+ 					intent.putExtra("msg", mComicModels.get(3));//传递
  					getActivity().startActivity(intent);
  				}
  			});
@@ -111,7 +111,7 @@ public class ComicListItem extends BaseItem {
  				@Override
  				public void onClick(View v) {
  					Intent intent = new Intent(getActivity(), ComicInforActivity.class);
- 					intent.putExtra("msg", mPaperModel.get(4));//传递
+ 					intent.putExtra("msg", mComicModels.get(4));//传递
  					getActivity().startActivity(intent);
  				}
  			});
@@ -120,7 +120,7 @@ public class ComicListItem extends BaseItem {
  				@Override
  				public void onClick(View v) {
  					Intent intent = new Intent(getActivity(), ComicInforActivity.class);
- 					intent.putExtra("msg", mPaperModel.get(5));//传递
+ 					intent.putExtra("msg", mComicModels.get(5));//传递
  					getActivity().startActivity(intent);
  				}
  			});
@@ -129,7 +129,7 @@ public class ComicListItem extends BaseItem {
  				@Override
  				public void onClick(View v) {
  					Intent intent = new Intent(getActivity(), ComicInforActivity.class);
- 					intent.putExtra("msg", mPaperModel.get(6));//传递
+ 					intent.putExtra("msg", mComicModels.get(6));//传递
  					getActivity().startActivity(intent);
  				}
  			});
