@@ -2,7 +2,6 @@ package com.bratatix.item;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -204,9 +203,6 @@ public class GuideStoryDetailItem extends BaseItem {
 				holder.yulequan_image_count.setVisibility(View.GONE);
 			}
 		
-			final Resources resources = getActivity().getResources();
-			resources.getColorStateList(R.color.like_tx);
-			resources.getColorStateList(R.color.empty_text_color);
 
 			
 			 holder.mivShare.setOnClickListener(new View.OnClickListener() {

@@ -2,7 +2,6 @@ package com.bratatix.item;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
@@ -311,11 +310,6 @@ public class GuideStoryItem extends BaseItem {
 
             }
 
-            // The two color lookups below discard their results and have no effect on the views.
-            Resources res = getActivity().getResources();
-
-            res.getColorStateList(R.color.like_tx) ;
-            res.getColorStateList(R.color.empty_text_color) ;
             // Each thumbnail opens the viewer over the full image list, starting at its own index.
             // A URL list containing "gif" anywhere picks the GIF-capable viewer. The result comes
             // back to the activity with request code 6.

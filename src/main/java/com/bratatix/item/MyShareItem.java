@@ -245,8 +245,6 @@ public class MyShareItem extends BaseItem {
             holder.yulequan_image_count.setVisibility(View.GONE);
         }
 
-        getActivity().getResources();
-
         //大图的切换
         holder.yulequan_attch_image1.setOnClickListener(new android.view.View.OnClickListener() {
             @Override

@@ -261,8 +261,6 @@ public class MyTopicItem extends BaseItem {
                 holder.yulequan_image_count.setVisibility(View.GONE);
             }
 
-            getActivity().getResources();
-
 
             // Slot 4 has no click listener, so tapping it does nothing. These listeners are set
             // even when there are no images; a tap then reads stringsImage, which may be null if
