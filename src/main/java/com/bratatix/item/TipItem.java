@@ -20,8 +20,8 @@ public class TipItem extends BaseItem {
      * Shows one fixed message as a list row. imageIcon is stored in micon but never read by
      * onCreateView.
      */
-    public TipItem(String searMsg, int imageIcon) {
-        messageStr = searMsg;
+    public TipItem(String message, int imageIcon) {
+        messageStr = message;
         micon = imageIcon;
     }
 
@@ -32,7 +32,7 @@ public class TipItem extends BaseItem {
         }
         // With no attached activity the row keeps whatever text a recycled view last held.
         if (getActivity() != null) {
-            TextView mtvMessage = (TextView)ViewHolder.get(convertView,R.id.mtvMessage);
+            TextView mtvMessage = ViewHolder.get(convertView,R.id.mtvMessage);
             mtvMessage.setText(messageStr);
         }
         return convertView;
