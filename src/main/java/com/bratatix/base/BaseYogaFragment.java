@@ -90,7 +90,7 @@ public abstract class BaseYogaFragment extends Fragment implements Handler.Callb
 		} else {
 			this.mHasLoad = true;
 			this.mLoadHandler.sendMessageDelayed(
-					this.mLoadHandler.obtainMessage(1001), delay);
+					this.mLoadHandler.obtainMessage(LAOD), delay);
 		}
 	}
 
