@@ -64,8 +64,7 @@ public class BasicDraweeView extends SimpleDraweeView {
 	}
 
 	public void LoadImageUri(String url) {
-		PipelineDraweeController pipelineDraweeController = getDraweeController(url);
-		setController(pipelineDraweeController);
+		setController(getDraweeController(url));
 	}
 
 	/**
@@ -73,10 +72,9 @@ public class BasicDraweeView extends SimpleDraweeView {
 	 * call would throw.
 	 */
 	public PipelineDraweeController getDraweeController(String url) {
-		PipelineDraweeController build = (PipelineDraweeController) Fresco
+		return (PipelineDraweeController) Fresco
 				.newDraweeControllerBuilder().setUri(Uri.parse(url))
 				.setOldController(mDraweeHolder.getController())
 				.setAutoPlayAnimations(true).build();
-		return build;
 	}
 }
