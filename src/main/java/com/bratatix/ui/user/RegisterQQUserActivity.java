@@ -236,8 +236,8 @@ public class RegisterQQUserActivity extends BaseActivity implements AMapLocation
         switch (actionId) {
             case 1:
                 CustomToast.showToast(RegisterQQUserActivity.this, entry.getRepMsg());
-                Handler handler3 = new Handler();
-                handler3.postDelayed(new Runnable() {
+                Handler handler = new Handler();
+                handler.postDelayed(new Runnable() {
                     public void run() {
                         LoginUserPost(true, qqUserModel.getQqUserId());
                     }
