@@ -51,7 +51,7 @@ public class OrderInforActivity extends BaseActivity {
 			OrderInforActivity.this.finish();
 			break;
 		case R.id.downloadFile:
-			downLoadVideo();
+			downLoadFile();
 			break;
 		default:
 			break;
@@ -92,19 +92,19 @@ public class OrderInforActivity extends BaseActivity {
 	// 下载资源文件
 	String apkPath;
 
-	private void downLoadVideo() {
+	private void downLoadFile() {
 
 		// 获取sd卡根目录
 		File sd = Environment.getExternalStorageDirectory();
 		// 下载目录
 		String path = sd.getPath() + "/bisheonline";
 		// 声明文件对象
-		File file2 = new File(path);
+		File folder = new File(path);
 		// 如果不存在 则创建
-		if (!file2.exists()) {
+		if (!folder.exists()) {
 			// mkdir creates only the last level; its result is not checked, so a failure shows up
 			// later at download.
-			file2.mkdir();
+			folder.mkdir();
 		}
 
 		apkPath = Environment.getExternalStorageDirectory().getAbsolutePath()
@@ -114,7 +114,7 @@ public class OrderInforActivity extends BaseActivity {
 		File file = new File(apkPath);
 		// Canonical paths resolve ".." and links, so a file name such as "../x" ends up outside
 		// bisheonline and is refused here.
-		if (!isInsideFolder(file2, file)) {
+		if (!isInsideFolder(folder, file)) {
 			Toast.makeText(getApplicationContext(), "源码文件不存在",
 					Toast.LENGTH_SHORT).show();
 			return;
@@ -139,7 +139,7 @@ public class OrderInforActivity extends BaseActivity {
 					@Override
 					public void onStart() {
 						super.onStart();
-						Toast.makeText(getApplicationContext(), "正在加载", 0)
+						Toast.makeText(getApplicationContext(), "正在加载", Toast.LENGTH_SHORT)
 								.show();
 					}
 

@@ -47,7 +47,7 @@ public class OrderLookActivity extends BaseActivity {
 			OrderLookActivity.this.finish();
 			break;
 		case R.id.downloadFile:
-			downLoadVideo();
+			downLoadFile();
 			break;
 		default:
 			break;
@@ -85,17 +85,17 @@ public class OrderLookActivity extends BaseActivity {
 	// 下载资源文件
 	String apkPath;
 
-	private void downLoadVideo() {
+	private void downLoadFile() {
 
 		// 获取sd卡根目录
 		File sd = Environment.getExternalStorageDirectory();
 		// 下载目录
 		String path = sd.getPath() + "/bisheonline";
 		// 声明文件对象
-		File file2 = new File(path);
+		File folder = new File(path);
 		// 如果不存在 则创建
-		if (!file2.exists()) {
-			file2.mkdir();
+		if (!folder.exists()) {
+			folder.mkdir();
 		}
 
 		apkPath = Environment.getExternalStorageDirectory().getAbsolutePath()
@@ -105,7 +105,7 @@ public class OrderLookActivity extends BaseActivity {
 		File file = new File(apkPath);
 		// Rejects names whose canonical path leaves bisheonline, such as ones that climb with
 		// "..".
-		if (!isInsideFolder(file2, file)) {
+		if (!isInsideFolder(folder, file)) {
 			Toast.makeText(getApplicationContext(), "图书文件不存在",
 					Toast.LENGTH_SHORT).show();
 			return;
@@ -126,7 +126,7 @@ public class OrderLookActivity extends BaseActivity {
 					@Override
 					public void onStart() {
 						super.onStart();
-						Toast.makeText(getApplicationContext(), "正在加载", 0)
+						Toast.makeText(getApplicationContext(), "正在加载", Toast.LENGTH_SHORT)
 								.show();
 					}
 
