@@ -79,13 +79,13 @@ public class BannerMessageActivity extends BaseActivity {
 						.into(guide_image);
 			}
 			// false means no progress dialog, so the "正在登录..." text passed along is not displayed.
-			updateVideoNumber(false);
+			updateBannerNumber(false);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	private void updateVideoNumber(boolean isShow) {
+	private void updateBannerNumber(boolean isShow) {
 		AjaxParams params = new AjaxParams();
 		params.put("action_flag",
 				StringEncrypt.encrypt("updateBannerNumber"));
