@@ -39,7 +39,7 @@ public class PayOrderActivity extends BaseActivity {
     private TextView orderNo;
     private TextView orderMoney;
     private final Timer timer = new Timer();
-    OrderFileModel codeFileModel;
+    OrderFileModel orderFileModel;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -89,11 +89,11 @@ public class PayOrderActivity extends BaseActivity {
                 dialogMsg.Close();
             }
         });
-        codeFileModel = (OrderFileModel) getIntent().getSerializableExtra("msg");
-        orderMoney.setText("￥ " + codeFileModel.getPayOrderMoney());
-        orderTitle.setText(codeFileModel.getPayOrderTitle());
-        Picasso.with(this).load("http://203.0.113.10/university/" + codeFileModel.getPayOrderNo() + ".png").into(showCode);
-        orderNo.setText(codeFileModel.getPayOrderNo());
+        orderFileModel = (OrderFileModel) getIntent().getSerializableExtra("msg");
+        orderMoney.setText("￥ " + orderFileModel.getPayOrderMoney());
+        orderTitle.setText(orderFileModel.getPayOrderTitle());
+        Picasso.with(this).load("http://203.0.113.10/university/" + orderFileModel.getPayOrderNo() + ".png").into(showCode);
+        orderNo.setText(orderFileModel.getPayOrderNo());
         task = new TimerTask() {
             public void run() {
                 Message message = new Message();
@@ -116,8 +116,8 @@ public class PayOrderActivity extends BaseActivity {
     private void callBackPay(boolean isShow) {
         AjaxParams params = new AjaxParams();
         params.put("action_flag",StringEncrypt.encrypt("callBackPay"));
-        params.put("out_trade_no", codeFileModel.getPayOrderNo());
-        params.put("payOrderNo", ""+ codeFileModel.getPayOrderNo());
+        params.put("out_trade_no", orderFileModel.getPayOrderNo());
+        params.put("payOrderNo", ""+ orderFileModel.getPayOrderNo());
         httpPost("http://203.0.113.10/UniversityAdministration/servlet/PayAction", params, 2,
                 isShow, "正在查询...");
     }
@@ -136,7 +136,7 @@ public class PayOrderActivity extends BaseActivity {
                         CustomToast.showToast(this, entry.getRepMsg());
                         // 页面跳转
                         Intent intentReg = new Intent(this, OrderLookActivity.class);
-                        intentReg.putExtra("msg", codeFileModel);
+                        intentReg.putExtra("msg", orderFileModel);
                         startActivity(intentReg);
                     }
                 }
