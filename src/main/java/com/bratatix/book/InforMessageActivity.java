@@ -41,7 +41,7 @@ public class InforMessageActivity extends BaseActivity {
     private ConfigBook configBook;
     @Bind(R.id.bookBG)
     RelativeLayout bookBG;
-    BookJiShuModel mPaperModel;
+    BookJiShuModel mChapterModel;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,9 +70,9 @@ public class InforMessageActivity extends BaseActivity {
     @Override
     public void initData() {
         mSettingDialog = new SettingDialog(this);
-        mPaperModel = (BookJiShuModel) getIntent().getSerializableExtra("msg");
+        mChapterModel = (BookJiShuModel) getIntent().getSerializableExtra("msg");
         configBook = ConfigBook.getInstance();
-        mTvTitle.setText(mPaperModel.getNum());
+        mTvTitle.setText(mChapterModel.getNum());
         manhuaInfor(false);
 
         bookpage.setOnLongClickListener(new View.OnLongClickListener() {
@@ -125,7 +125,7 @@ public class InforMessageActivity extends BaseActivity {
 
     private void manhuaInfor(boolean isShow) {
         AjaxParams params = new AjaxParams();
-        httpBookGet("http://api.pingcc.cn/?xsurl2=" + mPaperModel.getUrl(), 3,
+        httpBookGet("http://api.pingcc.cn/?xsurl2=" + mChapterModel.getUrl(), 3,
                 isShow, "正在加载...");
     }
 
