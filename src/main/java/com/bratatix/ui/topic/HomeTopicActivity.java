@@ -119,7 +119,7 @@ public class HomeTopicActivity extends FragmentActivity implements View.OnClickL
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == 1001) {
-                ((InputMethodManager) getSystemService("input_method")).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                ((InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
             }
             return false;
         }
