@@ -59,7 +59,7 @@ public class BannerController {
 				case MESSAGE_CODE_NORMAL_SKIP_IMAGE:
 					// There is no break here, so this case falls through to default; harmless
 					// today, but any statement added under default would also run on every tick.
-					// The cycle ends with the hosting activity, so the handler keeps it no longer.
+					// The cycle stops once the hosting activity is finishing.
 					if (!mActivity.isFinishing()) next(NORMAL_SKIP_TIME) ;
 				default:
 					break;
