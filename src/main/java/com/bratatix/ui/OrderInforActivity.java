@@ -90,7 +90,7 @@ public class OrderInforActivity extends BaseActivity {
 	}
 
 	// 下载资源文件
-	String apkPath;
+	String filePath;
 
 	private void downLoadFile() {
 
@@ -107,11 +107,11 @@ public class OrderInforActivity extends BaseActivity {
 			folder.mkdir();
 		}
 
-		apkPath = Environment.getExternalStorageDirectory().getAbsolutePath()
+		filePath = Environment.getExternalStorageDirectory().getAbsolutePath()
 				+ "/bisheonline/"
 				+ shopInforModel.getShopFile();
 
-		File file = new File(apkPath);
+		File file = new File(filePath);
 		// Canonical paths resolve ".." and links, so a file name such as "../x" ends up outside
 		// bisheonline and is refused here.
 		if (!isInsideFolder(folder, file)) {
@@ -133,7 +133,7 @@ public class OrderInforActivity extends BaseActivity {
 		Log.i("pony_log", "http://203.0.113.10/university/"
 				+ shopInforModel.getShopFile());
 		fh.download("http://203.0.113.10/university/"
-				+ shopInforModel.getShopFile(), apkPath,
+				+ shopInforModel.getShopFile(), filePath,
 				new AjaxCallBack<File>() {
 
 					@Override

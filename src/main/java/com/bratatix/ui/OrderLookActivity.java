@@ -83,7 +83,7 @@ public class OrderLookActivity extends BaseActivity {
 	}
 
 	// 下载资源文件
-	String apkPath;
+	String filePath;
 
 	private void downLoadFile() {
 
@@ -98,11 +98,11 @@ public class OrderLookActivity extends BaseActivity {
 			folder.mkdir();
 		}
 
-		apkPath = Environment.getExternalStorageDirectory().getAbsolutePath()
+		filePath = Environment.getExternalStorageDirectory().getAbsolutePath()
 				+ "/bisheonline/"
 				+ orderFileModel.getFileInfor();
 
-		File file = new File(apkPath);
+		File file = new File(filePath);
 		// Rejects names whose canonical path leaves bisheonline, such as ones that climb with
 		// "..".
 		if (!isInsideFolder(folder, file)) {
@@ -120,7 +120,7 @@ public class OrderLookActivity extends BaseActivity {
 		 * 下载文件
 		 */
 		fh = new FinalHttp();
-		fh.download("http://203.0.113.10/university/" + orderFileModel.getFileInfor(), apkPath,
+		fh.download("http://203.0.113.10/university/" + orderFileModel.getFileInfor(), filePath,
 				new AjaxCallBack<File>() {
 
 					@Override
