@@ -104,7 +104,7 @@ public class ImageActivity extends BaseActivity {
 	/*
 	 * 提交到服务器
 	 */
-	private void createTopicPost(boolean isShow) {
+	private void updateUserImage(boolean isShow) {
 
 		// Joins the base names of all temp paths, newest first, each followed by a comma. For
 		// a/x.jpg then b/y.jpg it builds "y.jpg,x.jpg,".
@@ -142,10 +142,10 @@ public class ImageActivity extends BaseActivity {
 			// The upload returns "1" on success; only then is the user record updated on the
 			// server.
 			if ("1".equalsIgnoreCase(result)) {
-				// The temp files are deleted before createTopicPost, which still reads the names
+				// The temp files are deleted before updateUserImage, which still reads the names
 				// from imgstmppath. The list must keep its entries.
 				PictureUtil.deleteImgTmp(imgstmppath);// 清除临时文件
-				createTopicPost(true);
+				updateUserImage(true);
 			} else {
 				mdialog.dismiss();
 				PictureUtil.deleteImgTmp(imgstmppath);// 清除临时文件
@@ -201,7 +201,7 @@ public class ImageActivity extends BaseActivity {
 		case 2:
 			mdialog.dismiss();
 			
-			// Rebuilds the same comma-joined name list as createTopicPost so the cached user
+			// Rebuilds the same comma-joined name list as updateUserImage so the cached user
 			// matches what was sent.
 			String imagePath = "";
 			// 拼接图片文件名
