@@ -198,10 +198,10 @@ public class WebViewActivity extends BaseActivity {
 			@Override
 			public void onClick(View view) {
 				if (checkFlag == 1) {
-					Intent mbtnPay = new Intent(
+					Intent intent = new Intent(
 							WebViewActivity.this,
 							PaperDownloadInforActivity.class);
-					startActivity(mbtnPay); // 支付页面
+					startActivity(intent); // 支付页面
 				}else {
 					checkOrderInfor(true); // 检查文件消费状态
 				}
@@ -294,10 +294,10 @@ public class WebViewActivity extends BaseActivity {
 		switch (actionId) {
 			case 1:
 				// 跳转到订单页面。
-				Intent mbtnPay = new Intent(this,
+				Intent intent = new Intent(this,
 						PayActivity.class);
-				mbtnPay.putExtra("msg", shopInforModel);
-				startActivity(mbtnPay);
+				intent.putExtra("msg", shopInforModel);
+				startActivity(intent);
 				break;
 			case 9:
 				CustomToast.showToast(this, strMsg);
